@@ -1,0 +1,51 @@
+/*
+ * Tracks whether this holder is active and adjusts a counter held in activeCounter by one on each
+ * real change.
+ */
+package app.core;
+
+public abstract class ActiveStateHolder {
+    public ActiveStateSource source;
+    public boolean isActive;
+    public int activeCount;
+    public androidx.lifecycle.b activeCounter;
+
+
+
+    /**
+     * Calls with an unchanged value return early, so each transition adds exactly +1 or -1 to the
+     * c field. When d is already set, this call only adjusts c and skips the loop. After the
+     * update, an active holder is passed to activeCounter.c(this).
+     */
+    public final void setActive(boolean active) {
+        androidx.lifecycle.b activeCounter = this.activeCounter;
+        if (active != this.isActive) {
+            this.isActive = active;
+        } else {
+            return;
+        }
+        int delta = active ? 1 : -1;
+        int previous = activeCounter.c;
+        activeCounter.c = delta + previous;
+        if (!activeCounter.d) {
+            activeCounter.d = true;
+            try {
+                // Loop until the counter no longer changes
+                while (true) {
+                    int current = activeCounter.c;
+                    if (previous == current) {
+                        break;
+                    } else {
+                        previous = current;
+                    }
+                }
+            } finally {
+                activeCounter.d = false;
+            }
+        }
+        if (this.isActive) {
+            activeCounter.c(this);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Cancellable handle that ties one BackCallback to a dispatcher; cancel undoes that link, and both
+ * dispatcher and callback must be set before it is called.
+ */
+package app.core;
+
+public final class BackCallbackHandle implements Cancellable {
+    public BackCallback callback;
+    public androidx.activity.b dispatcher;
+
+    @Override
+    public final void cancel() {
+        androidx.activity.b backDispatcher = dispatcher;
+        CallbackDeque callbacks = backDispatcher.b;
+        BackCallback backCallback = callback;
+        callbacks.remove(backCallback);
+        if (Equality.areEqual(backDispatcher.c, backCallback)) {
+            backDispatcher.c = null;
+        }
+        backCallback.cancellables.remove(this);
+        // The update action, if any, runs after the callback has been unregistered, and is then
+        // cleared so it cannot fire again from here.
+        Action action = backCallback.updateCallback;
+        if (action != null) {
+            action.invoke();
+        }
+        backCallback.updateCallback = null;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Holds cursor and selector state while matching an emoji sequence.
+ */
+package app.core;
+
+import java.nio.ByteBuffer;
+
+public final class EmojiSequenceMatcher {
+    public byte state;
+    public Cursor2 first;
+    public Cursor2 current;
+    public Cursor2 next;
+    public int selector;
+    public int index;
+
+    public final void reset() {
+        state = 1;
+        current = first;
+        index = 0;
+    }
+
+    public final boolean isEmojiPresentation() {
+        Buffer buffer = current.table.buffer();
+        int offset = buffer.offsetOf(6);
+        // True when table field slot 6 is present and nonzero, or when the selector is U+FE0F.
+        return (offset != 0 && ((ByteBuffer) buffer.data).get(offset + buffer.base) != 0) || selector == 65039;
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Lets an implementer store and return a MenuItemData.
+ */
+package app.core;
+
+public interface MenuItemHost {
+    void setItemData(MenuItemData itemData);
+
+    MenuItemData getItemData();
+}

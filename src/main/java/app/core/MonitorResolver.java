@@ -1,0 +1,1129 @@
+/*
+ * Runs one of nine jobs chosen by a small integer id. Most jobs use a DexKit bridge to find
+ * classes and members, either by literal name, by structural queries or by string constants, and
+ * return their names in a map. The other jobs open, toggle or save sections of the in-game monitor
+ * overlay panel. invoke switches on classId, which is fixed at construction, and casts both its
+ * argument and the inherited receiver to the types that branch needs, so the id, the receiver and
+ * the argument must agree. The lookup branches return null as soon as a required piece is missing,
+ * and only the limiter chain names the missing piece through ClassFinder.notFound. The
+ * display-settings branch wires its save callback back into this class with id 5.
+ */
+package app.core;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.lang.invoke.VarHandle;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import net.renvezo.galaxygamemonitor.R;
+
+import org.luckypray.dexkit.DexKitBridge;
+import org.luckypray.dexkit.query.FindClass;
+import org.luckypray.dexkit.query.enums.StringMatchType;
+import org.luckypray.dexkit.query.matchers.ClassMatcher;
+import org.luckypray.dexkit.query.matchers.FieldMatcher;
+import org.luckypray.dexkit.query.matchers.FieldsMatcher;
+import org.luckypray.dexkit.query.matchers.InterfacesMatcher;
+import org.luckypray.dexkit.query.matchers.MethodMatcher;
+import org.luckypray.dexkit.query.matchers.MethodsMatcher;
+import org.luckypray.dexkit.query.matchers.base.StringMatcher;
+import org.luckypray.dexkit.result.BaseDataList;
+import org.luckypray.dexkit.result.ClassData;
+import org.luckypray.dexkit.result.ClassDataList;
+import org.luckypray.dexkit.result.FieldData;
+import org.luckypray.dexkit.result.FieldUsingType;
+import org.luckypray.dexkit.result.MethodData;
+import org.luckypray.dexkit.result.MethodDataList;
+import org.luckypray.dexkit.result.UsingFieldData;
+
+/**
+ * One class serves all nine jobs. The branch is picked at call time from the byte stored at
+ * construction, not by subclassing, so adding a job means adding a case to invoke.
+ */
+public final class MonitorResolver extends BoundReference implements BundleCallback {
+    /**
+     * Selects the invoke branch: 0 to 8 have their own cases and any other value falls to the
+     * default string lookup. It is final and set once, so an instance always runs the same branch.
+     */
+    public final byte classId;
+
+    /**
+     * Every argument except the last goes to BoundReference unchanged. The last byte becomes
+     * classId, and it must name a branch whose receiver cast fits the object passed here. For
+     * example, branch 4 builds an instance with id 5 and the panel, and branch 5 casts the
+     * receiver to MonitorOverlayPanel.
+     */
+    public MonitorResolver(int i, Object obj, Class cls, String str, String str2, byte b) {
+        super(i, obj, cls, str, str2);
+        this.classId = b;
+    }
+
+    // Locates the limiter, scenario, stack, manager and limits classes and collects their member names.
+    private final Object resolveLimiter(Object obj) {
+        // The bridge arrives untyped because invoke forwards its argument unchanged for classId 6.
+        // Every query in the chain below runs against this one bridge.
+        DexKitBridge bridge = (DexKitBridge) obj;
+        // getClass() is called only for its side effect: a null bridge throws NullPointerException
+        // here, before any query is built. The receiver cast and getClass on the next line do the
+        // same for the bound ClassFinder.
+        bridge.getClass();
+        ((ClassFinder) this.receiver).getClass();
+        FindClass temporaryQuery = new FindClass();
+        ClassMatcher temporaryMatcher = new ClassMatcher();
+        // The temporary class is the root of the chain. The limiter class, the release getter and
+        // the flag fields are all reached from it, so nothing else is searched when this
+        // three-string query yields nothing.
+        temporaryMatcher.d("for_temporary", "and_release", "sensor_check");
+        temporaryQuery.a = temporaryMatcher;
+        ClassData temporaryClass = (ClassData) bridge.D(temporaryQuery).a();
+        String temporaryFieldName = null;
+        if (temporaryClass == null) {
+            // Each failed step passes a label naming the missing piece to ClassFinder.notFound and
+            // returns null, so the caller sees only null and the label tells which step stopped
+            // the chain.
+            ClassFinder.notFound("temporaryClass");
+            return null;
+        }
+        // limiterClass is reached through the temporary class's result rather than searched for on
+        // its own. Its correctness therefore depends entirely on the temporary-class match.
+        ClassData limiterClass = (ClassData) temporaryClass.i.a();
+        if (limiterClass == null) {
+            ClassFinder.notFound("limiterClass");
+            return null;
+        }
+        MethodData releaseGetter = (MethodData) temporaryClass.d().b(new DexKitFilter((byte) 9));
+        if (releaseGetter == null) {
+            ClassFinder.notFound("releaseGetter");
+            return null;
+        }
+        // The release getter is needed only for the fields it uses. Its usage records are reduced
+        // to their field side, and the release values field is picked from those fields.
+        Iterable releaseUsings = releaseGetter.c();
+        ArrayList releaseFields = new ArrayList(CollectionHelper.collectionSizeOrDefault(releaseUsings));
+        for (UsingFieldData usingFieldData : (Iterable<UsingFieldData>) releaseUsings) {
+            releaseFields.add(usingFieldData.a);
+        }
+        ArrayList intArrayFields = new ArrayList();
+        for (Object item : releaseFields) {
+            FieldData fieldData = (FieldData) item;
+            // Keeps only fields declared on the temporary class whose type string is int[]. An
+            // int[] field of another class that the getter touches does not count.
+            if (Equality.areEqual(fieldData.b().a, temporaryClass.b().a) && Equality.areEqual(fieldData.b().c, "int[]")) {
+                intArrayFields.add(item);
+            }
+        }
+        // A getter can use the same field in several records, so the fields are deduplicated by
+        // name, keeping the first occurrence. This is needed because the next step demands exactly
+        // one field.
+        HashSet seenNames = new HashSet();
+        ArrayList distinctIntArrayFields = new ArrayList();
+        for (Object item : intArrayFields) {
+            if (seenNames.add(((FieldData) item).b().b)) {
+                distinctIntArrayFields.add(item);
+            }
+        }
+        // Exactly one distinct int[] field must remain. With none, or with two such as fields x
+        // and y both used, the result is null and the chain stops at releaseValuesField.
+        FieldData releaseValuesField = (FieldData) CollectionUtils.singleOrNull(distinctIntArrayFields);
+        if (releaseValuesField == null) {
+            ClassFinder.notFound("releaseValuesField");
+            return null;
+        }
+        MethodData flagSetter = (MethodData) temporaryClass.d().b(new DexKitFilter((byte) 10));
+        if (flagSetter == null) {
+            ClassFinder.notFound("flagSetter");
+            return null;
+        }
+        // Unlike the getter scan, only Write usages count here, so boolean fields the setter
+        // merely reads are ignored.
+        Iterable flagUsings = flagSetter.c();
+        ArrayList writtenFlags = new ArrayList();
+        for (Object item : flagUsings) {
+            UsingFieldData usingFieldData = (UsingFieldData) item;
+            FieldUsingType usingType = usingFieldData.b;
+            FieldData fieldData = usingFieldData.a;
+            if (usingType == FieldUsingType.Write && Equality.areEqual(fieldData.b().a, temporaryClass.b().a)
+                    && Equality.areEqual(fieldData.b().c, "boolean")) {
+                writtenFlags.add(item);
+            }
+        }
+        ArrayList writtenFlagNames = new ArrayList(CollectionHelper.collectionSizeOrDefault(writtenFlags));
+        for (UsingFieldData usingFieldData : (ArrayList<UsingFieldData>) writtenFlags) {
+            writtenFlagNames.add(usingFieldData.a.b().b);
+        }
+        // flagNames holds each boolean flag the setter writes once, in first-write order. It is
+        // the set that the static checkers below are matched against.
+        List flagNames = CollectionUtils.distinct(writtenFlagNames);
+        // With no written flags, the whole candidate search is skipped, temporaryFieldName stays
+        // null, and the method stops with tempFieldName.
+        if (!flagNames.isEmpty()) {
+            ArrayList temporaryMethods = temporaryClass.d();
+            ArrayList staticCheckers = new ArrayList();
+            for (Object item : temporaryMethods) {
+                MethodData methodData = (MethodData) item;
+                // A static checker is a static method whose parameter list equals a one-element
+                // list holding the temporary class name and whose return type is boolean.
+                if (Modifier.isStatic(methodData.c)
+                        && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(temporaryClass.b().a))
+                        && Equality.areEqual(methodData.b().d, "boolean")) {
+                    staticCheckers.add(item);
+                }
+            }
+            ArrayList candidates = new ArrayList();
+            for (MethodData checker : (ArrayList<MethodData>) staticCheckers) {
+                // For each checker, this gathers the temporary class's boolean fields the checker
+                // uses, whether read or written.
+                Iterable checkerUsings = checker.c();
+                ArrayList flagReads = new ArrayList();
+                for (Object item : checkerUsings) {
+                    UsingFieldData usingFieldData = (UsingFieldData) item;
+                    if (Equality.areEqual(usingFieldData.a.b().a, temporaryClass.b().a)
+                            && Equality.areEqual(usingFieldData.a.b().c, "boolean")) {
+                        flagReads.add(item);
+                    }
+                }
+                ArrayList flagReadNames = new ArrayList(CollectionHelper.collectionSizeOrDefault(flagReads));
+                for (UsingFieldData usingFieldData : (ArrayList<UsingFieldData>) flagReads) {
+                    flagReadNames.add(usingFieldData.a.b().b);
+                }
+                // A checker qualifies only if it uses exactly one distinct boolean field and the
+                // setter writes that field. Otherwise candidate stays null and the checker is
+                // dropped.
+                String flagName = (String) CollectionUtils.singleOrNull(CollectionUtils.distinct(flagReadNames));
+                MonitorRow candidate;
+                if (flagName != null && flagNames.contains(flagName)) {
+                    // The distinct classes that call the checker are collected. Their count
+                    // becomes the row's third value and breaks ties later.
+                    ArrayList callers = (MethodDataList) checker.h.a();
+                    ArrayList callerClassNames = new ArrayList(CollectionHelper.collectionSizeOrDefault(callers));
+                    for (MethodData caller : (ArrayList<MethodData>) callers) {
+                        callerClassNames.add(caller.b().a);
+                    }
+                    List callerClasses = CollectionUtils.distinct(callerClassNames);
+                    boolean hasPocRunnable;
+                    // This labeled block sets hasPocRunnable to true as soon as one caller class
+                    // lists java.lang.Runnable among its interfaces and declares a method whose j
+                    // list contains the string POC. Leaving the loop without a match sets it to
+                    // false.
+                    search: {
+                        if (!callerClasses.isEmpty()) {
+                            Iterator classIterator = callerClasses.iterator();
+                            nextClass: while (classIterator.hasNext()) {
+                                ClassData callerClass = bridge.I((String) classIterator.next());
+                                // A caller class the bridge cannot resolve is skipped rather than
+                                // failing the search.
+                                if (callerClass != null) {
+                                    ArrayList interfaces = (ClassDataList) callerClass.j.a();
+                                    if (interfaces != null && interfaces.isEmpty()) {
+                                        continue;
+                                    }
+                                    Iterator interfaceIterator = interfaces.iterator();
+                                    do {
+                                        if (!interfaceIterator.hasNext()) {
+                                            continue nextClass;
+                                        }
+                                    } while (!((ClassData) interfaceIterator.next()).b().a.equals("java.lang.Runnable"));
+                                    ArrayList callerMethods = callerClass.d();
+                                    if (callerMethods != null && callerMethods.isEmpty()) {
+                                        continue;
+                                    }
+                                    Iterator methodIterator = callerMethods.iterator();
+                                    do {
+                                        if (!methodIterator.hasNext()) {
+                                            continue nextClass;
+                                        }
+                                    } while (!((List) ((MethodData) methodIterator.next()).j.a()).contains("POC"));
+                                    hasPocRunnable = true;
+                                    break search;
+                                }
+                            }
+                        }
+                        hasPocRunnable = false;
+                    }
+                    // Each row holds the flag name, whether a POC runnable caller was found, and
+                    // the number of distinct caller classes.
+                    candidate = new MonitorRow(flagName, hasPocRunnable, callerClasses.size());
+                } else {
+                    candidate = null;
+                }
+                if (candidate != null) {
+                    candidates.add(candidate);
+                }
+            }
+            ArrayList pocCandidates = new ArrayList();
+            for (Object item : candidates) {
+                if ((Boolean) ((MonitorRow) item).second) {
+                    pocCandidates.add(item);
+                }
+            }
+            // If exactly one row is a POC row, it wins outright. Otherwise, including when two or
+            // more rows are POC rows, the row with the largest caller count wins if that count is
+            // unique. For example, with rows (a,false,3) and (b,false,5), b wins. Add (c,true,5)
+            // and (d,true,1): there are now two POC rows, the count 5 is shared by b and c, and
+            // the result is null.
+            if (pocCandidates.size() == 1) {
+                temporaryFieldName = (String) ((MonitorRow) pocCandidates.get(0)).first;
+            } else {
+                Iterator rowIterator = candidates.iterator();
+                Integer maxCount;
+                if (!rowIterator.hasNext()) {
+                    maxCount = null;
+                } else {
+                    // maxCount starts from the first row and is replaced only by a strictly larger
+                    // count. Equal counts are not resolved here; the exact-match pass below
+                    // detects them.
+                    maxCount = ((Number) ((MonitorRow) rowIterator.next()).third).intValue();
+                    while (rowIterator.hasNext()) {
+                        Integer count = ((Number) ((MonitorRow) rowIterator.next()).third).intValue();
+                        if (maxCount.compareTo(count) < 0) {
+                            maxCount = count;
+                        }
+                    }
+                }
+                if (maxCount != null) {
+                    int max = maxCount;
+                    ArrayList topRows = new ArrayList();
+                    for (Object item : candidates) {
+                        if (((Number) ((MonitorRow) item).third).intValue() == max) {
+                            topRows.add(item);
+                        }
+                    }
+                    // More than one row with the maximum count makes the choice ambiguous, and
+                    // temporaryFieldName becomes null.
+                    MonitorRow topRow = (MonitorRow) CollectionUtils.singleOrNull(topRows);
+                    if (topRow != null) {
+                        temporaryFieldName = (String) topRow.first;
+                    } else {
+                        temporaryFieldName = null;
+                    }
+                } else {
+                    temporaryFieldName = null;
+                }
+            }
+        }
+        // This is reached both when no flag was written and when the candidate selection was empty
+        // or ambiguous.
+        if (temporaryFieldName == null) {
+            ClassFinder.notFound("tempFieldName");
+            return null;
+        }
+        FindClass baseQuery = new FindClass();
+        ClassMatcher baseMatcher = new ClassMatcher();
+        // The base class query combines the limiter class name with the SIOP_MS_PID string.
+        // baseClass is only reported under baseType in the result map and feeds no later step.
+        baseMatcher.c(limiterClass.b().a);
+        baseMatcher.d("SIOP_MS_PID");
+        baseQuery.a = baseMatcher;
+        ClassData baseClass = (ClassData) bridge.D(baseQuery).a();
+        if (baseClass == null) {
+            ClassFinder.notFound("baseClass");
+            return null;
+        }
+        // limiterNameField is later paired with scenarioField to find limiterExecField, so both
+        // must be found before that lookup.
+        FieldData limiterNameField = (FieldData) limiterClass.c().b(new DexKitFilter((byte) 11));
+        if (limiterNameField == null) {
+            ClassFinder.notFound("limiterNameField");
+            return null;
+        }
+        ArrayList limiterFields = limiterClass.c();
+        ArrayList objectFields = new ArrayList();
+        for (Object item : limiterFields) {
+            FieldData fieldData = (FieldData) item;
+            // Object fields are instance fields whose type contains a dot, does not start with
+            // java. or android., and contains no [. This excludes primitives, platform types and
+            // arrays. For example, x.Y passes, while java.util.List and x.Y[] do not.
+            if (!Modifier.isStatic(fieldData.c) && Strings.containsChar(fieldData.b().c, '.')
+                    && !Strings.startsWith(fieldData.b().c, "java.")
+                    && !Strings.startsWith(fieldData.b().c, "android.")
+                    && !Strings.containsChar(fieldData.b().c, '[')) {
+                objectFields.add(item);
+            }
+        }
+        Iterator objectFieldIterator = objectFields.iterator();
+        Object scenarioMatch = null;
+        boolean scenarioFound = false;
+        // Each object field's type is resolved and tested for the scenario shape. It needs exactly
+        // one instance no-argument method returning java.lang.String other than toString, exactly
+        // one instance no-argument method returning boolean, and at least one instance
+        // java.util.Vector field.
+        while (objectFieldIterator.hasNext()) {
+            Object item = objectFieldIterator.next();
+            ClassData fieldClass = bridge.I(((FieldData) item).b().c);
+            if (fieldClass == null) {
+                continue;
+            }
+            ArrayList fieldClassMethods = fieldClass.d();
+            int stringGetters = 0;
+            if (fieldClassMethods == null || !fieldClassMethods.isEmpty()) {
+                for (MethodData methodData : (ArrayList<MethodData>) fieldClassMethods) {
+                    if (!Modifier.isStatic(methodData.c) && (!Equality.areEqual(methodData.b().b, "toString")
+                            && methodData.b().c.isEmpty()
+                            && Equality.areEqual(methodData.b().d, "java.lang.String") && ++stringGetters < 0)) {
+                        throw new ArithmeticException("Count overflow has happened.");
+                    }
+                }
+            }
+            ArrayList fieldClassMethods2 = fieldClass.d();
+            int booleanGetters = 0;
+            if (fieldClassMethods2 == null || !fieldClassMethods2.isEmpty()) {
+                for (MethodData methodData : (ArrayList<MethodData>) fieldClassMethods2) {
+                    // Unlike the String count, no method name is excluded here, so any qualifying
+                    // boolean getter counts.
+                    if (!Modifier.isStatic(methodData.c) && methodData.b().c.isEmpty()
+                            && Equality.areEqual(methodData.b().d, "boolean") && ++booleanGetters < 0) {
+                        throw new ArithmeticException("Count overflow has happened.");
+                    }
+                }
+            }
+            ArrayList fieldClassFields = fieldClass.c();
+            boolean hasVector = false;
+            if (fieldClassFields == null || !fieldClassFields.isEmpty()) {
+                for (FieldData fieldData : (ArrayList<FieldData>) fieldClassFields) {
+                    if (!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "java.util.Vector")) {
+                        hasVector = true;
+                        break;
+                    }
+                }
+            }
+            // A type that fails any of the three tests is skipped. For example, two String getters
+            // make stringGetters 2, and the field is not a candidate.
+            if (stringGetters != 1 || booleanGetters != 1 || !hasVector) {
+                continue;
+            }
+            // A second matching field makes the choice ambiguous, so the match is cleared and the
+            // scan ends. scenarioField is therefore null unless exactly one field matched.
+            if (scenarioFound) {
+                scenarioMatch = null;
+                break;
+            }
+            scenarioMatch = item;
+            scenarioFound = true;
+        }
+        FieldData scenarioField = (FieldData) scenarioMatch;
+        if (scenarioField == null) {
+            ClassFinder.notFound("scenarioField");
+            return null;
+        }
+        // The field's type, not the field's owner, becomes the scenario base class. The name and
+        // active methods are searched on this class.
+        ClassData scenarioBaseClass = bridge.I(scenarioField.b().c);
+        if (scenarioBaseClass == null) {
+            ClassFinder.notFound("scenarioBaseClass");
+            return null;
+        }
+        FindClass scenarioQuery = new FindClass();
+        ClassMatcher scenarioMatcher = new ClassMatcher();
+        // scenarioClass is searched with a matcher built from the base class name together with an
+        // interfaces matcher naming java.lang.Comparable.
+        scenarioMatcher.c(scenarioBaseClass.b().a);
+        InterfacesMatcher comparableMatcher = new InterfacesMatcher();
+        InterfacesMatcher.b(comparableMatcher, "java.lang.Comparable");
+        scenarioMatcher.c = comparableMatcher;
+        scenarioQuery.a = scenarioMatcher;
+        ClassData scenarioClass = (ClassData) bridge.D(scenarioQuery).a();
+        if (scenarioClass == null) {
+            ClassFinder.notFound("scenarioClass");
+            return null;
+        }
+        // Both scenario methods are looked up on the base class, not on scenarioClass.
+        MethodData scenarioNameMethod = (MethodData) scenarioBaseClass.d().b(new DexKitFilter((byte) 12));
+        if (scenarioNameMethod == null) {
+            ClassFinder.notFound("scenarioNameMethod");
+            return null;
+        }
+        MethodData scenarioActiveMethod = (MethodData) scenarioBaseClass.d().b(new DexKitFilter((byte) 13));
+        if (scenarioActiveMethod == null) {
+            ClassFinder.notFound("scenarioActiveMethod");
+            return null;
+        }
+        // The stack query carries two field matchers, built from java.util.HashMap and
+        // java.lang.Object, and one method matcher built from the limiter class name and void.
+        // limiterClass must therefore be settled before this query.
+        FindClass stackQuery = new FindClass();
+        ClassMatcher stackMatcher = new ClassMatcher();
+        FieldsMatcher stackFieldsMatcher = new FieldsMatcher();
+        FieldMatcher hashMapFieldMatcher = new FieldMatcher();
+        hashMapFieldMatcher.b("java.util.HashMap");
+        // Each matcher list is created lazily. The existing list is reused if present; otherwise a
+        // new one is stored back before the matcher is appended, so later appends add to the list
+        // instead of replacing it.
+        ArrayList stackFieldMatchers = stackFieldsMatcher.a;
+        if (stackFieldMatchers == null) {
+            stackFieldMatchers = new ArrayList();
+        }
+        stackFieldsMatcher.a = stackFieldMatchers;
+        stackFieldMatchers.add(hashMapFieldMatcher);
+        FieldMatcher objectFieldMatcher = new FieldMatcher();
+        objectFieldMatcher.b("java.lang.Object");
+        ArrayList stackFieldMatchers2 = stackFieldsMatcher.a;
+        if (stackFieldMatchers2 == null) {
+            stackFieldMatchers2 = new ArrayList();
+        }
+        stackFieldsMatcher.a = stackFieldMatchers2;
+        stackFieldMatchers2.add(objectFieldMatcher);
+        stackMatcher.d = stackFieldsMatcher;
+        MethodsMatcher stackMethodsMatcher = new MethodsMatcher();
+        MethodMatcher limiterConsumerMatcher = new MethodMatcher();
+        limiterConsumerMatcher.b(limiterClass.b().a);
+        limiterConsumerMatcher.c("void");
+        ArrayList stackMethodMatchers = stackMethodsMatcher.a;
+        if (stackMethodMatchers == null) {
+            stackMethodMatchers = new ArrayList();
+        }
+        stackMethodsMatcher.a = stackMethodMatchers;
+        stackMethodMatchers.add(limiterConsumerMatcher);
+        stackMatcher.e = stackMethodsMatcher;
+        stackQuery.a = stackMatcher;
+        BaseDataList stackCandidates = bridge.D(stackQuery);
+        // The predicate's target is assigned after construction, so it must be set before the
+        // predicate is handed to the search.
+        DexMatcherPredicate stackPredicate = new DexMatcherPredicate((byte) 2);
+        stackPredicate.target = limiterClass;
+        // storeStoreFence keeps the write to target ordered before any later stores, so a thread
+        // that sees the predicate through those stores also sees its target.
+        VarHandle.storeStoreFence();
+        ClassData stackClass = (ClassData) stackCandidates.b(stackPredicate);
+        if (stackClass == null) {
+            ClassFinder.notFound("stackClass");
+            return null;
+        }
+        ArrayList stackMethods = stackClass.d();
+        // limiterConsumers are instance methods of the stack class that take exactly the limiter
+        // type and return void. Both the add and remove methods are chosen from this one list.
+        ArrayList limiterConsumers = new ArrayList();
+        for (Object item : stackMethods) {
+            MethodData methodData = (MethodData) item;
+            if (!Modifier.isStatic(methodData.c)
+                    && (Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(limiterClass.b().a))
+                    && Equality.areEqual(methodData.b().d, "void"))) {
+                limiterConsumers.add(item);
+            }
+        }
+        Iterator addIterator = limiterConsumers.iterator();
+        Object addMatch = null;
+        boolean addFound = false;
+        // addMethod must be the only consumer that invokes java.util.ArrayList.add. The inner
+        // break ends the scan of a method at its first add call, so one method calling add twice
+        // still counts once. A second method calling add clears the match.
+        nextAdd: while (addIterator.hasNext()) {
+            Object item = addIterator.next();
+            ArrayList invoked = (MethodDataList) ((MethodData) item).i.a();
+            if (invoked != null && invoked.isEmpty()) {
+                continue;
+            }
+            for (MethodData invokedMethod : (ArrayList<MethodData>) invoked) {
+                if (Equality.areEqual(invokedMethod.b().a, "java.util.ArrayList")
+                        && Equality.areEqual(invokedMethod.b().b, "add")) {
+                    if (addFound) {
+                        addMatch = null;
+                        break nextAdd;
+                    }
+                    addMatch = item;
+                    addFound = true;
+                    break;
+                }
+            }
+        }
+        MethodData addMethod = (MethodData) addMatch;
+        if (addMethod == null) {
+            ClassFinder.notFound("addMethod");
+            return null;
+        }
+        Iterator removeIterator = limiterConsumers.iterator();
+        Object removeMatch = null;
+        boolean removeFound = false;
+        // removeMethod is chosen the same way using ArrayList.remove. The do-while advances
+        // through the invoked methods until one is ArrayList.remove, and moves on to the next
+        // consumer when none is.
+        nextRemove: while (removeIterator.hasNext()) {
+            Object item = removeIterator.next();
+            ArrayList invoked = (MethodDataList) ((MethodData) item).i.a();
+            if (invoked != null && invoked.isEmpty()) {
+                continue;
+            }
+            Iterator invokedIterator = invoked.iterator();
+            MethodData invokedMethod;
+            do {
+                if (!invokedIterator.hasNext()) {
+                    continue nextRemove;
+                }
+                invokedMethod = (MethodData) invokedIterator.next();
+            } while (!Equality.areEqual(invokedMethod.b().a, "java.util.ArrayList")
+                    || !Equality.areEqual(invokedMethod.b().b, "remove"));
+            if (removeFound) {
+                removeMatch = null;
+                break;
+            }
+            removeMatch = item;
+            removeFound = true;
+        }
+        MethodData removeMethod = (MethodData) removeMatch;
+        if (removeMethod == null) {
+            ClassFinder.notFound("removeMethod");
+            return null;
+        }
+        // stacksField and monitorField are both picked from the stack class's fields, using
+        // different filter ids.
+        FieldData stacksField = (FieldData) stackClass.c().b(new DexKitFilter((byte) 14));
+        if (stacksField == null) {
+            ClassFinder.notFound("stacksField");
+            return null;
+        }
+        FieldData monitorField = (FieldData) stackClass.c().b(new DexKitFilter((byte) 15));
+        if (monitorField == null) {
+            ClassFinder.notFound("monitorField");
+            return null;
+        }
+        // The manager class must hold fields of the stack type, android.content.Context and
+        // android.os.Handler. It must also declare a void method built from Context and Handler
+        // parameters, which is why stackClass is resolved first.
+        FindClass managerQuery = new FindClass();
+        ClassMatcher managerMatcher = new ClassMatcher();
+        FieldsMatcher managerFieldsMatcher = new FieldsMatcher();
+        FieldMatcher stackFieldMatcher = new FieldMatcher();
+        stackFieldMatcher.b(stackClass.b().a);
+        ArrayList managerFieldMatchers = managerFieldsMatcher.a;
+        if (managerFieldMatchers == null) {
+            managerFieldMatchers = new ArrayList();
+        }
+        managerFieldsMatcher.a = managerFieldMatchers;
+        managerFieldMatchers.add(stackFieldMatcher);
+        FieldMatcher contextFieldMatcher = new FieldMatcher();
+        contextFieldMatcher.b("android.content.Context");
+        ArrayList managerFieldMatchers2 = managerFieldsMatcher.a;
+        if (managerFieldMatchers2 == null) {
+            managerFieldMatchers2 = new ArrayList();
+        }
+        managerFieldsMatcher.a = managerFieldMatchers2;
+        managerFieldMatchers2.add(contextFieldMatcher);
+        FieldMatcher handlerFieldMatcher = new FieldMatcher();
+        handlerFieldMatcher.b("android.os.Handler");
+        ArrayList managerFieldMatchers3 = managerFieldsMatcher.a;
+        if (managerFieldMatchers3 == null) {
+            managerFieldMatchers3 = new ArrayList();
+        }
+        managerFieldsMatcher.a = managerFieldMatchers3;
+        managerFieldMatchers3.add(handlerFieldMatcher);
+        managerMatcher.d = managerFieldsMatcher;
+        MethodsMatcher managerMethodsMatcher = new MethodsMatcher();
+        MethodMatcher initMatcher = new MethodMatcher();
+        initMatcher.b("android.content.Context", "android.os.Handler");
+        initMatcher.c("void");
+        ArrayList managerMethodMatchers = managerMethodsMatcher.a;
+        if (managerMethodMatchers == null) {
+            managerMethodMatchers = new ArrayList();
+        }
+        managerMethodsMatcher.a = managerMethodMatchers;
+        managerMethodMatchers.add(initMatcher);
+        managerMatcher.e = managerMethodsMatcher;
+        managerQuery.a = managerMatcher;
+        ClassData managerClass = (ClassData) bridge.D(managerQuery).a();
+        if (managerClass == null) {
+            ClassFinder.notFound("managerClass");
+            return null;
+        }
+        BaseDataList managerMethods = managerClass.d();
+        // The singleton-method predicate targets managerClass itself and is applied to that
+        // class's own methods.
+        DexMatcherPredicate singletonPredicate = new DexMatcherPredicate((byte) 3);
+        singletonPredicate.target = managerClass;
+        VarHandle.storeStoreFence();
+        MethodData managerSingletonMethod = (MethodData) managerMethods.b(singletonPredicate);
+        if (managerSingletonMethod == null) {
+            ClassFinder.notFound("managerSingletonMethod");
+            return null;
+        }
+        MethodData managerInitMethod = (MethodData) managerClass.d().b(new DexKitFilter((byte) 16));
+        if (managerInitMethod == null) {
+            ClassFinder.notFound("managerInitMethod");
+            return null;
+        }
+        FieldData managerContextField = (FieldData) managerClass.c().b(new DexKitFilter((byte) 17));
+        if (managerContextField == null) {
+            ClassFinder.notFound("managerContextField");
+            return null;
+        }
+        FieldData managerHandlerField = (FieldData) managerClass.c().b(new DexKitFilter((byte) 18));
+        if (managerHandlerField == null) {
+            ClassFinder.notFound("managerHandlerField");
+            return null;
+        }
+        BaseDataList managerFields = managerClass.c();
+        // managerStackField is picked by a predicate targeted at stackClass, which ties the
+        // manager back to the stack type found earlier.
+        DexMatcherPredicate stackFieldPredicate = new DexMatcherPredicate((byte) 4);
+        stackFieldPredicate.target = stackClass;
+        VarHandle.storeStoreFence();
+        FieldData managerStackField = (FieldData) managerFields.b(stackFieldPredicate);
+        if (managerStackField == null) {
+            ClassFinder.notFound("managerStackField");
+            return null;
+        }
+        FindClass limitsQuery = new FindClass();
+        ClassMatcher limitsMatcher = new ClassMatcher();
+        // The limits class query uses three literal strings, and its results pass through another
+        // filter before one is taken.
+        limitsMatcher.d("GPUFreqMax", "CPUFreqMax", "Charging");
+        limitsQuery.a = limitsMatcher;
+        ClassData limitsClass = (ClassData) bridge.D(limitsQuery).b(new DexKitFilter((byte) 19));
+        if (limitsClass == null) {
+            ClassFinder.notFound("limitsClass");
+            return null;
+        }
+        BaseDataList limitsFields = limitsClass.c();
+        // limitsSingletonField is found with a predicate targeted at limitsClass and run over
+        // limitsClass's own fields.
+        DexMatcherPredicate limitsSingletonPredicate = new DexMatcherPredicate((byte) 1);
+        limitsSingletonPredicate.target = limitsClass;
+        VarHandle.storeStoreFence();
+        FieldData limitsSingletonField = (FieldData) limitsFields.b(limitsSingletonPredicate);
+        if (limitsSingletonField == null) {
+            ClassFinder.notFound("limitsSingletonField");
+            return null;
+        }
+        BaseDataList limiterFieldList = limiterClass.c();
+        // Both first and second are assigned before the fence, because this predicate combines two
+        // earlier results: limiterNameField and scenarioField.
+        FieldPairPredicate execFieldPredicate = new FieldPairPredicate((byte) 4);
+        execFieldPredicate.first = limiterNameField;
+        execFieldPredicate.second = scenarioField;
+        VarHandle.storeStoreFence();
+        FieldData limiterExecField = (FieldData) limiterFieldList.b(execFieldPredicate);
+        if (limiterExecField == null) {
+            ClassFinder.notFound("limiterExecField");
+            return null;
+        }
+        BaseDataList limitsMethods = limitsClass.d();
+        // getLimitMethod is the limits method matched against limiterExecField, so it depends on
+        // the preceding pair lookup.
+        FieldAccessPredicate getLimitPredicate = new FieldAccessPredicate((byte) 1);
+        getLimitPredicate.target = limiterExecField;
+        VarHandle.storeStoreFence();
+        MethodData getLimitMethod = (MethodData) limitsMethods.b(getLimitPredicate);
+        if (getLimitMethod == null) {
+            ClassFinder.notFound("getLimitMethod");
+            return null;
+        }
+        // All 26 names go into one map. Type entries take a class name, and member entries take a
+        // member name. temporaryField is the name chosen by the row selection, not a lookup
+        // result. limiterBaseType takes the descriptor component of limiterExecField that earlier
+        // code compares against type strings.
+        NamedResolver[] zps = new NamedResolver[]{
+                new NamedResolver("stackType", stackClass.b().a),
+                new NamedResolver("addMethod", addMethod.b().b),
+                new NamedResolver("removeMethod", removeMethod.b().b),
+                new NamedResolver("stacksField", stacksField.b().b),
+                new NamedResolver("monitorField", monitorField.b().b),
+                new NamedResolver("limiterType", limiterClass.b().a),
+                new NamedResolver("limiterNameField", limiterNameField.b().b),
+                new NamedResolver("limiterScenarioField", scenarioField.b().b),
+                new NamedResolver("temporaryType", temporaryClass.b().a),
+                new NamedResolver("releaseValuesField", releaseValuesField.b().b),
+                new NamedResolver("temporaryField", temporaryFieldName),
+                new NamedResolver("scenarioBaseType", scenarioBaseClass.b().a),
+                new NamedResolver("scenarioType", scenarioClass.b().a),
+                new NamedResolver("scenarioNameMethod", scenarioNameMethod.b().b),
+                new NamedResolver("scenarioActiveMethod", scenarioActiveMethod.b().b),
+                new NamedResolver("baseType", baseClass.b().a),
+                new NamedResolver("managerType", managerClass.b().a),
+                new NamedResolver("managerSingletonMethod", managerSingletonMethod.b().b),
+                new NamedResolver("managerInitMethod", managerInitMethod.b().b),
+                new NamedResolver("managerContextField", managerContextField.b().b),
+                new NamedResolver("managerHandlerField", managerHandlerField.b().b),
+                new NamedResolver("managerStackField", managerStackField.b().b),
+                new NamedResolver("limitsType", limitsClass.b().a),
+                new NamedResolver("limitsSingletonField", limitsSingletonField.b().b),
+                new NamedResolver("getLimitMethod", getLimitMethod.b().b),
+                new NamedResolver("limiterBaseType", limiterExecField.b().c)};
+        // Reaching this line means every null check above passed.
+        return CollectionSizes.mapOf(zps);
+    }
+
+    /**
+     * Dispatches on classId. The argument is a DexKitBridge for branches 0 to 2, 6 to 8 and the
+     * default, a TextView for 3 and 4, and a Bundle for 5. A mismatched argument fails at the cast
+     * with ClassCastException.
+     */
+    @Override
+    public final Object invoke(Object obj) {
+        byte b = this.classId;
+        // state starts as Unit.INSTANCE. Branches 3 and 4 return it as is, and branch 5 replaces
+        // it with a failure value on error. result stays null unless a lookup branch completes.
+        Object state = Unit.INSTANCE;
+        Object result = null;
+        switch (b) {
+            // Resolves the ipm class, its start and stop methods, and its shouldRun field. Any
+            // missing piece returns null without naming which one.
+            case 0: {
+                DexKitBridge bridge = (DexKitBridge) obj;
+                bridge.getClass();
+                ((IpmResolver) this.receiver).getClass();
+                // The literal class name is tried first, and the structural query runs only when
+                // that yields null.
+                ClassData classDataFindClass = bridge.I("com.samsung.android.game.gos.ipm.Ipm");
+                if (classDataFindClass == null) {
+                    FindClass findClass = new FindClass();
+                    ClassMatcher classMatcher = new ClassMatcher();
+                    MethodsMatcher methodsMatcher = new MethodsMatcher();
+                    MethodMatcher methodMatcher = new MethodMatcher();
+                    // The fallback query needs a method built from String, int and boolean
+                    // parameters and a field built from boolean, and then narrows the results with
+                    // filter 4.
+                    methodMatcher.b("java.lang.String", "int", "boolean");
+                    ArrayList arrayList = methodsMatcher.a;
+                    if (arrayList == null) {
+                        arrayList = new ArrayList();
+                    }
+                    methodsMatcher.a = arrayList;
+                    arrayList.add(methodMatcher);
+                    classMatcher.e = methodsMatcher;
+                    FieldsMatcher fieldsMatcher = new FieldsMatcher();
+                    FieldMatcher fieldMatcher = new FieldMatcher();
+                    fieldMatcher.b("boolean");
+                    ArrayList arrayList2 = fieldsMatcher.a;
+                    if (arrayList2 == null) {
+                        arrayList2 = new ArrayList();
+                    }
+                    fieldsMatcher.a = arrayList2;
+                    arrayList2.add(fieldMatcher);
+                    classMatcher.d = fieldsMatcher;
+                    findClass.a = classMatcher;
+                    classDataFindClass = (ClassData) bridge.D(findClass).b(new DexKitFilter((byte) 4));
+                    if (classDataFindClass == null) {
+                        return result;
+                    }
+                }
+                BaseDataList baseDataListD = classDataFindClass.d();
+                // The start method comes from a predicate targeted at the found class, so the
+                // class must be settled, by name or by fallback, before this point.
+                DexMatcherPredicate dexMatcherPredicate = new DexMatcherPredicate((byte) 0);
+                dexMatcherPredicate.target = classDataFindClass;
+                VarHandle.storeStoreFence();
+                MethodData methodDataB = (MethodData) baseDataListD.b(dexMatcherPredicate);
+                if (methodDataB != null) {
+                    MethodData methodDataB2 = (MethodData) classDataFindClass.d().b(new DexKitFilter((byte) 5));
+                    if (methodDataB2 != null) {
+                        FieldData fieldDataB = (FieldData) classDataFindClass.c().b(new DexKitFilter((byte) 6));
+                        // Without a filter match, shouldRun is derived. The candidates are boolean
+                        // fields of this class that the start method writes, deduplicated by name
+                        // in write order, and then narrowed by the stop-method check below.
+                        if (fieldDataB == null) {
+                            Iterable<UsingFieldData> iterableC = methodDataB.c();
+                            FieldUsingType fieldUsingType = FieldUsingType.Write;
+                            ArrayList arrayList3 = new ArrayList();
+                            for (UsingFieldData usingFieldData : iterableC) {
+                                FieldUsingType fieldUsingType2 = usingFieldData.b;
+                                FieldData fieldData = usingFieldData.a;
+                                if (fieldUsingType2 == fieldUsingType && Equality.areEqual(fieldData.b().a, classDataFindClass.b().a) && Equality.areEqual(fieldData.b().c, "boolean")) {
+                                    arrayList3.add(usingFieldData);
+                                }
+                            }
+                            ArrayList arrayList4 = new ArrayList(CollectionHelper.collectionSizeOrDefault(arrayList3));
+                            for (UsingFieldData usingFieldData2 : (ArrayList<UsingFieldData>) arrayList3) {
+                                arrayList4.add(usingFieldData2.a);
+                            }
+                            HashSet hashSet = new HashSet();
+                            ArrayList arrayList6 = new ArrayList();
+                            for (Object next2 : arrayList4) {
+                                if (hashSet.add(((FieldData) next2).b().b)) {
+                                    arrayList6.add(next2);
+                                }
+                            }
+                            // Keep the only boolean field that the stop method writes as well.
+                            Iterator it3 = arrayList6.iterator();
+                            Object shouldRunMatch = null;
+                            boolean shouldRunFound = false;
+                            nextField: while (it3.hasNext()) {
+                                Object next3 = it3.next();
+                                FieldData fieldData2 = (FieldData) next3;
+                                List listC = methodDataB2.c();
+                                if (listC != null && listC.isEmpty()) {
+                                    continue;
+                                }
+                                Iterator it4 = listC.iterator();
+                                FieldUsingType fieldUsingType3;
+                                FieldData fieldData3;
+                                do {
+                                    if (!it4.hasNext()) {
+                                        continue nextField;
+                                    }
+                                    UsingFieldData usingFieldData3 = (UsingFieldData) it4.next();
+                                    fieldUsingType3 = usingFieldData3.b;
+                                    fieldData3 = usingFieldData3.a;
+                                } while (fieldUsingType3 != fieldUsingType || !Equality.areEqual(fieldData3.b().a, classDataFindClass.b().a)
+                                        || !Equality.areEqual(fieldData3.b().b, fieldData2.b().b));
+                                // Two fields written by both methods make the choice ambiguous and
+                                // clear the match, so null is returned.
+                                if (shouldRunFound) {
+                                    shouldRunMatch = null;
+                                    break;
+                                }
+                                shouldRunMatch = next3;
+                                shouldRunFound = true;
+                            }
+                            fieldDataB = (FieldData) shouldRunMatch;
+                            if (fieldDataB == null) {
+                                return result;
+                            }
+                        }
+                        // The result map uses four fixed keys, with the class name for ipmClass
+                        // and member names for the rest.
+                        NamedResolver zps[] = new NamedResolver[4];
+                        zps[0] = new NamedResolver("ipmClass", classDataFindClass.b().a);
+                        zps[1] = new NamedResolver("startMethod", methodDataB.b().b);
+                        zps[2] = new NamedResolver("stopMethod", methodDataB2.b().b);
+                        zps[3] = new NamedResolver("shouldRunField", fieldDataB.b().b);
+                        result = CollectionSizes.mapOf(zps);
+                    }
+                }
+                return result;
+            }
+            // Resolves the service interface and a manager class that holds it, returning both
+            // names or null.
+            case 1: {
+                DexKitBridge bridge2 = (DexKitBridge) obj;
+                bridge2.getClass();
+                ((GameBoosterQueries) this.receiver).getClass();
+                ClassData classDataFindClass2 = bridge2.I("com.samsung.android.game.gos.IGosService");
+                if (classDataFindClass2 == null) {
+                    FindClass findClass2 = new FindClass();
+                    ClassMatcher classMatcher2 = new ClassMatcher();
+                    MethodsMatcher methodsMatcher2 = new MethodsMatcher();
+                    MethodMatcher methodMatcher2 = new MethodMatcher();
+                    // The interface fallback is a method matched exactly by the name
+                    // requestWithJson, built from two String parameters and a String return, and
+                    // then narrowed with filter 3.
+                    StringMatcher stringMatcher = new StringMatcher("requestWithJson", StringMatchType.Equals);
+                    methodMatcher2.a = stringMatcher;
+                    methodMatcher2.b("java.lang.String", "java.lang.String");
+                    methodMatcher2.c("java.lang.String");
+                    ArrayList arrayList7 = methodsMatcher2.a;
+                    if (arrayList7 == null) {
+                        arrayList7 = new ArrayList();
+                    }
+                    methodsMatcher2.a = arrayList7;
+                    arrayList7.add(methodMatcher2);
+                    classMatcher2.e = methodsMatcher2;
+                    findClass2.a = classMatcher2;
+                    classDataFindClass2 = (ClassData) bridge2.D(findClass2).b(new DexKitFilter((byte) 3));
+                    if (classDataFindClass2 == null) {
+                        return result;
+                    }
+                }
+                // The manager lookup must come second, because its fallback field matcher needs
+                // the interface's class name.
+                ClassData classDataFindClass3 = bridge2.I("com.samsung.android.game.gametools.data.GOSBindingManager");
+                if (classDataFindClass3 == null) {
+                    FindClass findClass3 = new FindClass();
+                    ClassMatcher classMatcher3 = new ClassMatcher();
+                    InterfacesMatcher interfacesMatcher = new InterfacesMatcher();
+                    // The fallback manager shape implements android.content.ServiceConnection and
+                    // has fields of the interface type and of android.content.Context.
+                    InterfacesMatcher.b(interfacesMatcher, "android.content.ServiceConnection");
+                    classMatcher3.c = interfacesMatcher;
+                    FieldsMatcher fieldsMatcher2 = new FieldsMatcher();
+                    FieldMatcher fieldMatcher2 = new FieldMatcher();
+                    fieldMatcher2.b(classDataFindClass2.b().a);
+                    ArrayList arrayList8 = fieldsMatcher2.a;
+                    if (arrayList8 == null) {
+                        arrayList8 = new ArrayList();
+                    }
+                    fieldsMatcher2.a = arrayList8;
+                    arrayList8.add(fieldMatcher2);
+                    FieldMatcher fieldMatcher3 = new FieldMatcher();
+                    fieldMatcher3.b("android.content.Context");
+                    ArrayList arrayList9 = fieldsMatcher2.a;
+                    if (arrayList9 == null) {
+                        arrayList9 = new ArrayList();
+                    }
+                    fieldsMatcher2.a = arrayList9;
+                    arrayList9.add(fieldMatcher3);
+                    classMatcher3.d = fieldsMatcher2;
+                    findClass3.a = classMatcher3;
+                    classDataFindClass3 = (ClassData) bridge2.D(findClass3).a();
+                    if (classDataFindClass3 == null) {
+                        return result;
+                    }
+                }
+                NamedResolver zps2[] = new NamedResolver[2];
+                zps2[0] = new NamedResolver("managerClass", classDataFindClass3.b().a);
+                zps2[1] = new NamedResolver("gosInterface", classDataFindClass2.b().a);
+                result = CollectionSizes.mapOf(zps2);
+                return result;
+            }
+            // Resolves the booster settings activity, checking by name first and falling back to a
+            // query built from the AppCompatActivity name and the activity's simple-name string.
+            case 2: {
+                DexKitBridge bridge3 = (DexKitBridge) obj;
+                bridge3.getClass();
+                ((GameBoosterQueries) this.receiver).getClass();
+                ClassData classDataFindClass4 = bridge3.I("com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity");
+                if (classDataFindClass4 == null) {
+                    FindClass findClass4 = new FindClass();
+                    ClassMatcher classMatcher4 = new ClassMatcher();
+                    classMatcher4.c("androidx.appcompat.app.AppCompatActivity");
+                    classMatcher4.d("SettingGameBoosterMainActivity");
+                    findClass4.a = classMatcher4;
+                    classDataFindClass4 = (ClassData) bridge3.D(findClass4).a();
+                    if (classDataFindClass4 == null) {
+                        return result;
+                    }
+                }
+                ArrayList arrayList10 = classDataFindClass4.d();
+                // The class is accepted only if it declares an instance onResume that takes no
+                // parameters and returns void. If the loop runs out, or the method list is empty,
+                // null is returned.
+                if (arrayList10 == null || !arrayList10.isEmpty()) {
+                    Iterator it5 = arrayList10.iterator();
+                    MethodData methodData;
+                    do {
+                        if (!it5.hasNext()) {
+                            return result;
+                        }
+                        methodData = (MethodData) it5.next();
+                    } while (Modifier.isStatic(methodData.c) || !Equality.areEqual(methodData.b().b, "onResume") || !methodData.b().c.isEmpty()
+                            || !Equality.areEqual(methodData.b().d, "void"));
+                    result = CollectionSizes.mapOf(new NamedResolver[]{new NamedResolver("activityClass", classDataFindClass4.b().a)});
+                }
+                return result;
+            }
+            // A fresh GPU settings view is built on each toggle, padded 24, 12, 24 and 8 dp at
+            // start, top, end and bottom. It is handed to toggleSection together with the GPU
+            // container and its state.
+            case 3: {
+                TextView option = (TextView) obj;
+                option.getClass();
+                MonitorOverlayPanel monitorOverlayPanel = (MonitorOverlayPanel) this.receiver;
+                monitorOverlayPanel.getClass();
+                GpuSettingsView gpuSettingsView = new GpuSettingsView(monitorOverlayPanel.themedContext, monitorOverlayPanel.resources, false, true);
+                gpuSettingsView.setPaddingRelative(monitorOverlayPanel.dp(24), monitorOverlayPanel.dp(12), monitorOverlayPanel.dp(24), monitorOverlayPanel.dp(8));
+                LinearLayout linearLayout = monitorOverlayPanel.gpuContainer;
+                // While gpuContainer is null nothing is toggled, and the view built above is
+                // discarded.
+                if (linearLayout != null) {
+                    monitorOverlayPanel.toggleSection(linearLayout, option, monitorOverlayPanel.gpuState, gpuSettingsView);
+                }
+                return state;
+            }
+            // Reads the current display settings, builds the monitor settings view from them, and
+            // toggles it into the monitor container. Any failure shows a message instead.
+            case 4: {
+                TextView option2 = (TextView) obj;
+                option2.getClass();
+                MonitorOverlayPanel monitorOverlayPanel2 = (MonitorOverlayPanel) this.receiver;
+                monitorOverlayPanel2.getClass();
+                Resources resources = monitorOverlayPanel2.resources;
+                ContextThemeWrapper contextThemeWrapper = monitorOverlayPanel2.themedContext;
+                Object settingsView;
+                // Any Throwable from reading the settings or building the view becomes a Failure
+                // value instead of propagating.
+                try {
+                    DisplaySettingsClient client = DisplaySettingsClient.INSTANCE;
+                    Context context = monitorOverlayPanel2.rootView.getContext();
+                    context.getClass();
+                    DisplaySettings displaySettingsD = DisplaySettingsClient.readSettings(context);
+                    // A null settings result is turned into IllegalStateException, so it follows
+                    // the same failure path as a thrown error.
+                    if (displaySettingsD == null) {
+                        throw new IllegalStateException("Required value was null.");
+                    }
+                    // The save callback is a MonitorResolver with classId 5, so a save from the
+                    // view runs the Bundle branch of this same invoke against this panel. The
+                    // order callback is a PanelReference bound to showOrder.
+                    settingsView = ErrorWrapper.createSettingsView(contextThemeWrapper, resources, displaySettingsD,
+                            new MonitorResolver(1, monitorOverlayPanel2, MonitorOverlayPanel.class, "save", "save(Landroid/os/Bundle;)Z", (byte) 5),
+                            new PanelReference(2, monitorOverlayPanel2, MonitorOverlayPanel.class, "showOrder",
+                            "showOrder(Ljava/util/List;Lkotlin/jvm/functions/Function1;)V"));
+                } catch (Throwable th) {
+                    settingsView = ErrorWrapper.createFailure(th);
+                }
+                // On failure, the warning is logged with its cause, a short toast is shown
+                // (duration 0 is Toast.LENGTH_SHORT), and the section is not toggled.
+                Throwable thD = ResultUtils.exceptionOrNull(settingsView);
+                if (thD != null) {
+                    Log.w("GalaxyGameMonitor", "Unable to open in-game monitor settings", thD);
+                    Toast.makeText(contextThemeWrapper, resources.getString(R.string.monitor_settings_unavailable), 0).show();
+                }
+                // settingsView holds either the built LinearLayout or a Failure, and the cast runs
+                // only on the success value.
+                LinearLayout linearLayout2 = (LinearLayout) (settingsView instanceof Failure ? null : settingsView);
+                if (linearLayout2 != null) {
+                    monitorOverlayPanel2.toggleSection(monitorOverlayPanel2.monitorContainer, option2, monitorOverlayPanel2.monitorState, linearLayout2);
+                }
+                return state;
+            }
+            // Saves the given Bundle of display values and reports whether the save worked.
+            case 5: {
+                Bundle values = (Bundle) obj;
+                values.getClass();
+                MonitorOverlayPanel monitorOverlayPanel3 = (MonitorOverlayPanel) this.receiver;
+                monitorOverlayPanel3.getClass();
+                try {
+                    DisplaySettingsClient client2 = DisplaySettingsClient.INSTANCE;
+                    Context context2 = monitorOverlayPanel3.rootView.getContext();
+                    context2.getClass();
+                    ContentResolver contentResolver = context2.getContentResolver();
+                    contentResolver.getClass();
+                    // The values go to callProvider with the method name update_display_settings.
+                    // A null reply is treated as failure, just like an exception.
+                    if (DisplaySettingsClient.callProvider(contentResolver, "update_display_settings", values) == null) {
+                        throw new IllegalStateException("Required value was null.");
+                    }
+                } catch (Throwable th2) {
+                    state = ErrorWrapper.createFailure(th2);
+                }
+                Throwable thD2 = ResultUtils.exceptionOrNull(state);
+                // On failure, the panel is reloaded, then the cause is logged and a short toast is
+                // shown.
+                if (thD2 != null) {
+                    monitorOverlayPanel3.reload();
+                    Log.w("GalaxyGameMonitor", "Unable to save in-game monitor settings", thD2);
+                    Toast.makeText(monitorOverlayPanel3.themedContext, monitorOverlayPanel3.resources.getString(R.string.monitor_settings_unavailable), 0).show();
+                }
+                // Returns true when state is still Unit and false when the call threw or returned
+                // null. This boxed Boolean is the result of the save reference built in branch 4.
+                return !(state instanceof Failure);
+            }
+            // Branch 6 is the long limiter chain, kept in its own method.
+            case 6:
+                return resolveLimiter(obj);
+            case 7: {
+                DexKitBridge bridge5 = (DexKitBridge) obj;
+                bridge5.getClass();
+                ((ClassFinder) this.receiver).getClass();
+                // Passes ClassFinder.findByStrings a list of two strings, the second of those
+                // strings again on its own, and the type names int and boolean. Branch 8 follows
+                // the same pattern with its own strings.
+                return ClassFinder.findByStrings(bridge5, WindowInsetsUtils.listOfAll(new String[]{"SIOP_GPU_FREQ_MAX", "limitGPUFreq:: freq = "}), "limitGPUFreq:: freq = ", WindowInsetsUtils.listOfAll(new String[]{"int", "boolean"}));
+            }
+            case 8: {
+                DexKitBridge bridge6 = (DexKitBridge) obj;
+                bridge6.getClass();
+                ((ClassFinder) this.receiver).getClass();
+                return ClassFinder.findByStrings(bridge6, WindowInsetsUtils.listOfAll(new String[]{"SIOP_ARM_MAX", "limitCPUFreq:: freq = "}), "limitCPUFreq:: freq = ", WindowInsetsUtils.listOfAll(new String[]{"int", "boolean"}));
+            }
+            default: {
+                DexKitBridge bridge7 = (DexKitBridge) obj;
+                bridge7.getClass();
+                ((ClassFinder) this.receiver).getClass();
+                // This default branch covers every classId not listed above. It passes a single
+                // string, null where the other branches pass a separate string, and only the type
+                // name int.
+                return ClassFinder.findByStrings(bridge7, WindowInsetsUtils.listOf("SIOP_NPU_STATE_MAX"), null, WindowInsetsUtils.listOf("int"));
+            }
+        }
+    }
+}

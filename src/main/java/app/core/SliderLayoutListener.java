@@ -1,0 +1,19 @@
+/*
+ * Global layout listener that calls F() on its slider after each layout pass; slider must be set
+ * before the listener is registered.
+ */
+package app.core;
+
+import android.view.ViewTreeObserver;
+
+import com.google.android.material.slider.Slider;
+
+public final class SliderLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public Slider slider;
+
+    @Override
+    public final void onGlobalLayout() {
+        slider.F();
+    }
+
+}

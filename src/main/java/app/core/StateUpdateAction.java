@@ -1,0 +1,24 @@
+/*
+ * Supplier that writes a reset copy of the crash state, built by CrashState.copy with the fixed
+ * arguments shown. It does so only when the state is unfinished and its requestId matches this
+ * one, and returns a Boolean saying whether it wrote.
+ */
+package app.core;
+
+public final class StateUpdateAction implements ValueSupplier {
+    public CrashStateStore controller;
+    public int requestId;
+
+    @Override
+    public final Object get() {
+        CrashState oldState = controller.readState();
+        boolean updated;
+        if (oldState.finished || oldState.requestId != requestId) {
+            updated = false;
+        } else {
+            controller.writeState(CrashState.copy(oldState, 0L, null, 0L, false, null, false, 0, 0L, 0L, EmptyValues.INSTANCE, 959));
+            updated = true;
+        }
+        return updated;
+    }
+}
