@@ -6,7 +6,7 @@ set -euo pipefail
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=target
 rm -rf "$T/aar-res" "$T/generated-sources/r"
-mkdir -p "$T/aar-res" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
+mkdir -p "$T/aar" "$T/aar-res" "$T/generated-sources/r" "$T/classes" "$T/test-classes/com/android/tools"
 aapt dump resources "$FRAMEWORK" | sed -n 's/.*spec resource 0x[0-9a-f]* android:\([a-z]*\/[A-Za-z0-9_.]*\).*/\1/p' > "$T/android-res.txt"
 for aar in "$T"/aar-files/*.aar; do
   name=$(basename "$aar" .aar)
