@@ -6,16 +6,16 @@ package app.core;
 
 public final class BackCallbackHandle implements Cancellable {
     public BackCallback callback;
-    public androidx.activity.b dispatcher;
+    public BackDispatcher dispatcher;
 
     @Override
     public final void cancel() {
-        androidx.activity.b backDispatcher = dispatcher;
-        CallbackDeque callbacks = backDispatcher.b;
+        BackDispatcher backDispatcher = dispatcher;
+        CallbackDeque callbacks = backDispatcher.callbacks;
         BackCallback backCallback = callback;
         callbacks.remove(backCallback);
-        if (Equality.areEqual(backDispatcher.c, backCallback)) {
-            backDispatcher.c = null;
+        if (Equality.areEqual(backDispatcher.inProgressCallback, backCallback)) {
+            backDispatcher.inProgressCallback = null;
         }
         backCallback.cancellables.remove(this);
         // The update action, if any, runs after the callback has been unregistered, and is then

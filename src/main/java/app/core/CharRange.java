@@ -26,14 +26,14 @@ public final class CharRange implements Iterable {
         char end = this.end;
         int step = this.inclusive ? 1 : 0;
         CharRangeIterator it = new CharRangeIterator();
-        it.positiveStep = step != 0;
-        it.finalElement = end;
+        it.stepOne = step != 0;
+        it.last = end;
         boolean hasNext = false;
-        if (step > 0 ? Closeables.compare(start, end) <= 0 : Closeables.compare(start, end) >= 0) {
+        if (step > 0 ? Character.compare(start, end) <= 0 : Character.compare(start, end) >= 0) {
             hasNext = true;
         }
-        it.hasNext = hasNext;
-        it.next = !hasNext ? (int) end : (int) start;
+        it.hasRemaining = hasNext;
+        it.current = !hasNext ? (int) end : (int) start;
         VarHandle.storeStoreFence();
         return it;
     }
@@ -44,9 +44,9 @@ public final class CharRange implements Iterable {
         char start = this.start;
         if (other instanceof CharRange) {
             // Two empty ranges are equal regardless of their bounds.
-            if (Closeables.compare(start, end) > 0) {
+            if (Character.compare(start, end) > 0) {
                 CharRange range = (CharRange) other;
-                if (Closeables.compare(range.start, range.end) > 0) {
+                if (Character.compare(range.start, range.end) > 0) {
                     return true;
                 }
             }
@@ -60,7 +60,7 @@ public final class CharRange implements Iterable {
     public final int hashCode() {
         char start = this.start;
         char end = this.end;
-        if (Closeables.compare(start, end) > 0) {
+        if (Character.compare(start, end) > 0) {
             return -1;
         }
         return start * 31 + end;

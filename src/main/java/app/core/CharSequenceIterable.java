@@ -24,10 +24,10 @@ public final class CharSequenceIterable implements LineList {
     @Override
     public final Iterator iterator() {
         MatchRangeIterator matchRangeIterator = new MatchRangeIterator();
-        matchRangeIterator.source = this;
+        matchRangeIterator.matcher = this;
         matchRangeIterator.state = -1;
         // Both indices start at 0, clamped to the text bounds
-        matchRangeIterator.searchIndex = matchRangeIterator.startIndex = ErrorWrapper.clamp(0, 0, this.text.length());
+        matchRangeIterator.searchIndex = matchRangeIterator.rangeStart = ErrorWrapper.clamp(0, 0, this.text.length());
         // The fence orders the field writes above before the iterator is handed out.
         VarHandle.storeStoreFence();
         return matchRangeIterator;

@@ -4,6 +4,8 @@
  */
 package app.core;
 
+import java.util.Objects;
+
 public final class ClassKey implements ClassProvider {
     public Class<?> type;
 
@@ -20,6 +22,6 @@ public final class ClassKey implements ClassProvider {
     }
 
     public @Override boolean equals(Object other) {
-        return other instanceof ClassKey && Checks.areEqual(type, ((ClassKey) other).type);
+        return other instanceof ClassKey && Objects.equals(type, ((ClassKey) other).type);
     }
 }

@@ -9,6 +9,7 @@ package app.core;
 
 import java.lang.invoke.VarHandle;
 import java.lang.reflect.Array;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -66,9 +67,9 @@ public final class CollectionWrapper implements Collection {
     public final boolean contains(Object obj) {
         switch (this.switching_field) {
             case 0:
-                // The array mode searches with ArrayUtils.contains; the source mode counts any
+                // The array mode searches with the array as a list; the source mode counts any
                 // non-negative indexOf as found.
-                return ArrayUtils.contains((Object[]) this.value, obj);
+                return Arrays.asList((Object[]) this.value).contains(obj);
             default:
                 return ((IndexedSource) this.value).indexOf(obj) >= 0;
         }
@@ -91,7 +92,7 @@ public final class CollectionWrapper implements Collection {
                     while (it.hasNext()) {
                         // Stops at the first element the array lacks; with array [a, b] and
                         // argument [a, c], c fails and the result is false.
-                        if (!ArrayUtils.contains((Object[]) this.value, it.next())) {
+                        if (!Arrays.asList((Object[]) this.value).contains(it.next())) {
                             z = false;
                             break;
                         }
@@ -225,8 +226,8 @@ public final class CollectionWrapper implements Collection {
             case 0:
                 objArr.getClass();
                 // Null check on the given array; the array mode then delegates to
-                // Equality.toTypedArray with this collection.
-                return Equality.toTypedArray(this, objArr);
+                // a copy of this collection.
+                return new ArrayList(this).toArray(objArr);
             default:
                 IndexedSource indexedSource = (IndexedSource) this.value;
                 int i = indexedSource.size;

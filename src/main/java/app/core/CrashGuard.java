@@ -21,7 +21,7 @@ public final class CrashGuard {
      * Package names used to build the per-package keys blocked_, count_ and reason_ followed by
      * the name.
      */
-    public static final List blockedHosts = Lists.of(new String[]{"com.sec.android.sdhms", "com.samsung.android.game.gos", "com.samsung.android.game.gametools"});
+    public static final List blockedHosts = List.of(new String[]{"com.sec.android.sdhms", "com.samsung.android.game.gos", "com.samsung.android.game.gametools"});
 
     public final synchronized Bundle resetGuard(Context context) {
         context.getClass();

@@ -45,22 +45,22 @@ public final class CrashGuardSync implements Runnable {
             // A missing reply or any failure counts as epoch 0, which skips the reset.
             obj = bundleCallProvider != null ? bundleCallProvider.getLong("guard_reset_epoch", 0L) : 0L;
         } catch (Throwable th) {
-            obj = StdlibHelpers.createFailure(th);
+            obj = ErrorWrapper.createFailure(th);
         }
 
         long longValue = ((Number) (obj instanceof Failure ? Long.valueOf(0L) : obj)).longValue();
-        if (crashResult.valid && longValue > 0L) {
+        if (crashResult.allowed && longValue > 0L) {
             TaskCallable task = new TaskCallable((byte) 2);
-            task.store = crashStateStore;
+            task.target = crashStateStore;
             VarHandle.storeStoreFence();
             // The stored epoch is read through runExclusive. A reset is recorded only for a
             // strictly newer epoch, so repeated syncs with the same value do nothing.
             if (longValue > ((CrashState) crashStateStore.runExclusive(task)).resetEpoch) {
                 try {
                     // A failure to record is swallowed, so run never throws from this step.
-                    crashStateStore.recordReset(generation, i, System.currentTimeMillis(), GuardReset.INSTANCE, longValue);
+                    crashStateStore.evaluate(generation, i, System.currentTimeMillis(), EmptyList.INSTANCE, longValue);
                 } catch (Throwable th) {
-                    StdlibHelpers.createFailure(th);
+                    ErrorWrapper.createFailure(th);
                 }
             }
         }

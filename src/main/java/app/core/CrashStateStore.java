@@ -1,6 +1,6 @@
 /*
  * Persists crash-tracking state as a Java Properties file and serialises access to it across
- * processes with a file lock. executeLocked runs a ProcessCrashEvaluator under runExclusive, which
+ * processes with a file lock. evaluate runs a ProcessCrashEvaluator under runExclusive, which
  * holds an exclusive lock on lockFile, and passes this store to the evaluator as its history.
  * readState falls back to a default state whenever the file is missing or unreadable. writeState
  * replaces the file through a synced temporary file and a move. Separately, scheduleTimeout posts
@@ -44,7 +44,7 @@ public final class CrashStateStore {
 
     public final void cancelPendingTimeout() {
         // The flag is raised before removal. pendingTimeout is cleared even if getting the handler
-        // or removing the callback throws; such errors go to CoreBase.failure and are not
+        // or removing the callback throws; such errors go to ErrorWrapper.failure and are not
         // rethrown.
         this.cancelled.set(true);
         TimeoutRunnable pending = this.pendingTimeout;
@@ -52,13 +52,13 @@ public final class CrashStateStore {
             try {
                 ((Handler) this.handlerProvider.get()).removeCallbacks(pending);
             } catch (Throwable error) {
-                CoreBase.failure(error);
+                ErrorWrapper.failure(error);
             }
         }
         this.pendingTimeout = null;
     }
 
-    public final CrashResult executeLocked(Generation config, int pid, long startTime, List<Long> events, long now) {
+    public final CrashResult evaluate(Generation config, int pid, long now, List events, long startTime) {
         ProcessCrashEvaluator evaluator = new ProcessCrashEvaluator();
         evaluator.history = this;
         evaluator.config = config;
@@ -192,8 +192,8 @@ public final class CrashStateStore {
                     blockReasonValue, inFlight, inFlightPid, inFlightAtMs, lastExitTimestamp, crashTimestamps);
         } catch (Throwable error) {
             // Errors from opening, loading, closing or parsing are turned into a value by
-            // CoreBase.failure. If that value is a Failure, the default state is returned below.
-            result = CoreBase.failure(error);
+            // ErrorWrapper.failure. If that value is a Failure, the default state is returned below.
+            result = ErrorWrapper.failure(error);
         }
         CrashState fallback = new CrashState(0L, null, 0L, 0L, 2047);
         return (CrashState) (result instanceof Failure ? fallback : result);

@@ -4,6 +4,7 @@
  */
 package app.core;
 
+import java.util.Collections;
 import java.util.Iterator;
 
 public final class EmptyIterable implements LineList, NestedHolder {
@@ -16,6 +17,6 @@ public final class EmptyIterable implements LineList, NestedHolder {
 
     @Override
     public final Iterator iterator() {
-        return EmptyIterator.INSTANCE;
+        return Collections.emptyIterator();
     }
 }

@@ -22,15 +22,15 @@ public final class GradientLine extends GradientBase {
         MatrixInvertedLineTo matrixInvertedLineTo = this.matrixInvertedLineTo;
         // Arctangent of the slope, in degrees; example: from (0, 0) to (3, 4) gives atan(4/3) ≈
         // 53.13.
-        return (float) Math.toDegrees(Math.atan((matrixInvertedLineTo.y - this.startY) / (matrixInvertedLineTo.x - this.startX)));
+        return (float) Math.toDegrees(Math.atan((matrixInvertedLineTo.endY - this.startY) / (matrixInvertedLineTo.endX - this.startX)));
     }
 
     @Override
     public final void draw(Matrix matrix, ShadowPainter shadowPainter, int i, Canvas canvas) {
         MatrixInvertedLineTo matrixInvertedLineTo = this.matrixInvertedLineTo;
-        float endY = matrixInvertedLineTo.y;
+        float endY = matrixInvertedLineTo.endY;
         float startY = this.startY;
-        float endX = matrixInvertedLineTo.x;
+        float endX = matrixInvertedLineTo.endX;
         float startX = this.startX;
         float hypot = (float) Math.hypot(endY - startY, endX - startX);
         RectF rectF = new RectF(0.0f, 0.0f, hypot, 0.0f);

@@ -21,7 +21,7 @@ public final class ListScrollListener implements AbsListView.OnScrollListener {
         DismissRunnable dismissRunnable = menuPopupList.dismissRunnable;
         PopupWindow popupWindow = menuPopupList.popupWindow;
         if (i == 1 && popupWindow.getInputMethodMode() != 2 && popupWindow.getContentView() != null) {
-            menuPopupList.host.removeCallbacks(dismissRunnable);
+            menuPopupList.handler.removeCallbacks(dismissRunnable);
             dismissRunnable.run();
         }
     }

@@ -8,6 +8,7 @@ package app.core;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 
 public final class MapViewCollection extends AbstractMapSet {
     public final ArrayMap map;
@@ -56,7 +57,7 @@ public final class MapViewCollection extends AbstractMapSet {
             case 0:
                 boolean z = false;
                 // An entry counts only when its key is present and the stored value is equal by
-                // Equality.areEqual. For example, with the map {a=1}, the entry a=2 gives false.
+                // Objects.equals. For example, with the map {a=1}, the entry a=2 gives false.
                 if (obj instanceof Map.Entry) {
                     Map.Entry entry = (Map.Entry) obj;
                     arrayMap.getClass();
@@ -64,7 +65,7 @@ public final class MapViewCollection extends AbstractMapSet {
                     if (indexOf >= 0) {
                         Object[] values = arrayMap.values;
                         values.getClass();
-                        z = Equality.areEqual(values[indexOf], entry.getValue());
+                        z = Objects.equals(values[indexOf], entry.getValue());
                     }
                 }
                 return z;
@@ -119,7 +120,7 @@ public final class MapViewCollection extends AbstractMapSet {
                         values.getClass();
                         // The entry is removed only when the value also matches. A key with a
                         // different value is left in place.
-                        if (Equality.areEqual(values[indexOf], entry.getValue())) {
+                        if (Objects.equals(values[indexOf], entry.getValue())) {
                             arrayMap.removeAt(indexOf);
                             return true;
                         }

@@ -40,7 +40,7 @@ public final class MatchRangeIterator implements Iterator {
             range = new IndexRange(n, input.length() - 1, 1);
             searchIndex = -1;
         } else {
-            match = (NamedResolver) matcher.separator.findMatch(input, searchIndex);
+            match = (NamedResolver) matcher.separator.combine(input, searchIndex);
             if (match == null) {
                 IndexRange r = IndexRange.EMPTY;
                 int n = rangeStart;

@@ -61,7 +61,7 @@ public final class PathBuilder {
         matrixInvertedLineTo.endY = y;
         drawables.add(matrixInvertedLineTo);
         GradientLine gradientLine = new GradientLine();
-        gradientLine.endPoints = matrixInvertedLineTo;
+        gradientLine.matrixInvertedLineTo = matrixInvertedLineTo;
         gradientLine.startX = this.lastX;
         gradientLine.startY = this.lastY;
         VarHandle.storeStoreFence();

@@ -20,7 +20,7 @@ public final class PopupDismissTouchListener implements View.OnTouchListener {
         MenuPopupList controller = this.controller;
         DismissRunnable dismissRunnable = controller.dismissRunnable;
         Handler handler = controller.handler;
-        PopupWindow popup = controller.popup;
+        PopupWindow popup = controller.popupWindow;
         int action = event.getAction();
         int x = (int) event.getX(); int y = (int) event.getY();
         // The press must land inside the popup's width and height, measured from 0 at the touched

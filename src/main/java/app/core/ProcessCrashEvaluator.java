@@ -33,9 +33,9 @@ public final class ProcessCrashEvaluator implements Action {
         long fetchTime = this.now;
         int pid = this.currentPid;
 
-        String fingerprint = state.fingerprint;
-        long lastRecordedTime = state.stateTime;
-        int exitReason = state.reason;
+        String fingerprint = state.buildFingerprint;
+        long lastRecordedTime = state.resetEpoch;
+        int exitReason = state.moduleVersion;
         // A stored state that does not match this host version and build is started afresh.
         if (exitReason > 0 || fingerprint.length() > 0) {
 
@@ -47,7 +47,7 @@ public final class ProcessCrashEvaluator implements Action {
             boolean matchesHostAndBuild =
                 (exitReason == 56)
                     && (state.hostVersion == abi.hostVersion)
-                    && (Closeables.equal(fingerprint, buildFingerprint));
+                    && (Equality.equal(fingerprint, buildFingerprint));
             if (!matchesHostAndBuild) {
 
                 state = new CrashState(
@@ -82,10 +82,10 @@ public final class ProcessCrashEvaluator implements Action {
         // A startTime later than the state time restarts the crash bookkeeping: copyWith receives
         // startTime, an empty summary and crash list, and the larger of the stored last time and
         // DexKitFactory.latestEventTime; clockBackward then carries this into the result.
-        if (startTime > state.stateTime) {
+        if (startTime > state.resetEpoch) {
             long eventTime = DexKitFactory.latestEventTime(events, fetchTime);
-            long newLastTime = Math.max(state.lastTime, eventTime);
-            List emptyCrashTimes = EmptyItems.INSTANCE;
+            long newLastTime = Math.max(state.lastExitTimestamp, eventTime);
+            List emptyCrashTimes = EmptyList.INSTANCE;
             String emptySummary = "";
             CrashState updatedState = CrashState.copyWith(
                 state,
@@ -104,13 +104,13 @@ public final class ProcessCrashEvaluator implements Action {
             clockBackward = true;
         }
 
-        int previousPid = state.previousPid;
-        long lastEventTime = state.lastTime;
-        List previousCrashes = state.crashTimes;
+        int previousPid = state.inFlightPid;
+        long lastEventTime = state.lastExitTimestamp;
+        List previousCrashes = state.crashTimestamps;
 
         // A closed state skips event analysis; it is written back with the adjustments above and
         // the result counts its stored crash times.
-        if (state.closed) {
+        if (state.blocked) {
 
             CrashStateStore store = this.history;
             store.writeState(state);
@@ -119,7 +119,7 @@ public final class ProcessCrashEvaluator implements Action {
                 false,
                 didWriteState,
                 previousCrashes.size(),
-                state.summary,
+                state.blockReason,
                 resetThisInvocation,
                 clockBackward);
 
@@ -160,7 +160,7 @@ public final class ProcessCrashEvaluator implements Action {
                     }
                 }
 
-                if (state.unhealthy) {
+                if (state.inFlight) {
                     if (record == null) {
                         // The previous process left no exit record.
                         suspectedCauseKey = "unhealthy_previous_pid";
@@ -305,7 +305,7 @@ public final class ProcessCrashEvaluator implements Action {
                 // Three old times alone also give a crash; the key then comes from the stored
                 // summary, or consecutive_crashes if that is empty.
                 if (suspectedCauseKey == null) {
-                    String summary = state.summary;
+                    String summary = state.blockReason;
                     suspectedCauseKey =
                         (summary.length() == 0) ? "consecutive_crashes" : summary;
                 }
@@ -351,7 +351,7 @@ public final class ProcessCrashEvaluator implements Action {
                 return new CrashResult(
                     false,
                     true,
-                    crashState.crashTimes.size(),
+                    crashState.crashTimestamps.size(),
                     suspectedCauseKey,
                     resetThisInvocation,
                     clockBackward);
@@ -380,7 +380,7 @@ public final class ProcessCrashEvaluator implements Action {
                 CrashStateStore stateStore = this.history;
                 stateStore.writeState(crashState);
                 boolean isOpen = true;
-                int count = crashState.crashTimes.size();
+                int count = crashState.crashTimestamps.size();
                 // A cause found on this path is still reported; an empty string means none.
                 String summaryToReport =
                     (suspectedCauseKey != null) ? suspectedCauseKey : "";

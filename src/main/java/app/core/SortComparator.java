@@ -1,8 +1,8 @@
 /*
  * Compares objects in a way chosen by kind. Kind 0 orders files by the integer that follows
  * "policy" in their names, kind 1 orders NamedResolver pairs by second, kind 2 orders files by
- * name, kind 3 orders RowEntry by key, and any other kind orders views by top edge. Every kind
- * except the view one goes through DexKitFactory.compareValues.
+ * name, kind 3 orders RowItemViews by index, and any other kind orders views by top edge. Every kind
+ * except the view one goes through compareValues, which puts null first.
  */
 package app.core;
 
@@ -25,25 +25,39 @@ public final class SortComparator implements Comparator {
                 File file = (File) a;
                 String name = file.getName();
                 name.getClass();
-                // The text that NumberParser.textAfter returns for "policy" must parse as an int,
+                // The text that follows "policy" in the name must parse as an int,
                 // or parseInt throws NumberFormatException. The order is numeric, so 3 sorts
                 // before 12.
-                Integer valueOf = Integer.parseInt(NumberParser.textAfter(name, "policy"));
+                Integer valueOf = Integer.parseInt(name.replaceFirst("^.*?policy", ""));
                 String name2 = ((File) o2).getName();
                 name2.getClass();
-                return DexKitFactory.compareValues(valueOf, Integer.parseInt(NumberParser.textAfter(name2, "policy")));
+                return compareValues(valueOf, Integer.parseInt(name2.replaceFirst("^.*?policy", "")));
             case 1:
                 NamedResolver other = (NamedResolver) a;
                 Comparable c = (Comparable) other.second;
-                return DexKitFactory.compareValues(c, (Comparable) ((NamedResolver) o2).second);
+                return compareValues(c, (Comparable) ((NamedResolver) o2).second);
             case 2:
-                return DexKitFactory.compareValues(((File) a).getName(), ((File) o2).getName());
+                return compareValues(((File) a).getName(), ((File) o2).getName());
             case 3:
-                return DexKitFactory.compareValues(((RowEntry) a).key, ((RowEntry) o2).key);
+                return compareValues(((RowItemViews) a).index, ((RowItemViews) o2).index);
             default:
                 View view = (View) a;
                 // The result is negative when a's top edge is above o2's.
                 return view.getTop() - ((View) o2).getTop();
         }
+    }
+
+    /** Orders by natural order, with null before any value. */
+    public static int compareValues(Comparable a, Comparable b) {
+        if (a == b) {
+            return 0;
+        }
+        if (a == null) {
+            return -1;
+        }
+        if (b == null) {
+            return 1;
+        }
+        return a.compareTo(b);
     }
 }

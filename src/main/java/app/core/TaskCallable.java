@@ -8,6 +8,7 @@
  */
 package app.core;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
@@ -50,7 +51,7 @@ public final class TaskCallable implements Action {
                 return ((List) this.target).iterator();
             }
             case 1: {
-                ReportingActivity activity = (ReportingActivity) this.target;
+                Activity activity = (Activity) this.target;
                 activity.reportFullyDrawn();
                 return null;
             }
@@ -103,7 +104,7 @@ public final class TaskCallable implements Action {
                                     try {
                                         throw e;
                                     } finally {
-                                        Closeables.closeFinally(zip, e);
+                                        Equality.closeFinally(zip, e);
                                     }
                                 }
                                 zip.close();
@@ -124,7 +125,7 @@ public final class TaskCallable implements Action {
                 return bridge;
             }
             case 4: {
-                DialogMenuController controller = (DialogMenuController) this.target;
+                MenuPresenter controller = (MenuPresenter) this.target;
                 Dialog dialog = controller.submenuDialog;
                 if (dialog != null) {
                     dialog.dismiss();
@@ -146,7 +147,7 @@ public final class TaskCallable implements Action {
                 return UnitValue.INSTANCE;
             }
             default: {
-                DexKitFactoryHook hook = (DexKitFactoryHook) this.target;
+                SdhmsThermalHook hook = (SdhmsThermalHook) this.target;
                 // The singleton method is static, hence the null receiver; the manager's handler
                 // is returned when it is a Handler, else the hook's own handler.
                 Object manager = hook.managerSingletonMethod.invoke(null, (Object[]) null);

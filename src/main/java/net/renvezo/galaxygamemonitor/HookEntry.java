@@ -214,13 +214,13 @@ public final class HookEntry extends XposedModule {
         mainThreadWorker = controller;
         GameToolsSettingsAttacher attacher = new GameToolsSettingsAttacher();
         attacher.handler = new Handler(Looper.getMainLooper());
-        attacher.observers = new WeakHashMap<>();
+        attacher.attachedViews = new WeakHashMap<>();
         VarHandle.storeStoreFence();
         eventHub = attacher;
         GameMonitorController queue = new GameMonitorController();
         Handler handler = queue.handler = new Handler(Looper.getMainLooper());
         DetachTask checkTask = new DetachTask((byte) 0);
-        checkTask.owner = queue;
+        checkTask.controller = queue;
         VarHandle.storeStoreFence();
         queue.checkTask = checkTask;
         queue.settingsObserver = new SettingsObserver(queue, handler, (byte) 0);
@@ -269,10 +269,10 @@ public final class HookEntry extends XposedModule {
             // suppression return below.
             CrashGuardSync sync = new CrashGuardSync();
             sync.application = application;
-            sync.result = result;
-            sync.store = store;
-            sync.generation = generation;
-            sync.pid = pid;
+            sync.guardState = result;
+            sync.guardController = store;
+            sync.guardTarget = generation;
+            sync.userId = pid;
             VarHandle.storeStoreFence();
             new Thread(sync, "GameMonitorGuardReport").start();
             if (!result.allowed) {
@@ -370,7 +370,7 @@ public final class HookEntry extends XposedModule {
             } else if (Equality.areEqual(param.getProcessName(), "com.sec.android.sdhms")) {
                 Object snapshot2 = ArrayUtils.getOrNull(values, 1);
                 // The sdhms snapshot is [Context, Object[]]. It comes from
-                // SdhmsThermalHook.release, or [context, empty array] from onHotReloading.
+                // SdhmsThermalHook.stop, or [context, empty array] from onHotReloading.
                 Object[] objArr2 = snapshot2 instanceof Object[] ? (Object[]) snapshot2 : null;
                 Object contextValue = objArr2 != null ? ArrayUtils.getOrNull(objArr2, 0) : null;
                 context = contextValue instanceof Context ? (Context) contextValue : null;
@@ -477,8 +477,8 @@ public final class HookEntry extends XposedModule {
                         MenuPresenter presenter = settingsMenuHook;
                         if (presenter != null) {
                             ActionTask task = new ActionTask((byte)0);
-                            task.presenter = presenter;
-                            task.activity = activity;
+                            task.owner = presenter;
+                            task.host = activity;
                             VarHandle.storeStoreFence();
                             presenter.runOnMainThread(task);
                         }
@@ -555,7 +555,7 @@ public final class HookEntry extends XposedModule {
                 SdhmsThermalHook hook = sdhmsThermalHooks;
                 // Layout [loader, [Context, Object[]], sourceDir], as read back by the sdhms
                 // branch.
-                param.setSavedInstanceState(new Object[]{loader, hook != null ? hook.release() : new Object[]{context, new Object[0]}, sourceDir});
+                param.setSavedInstanceState(new Object[]{loader, hook != null ? hook.stop() : new Object[]{context, new Object[0]}, sourceDir});
                 return true;
             } else {
                 // Any process other than gos and sdhms uses the gametools layout. The activity
@@ -590,7 +590,7 @@ public final class HookEntry extends XposedModule {
                     MenuPresenter observers = settingsMenuHook;
                     observers.released = true;
                     TaskCallable activeView = new TaskCallable((byte)4);
-                    activeView.payload = observers;
+                    activeView.target = observers;
                     VarHandle.storeStoreFence();
                     observers.runOnMainThread(activeView);
                 }
@@ -610,7 +610,7 @@ public final class HookEntry extends XposedModule {
                 handler.removeCallbacks((DetachTask) worker.checkTask);
                 Handler handler2 = worker.handler;
                 DetachTask detachTask = new DetachTask((byte)1);
-                detachTask.owner = worker;
+                detachTask.controller = worker;
                 VarHandle.storeStoreFence();
                 handler2.post(detachTask);
 

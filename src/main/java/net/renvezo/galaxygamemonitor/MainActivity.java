@@ -1,6 +1,6 @@
 /*
  * Builds and runs a settings screen for monitor display items, binding sliders and switches to
- * values kept in SettingsStore. onCreate loads the stored settings once to seed the widgets. It
+ * values kept in DisplaySettings2. onCreate loads the stored settings once to seed the widgets. It
  * then attaches listener objects that hold the views they need, and stores a refresh action that
  * onResume runs to re-read the store. One shared flag object is raised while stored values are
  * pushed into the widgets, so the toggle handlers skip writing them back. Dialogs for item order
@@ -25,7 +25,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.b;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.MutableLiveData;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
@@ -45,53 +49,48 @@ import java.util.WeakHashMap;
 import app.core.Action;
 import app.core.AlertParams;
 import app.core.ArrayIterator;
-import core.CaptureToggleListener;
+import app.core.CaptureToggleListener;
 import app.core.CheckedChangeListener;
-import core.ClickListener;
+import app.core.ClickListener;
 import app.core.CollectionHelper;
 import app.core.CollectionSizes;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.CrashGuard;
 import app.core.DialogBuilder;
 import app.core.DisplayItem;
 import app.core.DisplaySettings;
-import core.DynamicColorSupport;
-import app.core.EdgeInsets;
+import app.core.DynamicColorSupport;
 import app.core.EmptyList;
-import core.EnumList;
+import app.core.EnumList;
 import app.core.FeatureProbe;
 import app.core.GpuSettingsView;
-import core.IndexedEntry;
-import core.IndexingIterable;
-import core.IndexingIterator;
-import app.core.InsetsCompat;
-import core.InsetsController;
-import core.ItemsPerRowListener;
-import core.IteratorSupplier;
-import core.LabelMapper;
-import core.LayoutInsetsListener;
+import app.core.IndexedEntry;
+import app.core.IndexingIterable;
+import app.core.IndexingIterator;
+import app.core.ItemsPerRowListener;
+import app.core.IteratorSupplier;
+import app.core.DexKitFilter;
+import app.core.LayoutInsetsListener;
 import app.core.MonitorCallback;
-import core.MonitorOrderState;
-import core.OrderDialogListener;
-import core.OrderViewFactory;
-import core.RefreshCallback;
-import core.ReloadObserver;
+import app.core.MonitorOrderState;
+import app.core.OrderDialogListener;
+import app.core.OrderViewFactory;
+import app.core.RefreshCallback;
+import app.core.ReloadObserver;
 import app.core.ReloadState;
 import app.core.ReloadStatus;
-import core.ReorderClickListener;
+import app.core.ReorderClickListener;
 import app.core.RowClickListener;
 import app.core.SerializableFlag;
-import core.SettingsStore;
+import app.core.DisplaySettings2;
 import app.core.ThemeAttrs;
 import app.core.ThemeConstants;
 import app.core.ThermalSessionManager;
-import core.ToggleListener;
+import app.core.ToggleListener;
 import app.core.Unit;
-import core.ValuePair;
-import app.core.ViewCompat;
-import app.core.ViewCompatLib;
+import app.core.ValuePair;
 import app.core.WindowInsetsUtils;
-import core.WorkerThread;
+import app.core.WorkerThread;
 
 /**
  * Activity whose static handlers receive every view they touch as arguments instead of reading
@@ -184,7 +183,7 @@ public final class MainActivity extends AppCompatActivity {
         MainActivity.handleReloadGameBooster(activity, view);
     }
 
-    public static Unit onReloadStatusChanged(MaterialButton button, MaterialTextView reloadStatus,
+    public static Unit showReloadStatus(MaterialButton button, MaterialTextView reloadStatus,
                                              ReloadStatus status) {
         return MainActivity.handleReloadStatusChanged(button, reloadStatus, status);
     }
@@ -196,8 +195,8 @@ public final class MainActivity extends AppCompatActivity {
     /**
      * Returns the same insets object it was given.
      */
-    public static InsetsCompat applyWindowInsets(LinearLayout column, int padding, float density,
-                                                 View view, InsetsCompat windowInsets) {
+    public static WindowInsetsCompat applyWindowInsets(LinearLayout column, int padding, float density,
+                                                 View view, WindowInsetsCompat windowInsets) {
         return MainActivity.applyLayoutInsets(column, padding, density, view, windowInsets);
     }
 
@@ -224,8 +223,8 @@ public final class MainActivity extends AppCompatActivity {
         label.setText((CharSequence) activity.getString(R.string.monitor_items_per_row_value, new Object[]{count}));
         // Only bl gates this write; the shared suppress flag is not consulted for the slider.
         if (bl) {
-            SettingsStore settingsProvider = SettingsStore.INSTANCE;
-            SettingsStore.setItemsPerRow((Context) activity, count);
+            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+            DisplaySettings2.setItemsPerRow((Context) activity, count);
         }
     }
 
@@ -240,16 +239,16 @@ public final class MainActivity extends AppCompatActivity {
         // While applySettingsState has the flag raised, the change only mirrors stored state, so
         // writing it back is skipped; otherwise the item's visibility is stored as bl.
         if (!flag.enabled) {
-            SettingsStore.INSTANCE.setItemVisible((Context) activity, item, bl);
+            DisplaySettings2.INSTANCE.setItemVisible((Context) activity, item, bl);
         }
     }
 
     private static final void buildReorderDialog(MainActivity activity, LinearLayout monitorItems,
                                                  Map switches, View view) {
-        SettingsStore settingsProvider = SettingsStore.INSTANCE;
+        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
         // The dialog starts from the stored order, not from the layout's current child order; the
         // two agree once arrangeSwitches has run with that order.
-        List order = SettingsStore.load((Context) activity).itemOrder;
+        List order = DisplaySettings2.load((Context) activity).itemOrder;
         // Bundles activity, layout and switch map so the positive action can reach them after the
         // dialog closes.
         MonitorOrderState dialogState = new MonitorOrderState();
@@ -287,8 +286,8 @@ public final class MainActivity extends AppCompatActivity {
     private static final Unit handleMonitorOrderApplied(MainActivity activity,
                                                         LinearLayout monitorItems,
                                                         Map switches, List newOrder) {
-        SettingsStore settingsProvider = SettingsStore.INSTANCE;
-        SettingsStore.setItemOrder((Context) activity, newOrder);
+        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+        DisplaySettings2.setItemOrder((Context) activity, newOrder);
         MainActivity.arrangeSwitches(monitorItems, switches, newOrder);
         return Unit.INSTANCE;
     }
@@ -299,8 +298,8 @@ public final class MainActivity extends AppCompatActivity {
         // The mode label is refreshed even when the write is skipped, so it always matches the
         // switch.
         if (!flag.enabled) {
-            SettingsStore settingsProvider = SettingsStore.INSTANCE;
-            SettingsStore.setFlag((Context) activity, "peak_relative", false, bl);
+            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+            DisplaySettings2.setFlag((Context) activity, "peak_relative", false, bl);
         }
         MainActivity.showMode(mode, bl);
     }
@@ -311,8 +310,8 @@ public final class MainActivity extends AppCompatActivity {
         // As with the CPU peak switch, the GPU mode label follows the switch whether or not the
         // value is stored.
         if (!flag.enabled) {
-            SettingsStore settingsProvider = SettingsStore.INSTANCE;
-            SettingsStore.setFlag((Context) activity, "gpu_peak_relative", false, bl);
+            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+            DisplaySettings2.setFlag((Context) activity, "gpu_peak_relative", false, bl);
         }
         MainActivity.showGpuMode(gpuMode, bl);
     }
@@ -322,8 +321,8 @@ public final class MainActivity extends AppCompatActivity {
         // Unlike the two peak keys, true is passed as the third argument here; there is no label
         // to refresh.
         if (!flag.enabled) {
-            SettingsStore settingsProvider = SettingsStore.INSTANCE;
-            SettingsStore.setFlag((Context) activity, "show_in_capture", true, bl);
+            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+            DisplaySettings2.setFlag((Context) activity, "show_in_capture", true, bl);
         }
     }
 
@@ -343,10 +342,9 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             isPrimaryUser = userManager.isSystemUser();
         }
-        b stateLiveData = ReloadState.STATE;
-        Object value = stateLiveData.e;
-        // The static marker stands for "no value set yet"
-        Object currentStatus = value == b.k ? null : value;
+        MutableLiveData stateLiveData = ReloadState.sharedState;
+        // getValue gives null while no value has been set yet
+        Object currentStatus = stateLiveData.getValue();
         ReloadStatus running = ReloadStatus.RUNNING;
         // While the status is RUNNING, further clicks start no extra worker.
         if (currentStatus == running) {
@@ -354,12 +352,12 @@ public final class MainActivity extends AppCompatActivity {
         }
         // Non-system users get the PRIMARY_USER_ONLY status and no thread is started.
         if (!isPrimaryUser) {
-            stateLiveData.e(ReloadStatus.PRIMARY_USER_ONLY);
+            stateLiveData.setValue(ReloadStatus.PRIMARY_USER_ONLY);
             return;
         }
         // RUNNING is set before the thread starts, so a click arriving after this line hits the
         // early return above.
-        stateLiveData.e(running);
+        stateLiveData.setValue(running);
         FeatureProbe probe = new FeatureProbe((byte) 1);
         // The probe runs on its own named thread rather than on the caller's thread.
         Thread thread = new WorkerThread(probe);
@@ -478,8 +476,8 @@ public final class MainActivity extends AppCompatActivity {
                                                  MaterialSwitch captureSwitch, Map switches,
                                                  LinearLayout monitorItems,
                                                  MaterialTextView statusView) {
-        SettingsStore settingsProvider = SettingsStore.INSTANCE;
-        DisplaySettings settings = SettingsStore.load((Context) activity);
+        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+        DisplaySettings settings = DisplaySettings2.load((Context) activity);
         // Keeps the listeners from writing the values back while they are applied
         flag.enabled = true;
         slider.setValue((float) settings.itemsPerRow);
@@ -502,11 +500,11 @@ public final class MainActivity extends AppCompatActivity {
         return Unit.INSTANCE;
     }
 
-    private static final InsetsCompat applyLayoutInsets(LinearLayout column, int padding, float density,
-                                                        View view, InsetsCompat windowInsets) {
+    private static final WindowInsetsCompat applyLayoutInsets(LinearLayout column, int padding, float density,
+                                                        View view, WindowInsetsCompat windowInsets) {
         // Insets for the given type mask are read once and split between the outer view and the
         // column.
-        EdgeInsets systemBars = windowInsets.impl.getInsets(647);
+        Insets systemBars = windowInsets.getInsets(647);
         // The outer view takes left, top and right insets as padding with zero at the bottom; the
         // bottom inset goes into the column's bottom padding instead.
         view.setPadding(systemBars.left, systemBars.top, systemBars.right, 0);
@@ -532,7 +530,7 @@ public final class MainActivity extends AppCompatActivity {
         // Each host is passed through LabelMapper and joined with ", ", and the result fills the
         // blocked-status template.
         statusView.setText(activity.getString(R.string.crash_guard_blocked,
-                CollectionUtils.join(hosts, ", ", new LabelMapper((byte) 7), 30)));
+                CollectionUtils.join(hosts, ", ", new DexKitFilter((byte) 7), 30)));
     }
 
     /**
@@ -584,7 +582,7 @@ public final class MainActivity extends AppCompatActivity {
             materialYouDescription.setText(R.string.material_you_unavailable);
         }
         CheckedChangeListener materialYouListener = new CheckedChangeListener((byte) 0);
-        materialYouListener.activity = this;
+        materialYouListener.target = this;
         VarHandle.storeStoreFence();
         materialYouSwitch.setOnCheckedChangeListener(materialYouListener);
         View licenseDocuments = this.findViewById(R.id.license_documents);
@@ -595,9 +593,9 @@ public final class MainActivity extends AppCompatActivity {
         // uiMode & 48 keeps the night-mode bits; unless they equal night-yes (32), light system
         // bar icons are requested, so an undefined mode counts as light.
         boolean lightStatusBars = (this.getResources().getConfiguration().uiMode & 48) != 32;
-        InsetsController windowHost = WindowInsetsUtils.createInsetsHolder(this.getWindow(), this.getWindow().getDecorView());
-        windowHost.setLightStatusBars(lightStatusBars);
-        windowHost.setLightNavigationBars(lightStatusBars);
+        WindowInsetsControllerCompat windowHost = new WindowInsetsControllerCompat(this.getWindow(), this.getWindow().getDecorView());
+        windowHost.setAppearanceLightStatusBars(lightStatusBars);
+        windowHost.setAppearanceLightNavigationBars(lightStatusBars);
         float density = this.getResources().getDisplayMetrics().density;
         Configuration configuration = this.getResources().getConfiguration();
         int screenWidthDp = configuration.screenWidthDp;
@@ -616,8 +614,7 @@ public final class MainActivity extends AppCompatActivity {
         insetsListener.horizontalPadding = horizontalPadding;
         insetsListener.density = density;
         VarHandle.storeStoreFence();
-        WeakHashMap viewTags = ViewCompat.VIEW_TAGS;
-        ViewCompatLib.applyInsetsListener(settingsScreen, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(settingsScreen, insetsListener);
         // In the wide layout the two section columns sit side by side (orientation 0 is
         // horizontal) with width 0 and weight 1 each, splitting the row equally; their 12dp end
         // and start margins leave a 24dp gap.
@@ -655,9 +652,9 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             gpuPerformanceButton.setVisibility(View.GONE);
         }
-        SettingsStore settingsProvider = SettingsStore.INSTANCE;
+        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
         // Loaded once to seed the widgets; onResume reloads through refreshSettings.
-        DisplaySettings initialSettings = SettingsStore.load((Context) this);
+        DisplaySettings initialSettings = DisplaySettings2.load((Context) this);
         int initialItemsPerRow = initialSettings.itemsPerRow;
         // One flag instance is shared by the capture, item and both peak listeners and by the
         // refresh callback; in this code it is raised only inside applySettingsState.
@@ -769,7 +766,7 @@ public final class MainActivity extends AppCompatActivity {
         MaterialTextView reloadStatusText = (MaterialTextView) this.findViewById(R.id.reload_status);
         // The status holder receives this activity and an observer wrapping MonitorCallback, which
         // carries the reload button and status text.
-        b statusLiveData = ReloadState.STATUS;
+        MutableLiveData statusLiveData = ReloadState.sharedState;
         MonitorCallback statusCallback = new MonitorCallback((byte) 2);
         statusCallback.first = reloadGameBoosterButton;
         statusCallback.second = reloadStatusText;
@@ -777,7 +774,7 @@ public final class MainActivity extends AppCompatActivity {
         ReloadObserver statusObserver = new ReloadObserver();
         statusObserver.onChanged = statusCallback;
         VarHandle.storeStoreFence();
-        statusLiveData.d(this, statusObserver);
+        statusLiveData.observe(this, statusObserver);
         // The reload click listener is attached last, after the status observer.
         ClickListener reloadListener = new ClickListener((byte) 1);
         reloadListener.activity = this;

@@ -1,0 +1,8 @@
+/*
+ * Takes a back press.
+ */
+package app.core;
+
+public interface BackPressDelegate {
+    void onBackPressed();
+}

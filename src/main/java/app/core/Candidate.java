@@ -1,0 +1,7 @@
+/*
+ * A value that a Predicate tests.
+ */
+package app.core;
+
+public interface Candidate {
+}

@@ -1,0 +1,8 @@
+/*
+ * How a shape is filled: its color.
+ */
+package app.core;
+
+public class FillSpec {
+    public int color;
+}

@@ -1,0 +1,7 @@
+/*
+ * Marks a holder that supplies an item.
+ */
+package app.core;
+
+public interface ItemSource {
+}

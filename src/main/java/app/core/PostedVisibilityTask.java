@@ -1,0 +1,61 @@
+/*
+ * A Runnable posted to another thread, with the kind byte choosing the work. Kind 3 drops a
+ * FrequencyController's provider link when its binder died and reports again, kind 4 releases
+ * the SDHMS process of a session and records the outcome, and kind 9 initializes an
+ * SdhmsThermalHook with the host's Context.
+ */
+package app.core;
+
+import android.content.Context;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.util.Log;
+
+public final class PostedVisibilityTask implements Runnable {
+    public final byte kind;
+    public FrequencyController controller;
+    public IBinder binder;
+    public Context context;
+    public SdhmsState payload;
+    public SdhmsThermalHook target;
+    public Context argument;
+    public Object observer;
+    public Object activity;
+
+    public PostedVisibilityTask(byte kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 3: {
+                FrequencyController controller = this.controller;
+                ProviderLink link = controller.gpuProviderLink;
+                // Only the death of the binder still linked matters; an older link was replaced.
+                if (link != null && link.binder == this.binder) {
+                    controller.unlinkProvider();
+                    controller.refresh(true);
+                }
+                return;
+            }
+            case 4: {
+                SdhmsState session = this.payload;
+                ProcessStatus status;
+                try {
+                    status = SdhmsReleaser.release(this.context, session.pid);
+                } catch (Throwable e) {
+                    Log.w("GalaxyGameMonitor", "SDHMS cleanup failed", e);
+                    status = ProcessStatus.FAILED;
+                }
+                synchronized (ThermalSessionManager.instance) {
+                    ThermalSessionManager.cleanupState = new CleanupResult(session.pid, status, SystemClock.elapsedRealtime());
+                }
+                this.context.getContentResolver().notifyChange(ThermalSessionManager.runtimeUri, null, 32776);
+                return;
+            }
+            default:
+                this.target.initialize(this.argument, new Object[0]);
+        }
+    }
+}

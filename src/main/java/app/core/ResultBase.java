@@ -1,0 +1,7 @@
+/*
+ * Marker base of the result callbacks (ResultCallback).
+ */
+package app.core;
+
+public interface ResultBase {
+}
