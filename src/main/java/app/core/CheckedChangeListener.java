@@ -1,12 +1,13 @@
 /*
  * Handles a toggle change in one of two ways chosen by kind. Kind 0 stores the value as "dynamic"
  * in the private "app_ui" preferences and recreates the MainActivity held in target. Any other
- * kind passes the value to the Callback held in target.
+ * kind passes the value to the Checkable held in target.
  */
 package app.core;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.Checkable;
 import android.widget.CompoundButton;
 
 import net.renvezo.galaxygamemonitor.MainActivity;
@@ -36,7 +37,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 activity.recreate();
                 break;
             default:
-                Callback callback = (Callback) t;
+                Checkable callback = (Checkable) t;
                 buttonView.getClass();
                 callback.setChecked(isChecked);
                 break;

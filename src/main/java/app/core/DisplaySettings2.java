@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -116,11 +117,11 @@ public final class DisplaySettings2 {
         if (str == null || str.length() == 0) {
             return DisplayItem.ENTRIES;
         }
-        Iterable parts = NumberParser.split(str, new char[]{','});
+        Iterable parts = Arrays.asList(str.split(",", -1));
         ArrayList<DisplayItem> arrayList = new ArrayList<>();
         Iterator it = parts.iterator();
         while (it.hasNext()) {
-            Integer itemId = NumberParser.toIntOrNull((String) it.next());
+            Integer itemId = toIntOrNull((String) it.next());
             DisplayItem displayItem = null;
             EntryIterator it2 = new EntryIterator(DisplayItem.ENTRIES);
             while (it2.hasNext()) {
@@ -163,8 +164,8 @@ public final class DisplaySettings2 {
     public static void setItemOrder(Context context, List list) {
         Objects.requireNonNull(context);
         Objects.requireNonNull(list);
-        // The list must have one slot per entry and no duplicates; otherwise Requirements.fail is
-        // reached and nothing is stored.
+        // The list must have one slot per entry and no duplicates; otherwise IllegalArgumentException is
+        // thrown and nothing is stored.
         if (list.size() == DisplayItem.ENTRIES.values.length && CollectionUtils.distinct(list).size() == list.size()) {
             if (Equality.areEqual(load(context).itemOrder, list)) {
                 return;
@@ -173,7 +174,7 @@ public final class DisplaySettings2 {
             context.getContentResolver().notifyChange(CONTENT_URI, (ContentObserver) null, 32776);
             return;
         }
-        Requirements.fail("Failed requirement.");
+        throw new IllegalArgumentException("Failed requirement.");
     }
 
     /**
@@ -208,6 +209,15 @@ public final class DisplaySettings2 {
     }
 
     public static final Uri CONTENT_URI = Uri.parse("content://net.renvezo.galaxygamemonitor.settings/display");
+
+    /** The decimal int that text spells, or null when it is not one. */
+    private static Integer toIntOrNull(String text) {
+        try {
+            return Integer.valueOf(text);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
 
     /**
      * The unchecked cast lets a checked Throwable escape undeclared; the method never returns

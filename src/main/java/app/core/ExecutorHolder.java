@@ -13,18 +13,18 @@ public final class ExecutorHolder extends CoreBase {
 
     public static volatile ExecutorHolder INSTANCE;
 
-    public final LockHolder lock;
+    public final LockHolder lockHolder;
 
     public ExecutorHolder() {
         super(0);
         LockHolder locks = new LockHolder();
-        locks.monitor = new Object();
+        locks.lock = new Object();
         NumberedThreadFactory threadFactory = new NumberedThreadFactory();
         threadFactory.counter = new AtomicInteger(0);
         VarHandle.storeStoreFence();
         Executors.newFixedThreadPool(4, threadFactory);
         VarHandle.storeStoreFence();
-        this.lock = locks;
+        this.lockHolder = locks;
     }
 
     /**
