@@ -1,0 +1,25 @@
+/*
+ * Looks up a system service for a CpuStatsReader: 0 the BatteryManager, any other byte the
+ * HardwarePropertiesManager. Either may be null.
+ */
+package app.core;
+
+import android.os.BatteryManager;
+import android.os.HardwarePropertiesManager;
+
+public final class ServiceLookup implements Action {
+    public final byte switching_field;
+    public CpuStatsReader owner;
+
+    public ServiceLookup(byte b) {
+        this.switching_field = b;
+    }
+
+    @Override
+    public final Object load() {
+        if (this.switching_field == 0) {
+            return this.owner.context.getSystemService(BatteryManager.class);
+        }
+        return this.owner.context.getSystemService(HardwarePropertiesManager.class);
+    }
+}
