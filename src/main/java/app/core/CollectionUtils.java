@@ -26,10 +26,10 @@ public final class CollectionUtils {
         return list;
     }
 
-    public static int[] toIntArray(Collection<Integer> collection) {
-        int[] result = new int[collection.size()];
+    public static int[] toIntArray(Object collection) {
+        int[] result = new int[((Collection) collection).size()];
         int i = 0;
-        for (Integer value : collection) result[i++] = value;
+        for (Object value : (Collection) collection) result[i++] = (Integer) value;
         return result;
     }
 

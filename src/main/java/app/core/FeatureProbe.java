@@ -37,9 +37,8 @@ implements Action {
                return new Handler(Looper.getMainLooper());
             }
             case 1: {
-               // The shared state whose status field receives the result, and whose lock guards
-               // that field.
-               androidx.lifecycle.b state = ReloadState.sharedState;
+               // The shared state whose value receives the result.
+               androidx.lifecycle.MutableLiveData state = ReloadState.sharedState;
                ReloadStatus reloadStatus;
                Process process;
                // stops the game tools app for user 0 as root; the exit code reports the outcome
@@ -101,33 +100,11 @@ implements Action {
                      }
                   }
                }
-               boolean wasPending;
-               // The status is swapped under the state lock, and the code records whether the
-               // previous value was the pending marker k.
-               synchronized (state.a) {
-                  wasPending = state.f == androidx.lifecycle.b.k;
-                  state.f = reloadStatus;
-               }
-               // Only a change away from pending posts the notifier, so a second result does not
-               // notify twice.
-               if (wasPending) {
-                  ExecutorHolder executorHolder = ExecutorHolder.getInstance();
-                  Runnable notifier = state.j;
-                  LockHolder lockHolder = executorHolder.lockHolder;
-                  // Creates one async main-looper handler lazily with double-checked locking and
-                  // shares it through the executor holder.
-                  if (lockHolder.mainHandler == null) {
-                     synchronized (lockHolder.lock) {
-                        if (lockHolder.mainHandler == null) {
-                           lockHolder.mainHandler = Handler.createAsync(Looper.getMainLooper());
-                        }
-                     }
-                  }
-                  lockHolder.mainHandler.post(notifier);
-               }
+               // postValue hands the status to the main thread, which notifies the observers once.
+               state.postValue(reloadStatus);
                // Kind 1 returns a marker value; callers read the real result from the shared
                // state.
-               return Empty.INSTANCE;
+               return Unit.INSTANCE;
             }
             case 2: {
                return new Binder();
@@ -157,7 +134,7 @@ implements Action {
                   result = new NamedResolver(manager, method);
                }
                catch (Throwable throwable) {
-                  result = ResultUtils.createFailure(throwable);
+                  result = ErrorWrapper.createFailure(throwable);
                }
                // A failure value maps to object, which is still null, so callers get null when the
                // game manager is unavailable.

@@ -22,6 +22,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
@@ -175,14 +176,12 @@ public abstract class GmuOverride {
         }
         RootShell activeShell = shell;
         if (activeShell == null) {
-            Failures.illegalState("Required value was null.");
-            return null;
+            throw new IllegalStateException("Required value was null.");
         }
         Integer desired = targetFps;
         // Only these two values are sent, because the helper exits on any other value.
         if (desired != 60 && desired != 120) {
-            Failures.illegalArgument("Failed requirement.");
-            return null;
+            throw new IllegalArgumentException("Failed requirement.");
         }
         // Ask only for a cheap check while a recent verification still matches the value.
         boolean likelyEffective = desired.equals(activeShell.exitCode)
@@ -205,7 +204,7 @@ public abstract class GmuOverride {
             // The first word of the reply is the reason. The helper sends raw-changed or
             // effective-changed only when the same target was asked for before, so only then is a
             // reapply treated as a recovery.
-            String kind = NumberParser.firstToken(result, ' ');
+            String kind = result.split(" ", 2)[0];
             ChangeReason recovery;
             switch (kind) {
                 case "raw-changed":
@@ -223,11 +222,11 @@ public abstract class GmuOverride {
             }
             // The text after the first space is the active value the helper read. For example,
             // "effective 120" gives 120.
-            int separator = NumberParser.indexOfChar(result, ' ', 0, 6);
+            int separator = result.indexOf(' ');
             String effectiveText = separator == -1
                 ? ""
                 : result.substring(separator + 1, result.length());
-            Integer effectiveFps = NumberParser.parseIntOrNull(effectiveText);
+            Integer effectiveFps = TextParsing.toIntOrNull(effectiveText);
             // The value is remembered only when it matches the target. A mismatch leaves null, so
             // the next call sends verify instead of check.
             activeShell.exitCode =
@@ -262,7 +261,7 @@ public abstract class GmuOverride {
             // status that was not ACTIVE before.
             GmuState before = cachedResult;
             if (
-                !Checks.areEqual(before.fps, effectiveFps)
+                !Equality.areEqual(before.effectiveFps, effectiveFps)
                 || before.status != TargetStatus.ACTIVE
             ) {
                 Log.i(
@@ -307,13 +306,13 @@ public abstract class GmuOverride {
         RootShell openedShell = new RootShell();
         openedShell.process = process;
         OutputStream outputStream = process.getOutputStream();
-        Charset charset = Encodings.DEFAULT;
+        Charset charset = StandardCharsets.UTF_8;
         openedShell.writer =
             new BufferedWriter(new OutputStreamWriter(outputStream, charset), 8192);
         InputStream inputStream = process.getInputStream();
         openedShell.reader =
             new BufferedReader(new InputStreamReader(inputStream, charset), 8192);
-        openedShell.buffer = new StringBuilder();
+        openedShell.lineBuffer = new StringBuilder();
         String initialResult;
         Object initialError;
         try {
@@ -321,25 +320,25 @@ public abstract class GmuOverride {
             // first line.
             initialError = openedShell.readLine();
         } catch (Throwable readError) {
-            initialError = ResultFactory.createFailure(readError);
+            initialError = ErrorWrapper.createFailure(readError);
         }
         if (initialError instanceof FailureResult) {
             openedShell.close();
             return new NamedResolver(null, TargetStatus.ROOT_REQUIRED);
         }
         initialResult = (String) initialError;
-        if (Checks.areEqual(initialResult, "ready")) {
+        if (Equality.areEqual(initialResult, "ready")) {
             RootShell owner = openedShell;
             return new NamedResolver(owner, TargetStatus.WAITING);
         }
         openedShell.close();
         TargetStatus status;
-        if (Checks.areEqual(initialResult, "unsupported")) {
+        if (Equality.areEqual(initialResult, "unsupported")) {
             status = TargetStatus.UNSUPPORTED;
         } else {
             // Any first line other than ready, unsupported or busy, including a failed uid check,
             // maps to ROOT_REQUIRED.
-            status = Checks.areEqual(initialResult, "busy")
+            status = Equality.areEqual(initialResult, "busy")
                 ? TargetStatus.BUSY
                 : TargetStatus.ROOT_REQUIRED;
         }

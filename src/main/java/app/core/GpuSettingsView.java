@@ -159,7 +159,7 @@ public final class GpuSettingsView extends LinearLayout {
         int capacity = CollectionSizes.mapCapacity(CollectionHelper.sizeOf(modes));
         // The capacity is derived from the number of entries but never drops below 16.
         LinkedHashMap<GmuMode, RadioButton> radioButtons = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
-        EnumEntryIterator modeIterator = new EnumEntryIterator(modes);
+        EntryIterator modeIterator = new EntryIterator(modes);
         // Iterates GmuMode.entries in declared order, so the buttons appear, and the map keys
         // iterate, in that same order.
         while (modeIterator.hasNext()) {
@@ -314,7 +314,7 @@ public final class GpuSettingsView extends LinearLayout {
             Context context = getContext();
             result = ThermalSessionManager.fetchBundle(context, refreshLiveState);
         } catch (Throwable th) {
-            result = ResultKt.createFailure(th);
+            result = ErrorWrapper.createFailure(th);
         }
         applyState((Bundle) (result instanceof Failure ? null : result));
     }
@@ -324,7 +324,6 @@ public final class GpuSettingsView extends LinearLayout {
         // The max-bypass switches and the mode buttons are enabled just when a state exists, so a
         // null state disables every control.
         boolean isAvailable = state != null;
-        LinkedHashMap registry = SharedRegistry.registry;
         this.gpuMaxBypassSwitch.setEnabled(isAvailable);
         this.cpuMaxBypassSwitch.setEnabled(isAvailable);
         this.npuMaxBypassSwitch.setEnabled(isAvailable);
@@ -350,7 +349,7 @@ public final class GpuSettingsView extends LinearLayout {
         this.sdhmsNpuCeilingView.setText(isSdhmsConnected && npuCeiling != null && npuCeiling.intValue() > 0 ? this.resources.getString(R.string.sdhms_npu_ceiling_requested, npuCeiling) : isSdhmsConnected && npuCeiling != null && npuCeiling.intValue() == 0 ? this.resources.getString(R.string.sdhms_npu_ceiling_no_request) : this.resources.getString(R.string.sdhms_npu_ceiling_unavailable));
         // sdhms_cleanup is an index into ProcessStatus.entries; the -1 default or any out-of-range
         // index yields null through elementAtOrNull.
-        ProcessStatus cleanupResult = state == null ? null : (ProcessStatus) BillingClientLifecycle.elementAtOrNull(state.getInt("sdhms_cleanup", -1), ProcessStatus.entries);
+        ProcessStatus cleanupResult = state == null ? null : (ProcessStatus) ArrayUtils.getOrNull(ProcessStatus.values(), state.getInt("sdhms_cleanup", -1));
         Number cleanupStatus = (Number) null;
         // Only three statuses have text; any other status leaves cleanupStatus null, which also
         // hides the view below.
@@ -481,7 +480,7 @@ public final class GpuSettingsView extends LinearLayout {
         }
         // Any of these five lines with empty text is set to GONE, so blank statuses leave no gap;
         // the ceiling lines are not touched here and stay visible.
-        for (TextView statusView : (List<TextView>) InsetsUtils.listOf(new TextView[]{this.gpuMaxStatusView, this.cpuMaxStatusView, this.npuMaxStatusView, this.gpuDisconnectedView, this.gmuStatusView})) {
+        for (TextView statusView : (List<TextView>) WindowInsetsUtils.listOf(new TextView[]{this.gpuMaxStatusView, this.cpuMaxStatusView, this.npuMaxStatusView, this.gpuDisconnectedView, this.gmuStatusView})) {
             CharSequence text = statusView.getText();
             statusView.setVisibility(text.length() == 0 ? 8 : 0);
         }
@@ -587,7 +586,7 @@ public final class GpuSettingsView extends LinearLayout {
                 throw new IllegalStateException("Required value was null.");
             }
         } catch (Throwable th) {
-            bundle = ResultKt.createFailure(th);
+            bundle = ErrorWrapper.createFailure(th);
         }
         applyState((Bundle) (bundle instanceof Failure ? null : bundle));
     }
@@ -602,10 +601,9 @@ public final class GpuSettingsView extends LinearLayout {
             getContext().getContentResolver().registerContentObserver(ThermalSessionManager.gpuPerformanceUri, true, this.settingsObserver);
             registration = Unit.INSTANCE;
         } catch (Throwable th) {
-            registration = ResultKt.createFailure(th);
+            registration = ErrorWrapper.createFailure(th);
         }
         observerRegistered = !(registration instanceof Failure);
-        LinkedHashMap registry = SharedRegistry.registry;
         // Loads state with a live refresh before the monitor thread starts.
         loadSettings(true);
         // Priority 10 is Process.THREAD_PRIORITY_BACKGROUND, so the monitor runs off the UI thread
@@ -622,7 +620,7 @@ public final class GpuSettingsView extends LinearLayout {
         // running is a flag marked thread-safe and shared with MonitorTask; it and the regex
         // holders are created fresh on each attach.
         SerializableFlag running = new SerializableFlag();
-        running.threadSafe = true;
+        running.enabled = true;
         MonitorTask monitorTask = new MonitorTask();
         monitorTask.clusterLabel = clusterLabel;
         monitorTask.running = running;

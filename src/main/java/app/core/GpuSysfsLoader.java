@@ -40,8 +40,8 @@ public final class GpuSysfsLoader implements Action {
         return switch (kind) {
             case 0 -> {
                 // Readable GPU utilization files.
-                var root = s.root;
-                Iterable<File> candidates = Lists.listOf(new File[]{new File(root, "class/kgsl/kgsl-3d0/gpu_busy_percentage"),
+                var root = s.sysRoot;
+                Iterable<File> candidates = WindowInsetsUtils.listOf(new File[]{new File(root, "class/kgsl/kgsl-3d0/gpu_busy_percentage"),
                         new File(root, "kernel/gpu/gpu_busy"), new File(root, "class/misc/mali0/device/utilization")});
                 var readable = new ArrayList<File>();
                 // Keeps candidate order, so the earliest listed readable path comes first in the
@@ -51,7 +51,7 @@ public final class GpuSysfsLoader implements Action {
             }
             case 1 -> {
                 // DRM device directories whose driver is sgpu or amdgpu.
-                var drmDir = new File(s.root, "class/drm");
+                var drmDir = new File(s.sysRoot, "class/drm");
                 var nodes = drmDir.listFiles();
                 // listFiles returns null when the directory is absent or unreadable; an empty
                 // array makes the result an empty list instead.
@@ -61,7 +61,7 @@ public final class GpuSysfsLoader implements Action {
                 // directories.
                 for (var n : nodes) if (((Pattern) KgslGpu.DRM_PATTERN.pattern).matcher(n.getName()).matches()) cardDirs.add(n);
                 // The returned device directories follow this sorted order.
-                List<File> sortedCards = Sorting.sorted(cardDirs, new SortComparator((byte) 2));
+                List<File> sortedCards = CollectionUtils.sortedWith(cardDirs, new SortComparator((byte) 2));
                 var candidates = new ArrayList<File>(CollectionUtils.size(sortedCards));
                 for (var cardDir : sortedCards) candidates.add(new File(cardDir, "device"));
                 var matched = new ArrayList<File>();
@@ -94,8 +94,8 @@ public final class GpuSysfsLoader implements Action {
             }
             case 3 -> {
                 // Readable GPU clock files.
-                var root = s.root;
-                Iterable<File> candidates = Lists.listOf(new File[]{new File(root, "class/kgsl/kgsl-3d0/gpuclk"),
+                var root = s.sysRoot;
+                Iterable<File> candidates = WindowInsetsUtils.listOf(new File[]{new File(root, "class/kgsl/kgsl-3d0/gpuclk"),
                         new File(root, "class/kgsl/kgsl-3d0/clock_mhz"), new File(root, "kernel/gpu/gpu_clock"),
                         new File(root, "class/misc/mali0/device/clock")});
                 var readable = new ArrayList<File>();
@@ -110,7 +110,7 @@ public final class GpuSysfsLoader implements Action {
                     if (devfreqDirs == null) devfreqDirs = new File[0];
                     list.addAll(Arrays.asList(devfreqDirs));
                 }
-                var maliDirs = new File(s.root, "class/misc/mali0/device/devfreq").listFiles();
+                var maliDirs = new File(s.sysRoot, "class/misc/mali0/device/devfreq").listFiles();
                 if (maliDirs == null) maliDirs = new File[0];
                 // Entries from DRM devices come first, then the mali devfreq entries.
                 var list0 = new ArrayList<File>(list.size() + maliDirs.length);
@@ -141,17 +141,17 @@ public final class GpuSysfsLoader implements Action {
                 long[] hz = (long[]) s.cachedFrequencies.load();
                 // Each later lookup runs only while no frequency has been found, so the cached
                 // table wins whenever it yields a value.
-                Long maxHz = hz != null ? ArrayUtils.pickFrequency(hz) : null;
+                Long maxHz = hz != null ? KgslGpu.pickFrequency(hz) : null;
                 if (maxHz == null) {
-                    var table = KgslGpu.readFrequencies(new File(s.root, "kernel/gpu/gpu_freq_table"));
-                    maxHz = table != null ? ArrayUtils.pickFrequency(table) : null;
+                    var table = KgslGpu.readFrequencies(new File(s.sysRoot, "kernel/gpu/gpu_freq_table"));
+                    maxHz = table != null ? KgslGpu.pickFrequency(table) : null;
                 }
                 if (maxHz == null) {
                     for (var dir : (List<File>) s.gpuDirs.load()) {
                         hz = KgslGpu.readFrequencies(new File(dir, "available_frequencies"));
                         // The assignment inside the condition stops the loop at the first
                         // directory, in gpuDirs order, that yields a frequency.
-                        if ((maxHz = hz != null ? ArrayUtils.pickFrequency(hz) : null) != null) break;
+                        if ((maxHz = hz != null ? KgslGpu.pickFrequency(hz) : null) != null) break;
                     }
                 }
                 yield maxHz;

@@ -6,6 +6,7 @@
 package app.core;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +22,7 @@ public final class ModeUpdateTask implements Runnable {
         try {
             state = GmuOverride.applyTargetFps(context, gameActive, targetFps);
         } catch (Throwable t) {
-            ResultUtils.logError(t);
+            Log.w("GalaxyGameMonitor", t);
             GmuOverride.releaseOverride();
             state = new GmuState(true, TargetStatus.FAILED, (Integer) null);
         }

@@ -1,10 +1,7 @@
 /*
- * TouchState of an overlay view, whose alpha an animator fades.
+ * TouchState whose overlay an animator fades in and out.
  */
 package app.core;
 
-import android.view.View;
-
 public class OverlayTouchState extends TouchState {
-    public View overlay;
 }

@@ -62,17 +62,17 @@ public final class RootShell implements Closeable {
         try {
             writer.close();
         } catch (Throwable t) {
-            ResultUtils.logError(t);
+            ErrorWrapper.wrapFailure(t);
         }
         try {
             process.waitFor(500L, TimeUnit.MILLISECONDS);
         } catch (Throwable t) {
-            ResultUtils.logError(t);
+            ErrorWrapper.wrapFailure(t);
         }
         try {
             reader.close();
         } catch (Throwable t) {
-            ResultUtils.logError(t);
+            ErrorWrapper.wrapFailure(t);
         }
     }
 }

@@ -35,7 +35,7 @@ import app.core.CrashGuard;
 import app.core.DexKitCache;
 import app.core.DisplayItem;
 import app.core.DisplaySettings2;
-import app.core.EmptyValues;
+import app.core.EmptyList;
 import app.core.EntryIterator;
 import app.core.Equality;
 import app.core.ErrorWrapper;
@@ -49,7 +49,7 @@ import app.core.ModeUpdateTask;
 import app.core.PreferencesProvider;
 import app.core.SettingsSnapshot;
 import app.core.ThermalSessionManager;
-import app.core.UnitValue;
+import app.core.Unit;
 
 public final class DisplaySettingsProvider extends ContentProvider {
     @Override
@@ -155,7 +155,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     boolean sameToken = token.equals(ThermalSessionManager.gosToken);
                     if (!sameToken) {
                         BinderDeathHandler deathHandler = new BinderDeathHandler((byte) 1);
-                        deathHandler.context = context;
+                        deathHandler.target = context;
                         deathHandler.binder = token;
                         // The fence orders the handler's field stores before it is handed to
                         // linkToDeath, which may invoke it on another thread.
@@ -167,7 +167,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                             // The catch turns any Throwable into a FailureResult instead of
                             // letting it propagate.
                             token.linkToDeath(deathHandler, 0);
-                            linkResult = UnitValue.INSTANCE;
+                            linkResult = Unit.INSTANCE;
                         } catch (Throwable e) {
                             linkResult = ErrorWrapper.wrapFailure(e);
                         }
@@ -204,15 +204,15 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     int npuMaxState = extras.getInt("gos_npu_max_state");
 
                     GosState state = new GosState();
-                    state.gameActive = gameActive;
-                    state.gpuMaxMatched = gpuMaxMatched;
+                    state.game = gameActive;
+                    state.matchedGpu = gpuMaxMatched;
                     // Values of zero or below are stored as null. For example gos_max_mhz 0 gives
                     // gpuMaxMhz null, while 680 gives 680.
-                    state.gpuMaxMhz = gpuMaxMhz <= 0 ? null : Integer.valueOf(gpuMaxMhz);
-                    state.cpuMaxMatched = cpuMaxMatched;
-                    state.cpuMaxMhz = cpuMaxMhz <= 0 ? null : Integer.valueOf(cpuMaxMhz);
-                    state.npuMaxMatched = npuMaxMatched;
-                    state.npuMaxState = npuMaxState <= 0 ? null : Integer.valueOf(npuMaxState);
+                    state.gpuCeiling = gpuMaxMhz <= 0 ? null : Integer.valueOf(gpuMaxMhz);
+                    state.matchedCpu = cpuMaxMatched;
+                    state.cpuCeiling = cpuMaxMhz <= 0 ? null : Integer.valueOf(cpuMaxMhz);
+                    state.matchedNpu = npuMaxMatched;
+                    state.npuState = npuMaxState <= 0 ? null : Integer.valueOf(npuMaxState);
                     VarHandle.storeStoreFence();
 
                     // Observers are notified only when the new state differs from the stored one
@@ -233,9 +233,9 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 // token.
                 SettingsSnapshot gosSettings = ThermalSessionManager.INSTANCE.readSettings(context);
                 Bundle gosBundle = new Bundle();
-                gosBundle.putBoolean("bypass_gos_gpu_max", gosSettings.gpuBypass);
-                gosBundle.putBoolean("bypass_gos_cpu_max", gosSettings.cpuBypass);
-                gosBundle.putBoolean("bypass_gos_npu_max", gosSettings.npuBypass);
+                gosBundle.putBoolean("bypass_gos_gpu_max", gosSettings.gosGpuMax);
+                gosBundle.putBoolean("bypass_gos_cpu_max", gosSettings.gosCpuMax);
+                gosBundle.putBoolean("bypass_gos_npu_max", gosSettings.gosNpuMax);
                 gosBundle.putBinder("gpu_provider_token", (Binder) ThermalSessionManager.gpuProviderToken.getValue());
                 return gosBundle;
             }
@@ -247,9 +247,9 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 // a self call can change them, through update_gpu_performance.
                 var configSnapshot = ThermalSessionManager.INSTANCE.readSettings(context);
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("keep_sdhms_gpu_thermal", configSnapshot.gpuKeep);
-                bundle.putBoolean("keep_sdhms_cpu_thermal", configSnapshot.cpuKeep);
-                bundle.putBoolean("keep_sdhms_npu_thermal", configSnapshot.npuKeep);
+                bundle.putBoolean("keep_sdhms_gpu_thermal", configSnapshot.keepGpuThermal);
+                bundle.putBoolean("keep_sdhms_cpu_thermal", configSnapshot.keepCpuThermal);
+                bundle.putBoolean("keep_sdhms_npu_thermal", configSnapshot.keepNpuThermal);
                 return bundle;
 
             case "dexkit_cache_read":
@@ -298,7 +298,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
 
                 // Missing extras or a missing key list become an empty list. The reply is then an
                 // outer bundle holding an empty dexkit_batch_results, not null.
-                if (batchKeys == null) batchKeys = EmptyValues.LIST;
+                if (batchKeys == null) batchKeys = EmptyList.INSTANCE;
 
                 // Reads run under the DexKitCache monitor, and each found key maps to a nested
                 // bundle. Keys that are absent, or whose stored string fails to parse, are left
@@ -353,10 +353,10 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 List<String> featureKeys = extras.getStringArrayList("dexkit_keys");
                 // Absent key or value lists become empty lists. Matching the two lists up is left
                 // to storeFeatureCache.
-                if (featureKeys == null) featureKeys = EmptyValues.LIST;
+                if (featureKeys == null) featureKeys = EmptyList.INSTANCE;
 
                 List<String> featureValues = extras.getStringArrayList("dexkit_values");
-                if (featureValues == null) featureValues = EmptyValues.LIST;
+                if (featureValues == null) featureValues = EmptyList.INSTANCE;
 
                 DexKitCache.storeFeatureCache(context, writeKey, stateValue, featureKeys, featureValues);
                 return Bundle.EMPTY;
@@ -397,7 +397,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     // false with a request of bypass true and no keep gives keep true; stored
                     // bypass true with keep false gives keep false.
                     if (extras.containsKey("bypass_gos_gpu_max") || extras.containsKey("keep_sdhms_gpu_thermal")) {
-                        boolean bypassGpuVal = extras.getBoolean("bypass_gos_gpu_max", snapshot.gpuBypass);
+                        boolean bypassGpuVal = extras.getBoolean("bypass_gos_gpu_max", snapshot.gosGpuMax);
 
                         Boolean keepGpuVal = null;
                         if (extras.containsKey("keep_sdhms_gpu_thermal")) {
@@ -412,7 +412,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                         } else if (keepGpuVal != null) {
                             finalKeepGpu = keepGpuVal;
                         } else {
-                            finalKeepGpu = !snapshot.gpuBypass || snapshot.gpuKeep;
+                            finalKeepGpu = !snapshot.gosGpuMax || snapshot.keepGpuThermal;
                         }
 
                         editor.putBoolean("keep_sdhms_gpu_thermal", finalKeepGpu);
@@ -420,7 +420,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
 
                     // Same rule as the GPU block, applied to the CPU keys.
                     if (extras.containsKey("bypass_gos_cpu_max") || extras.containsKey("keep_sdhms_cpu_thermal")) {
-                        boolean bypassCpuVal = extras.getBoolean("bypass_gos_cpu_max", snapshot.cpuBypass);
+                        boolean bypassCpuVal = extras.getBoolean("bypass_gos_cpu_max", snapshot.gosCpuMax);
 
                         Boolean keepCpuVal = null;
                         if (extras.containsKey("keep_sdhms_cpu_thermal")) {
@@ -435,7 +435,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                         } else if (keepCpuVal != null) {
                             finalKeepCpu = keepCpuVal;
                         } else {
-                            finalKeepCpu = !snapshot.cpuBypass || snapshot.cpuKeep;
+                            finalKeepCpu = !snapshot.gosCpuMax || snapshot.keepCpuThermal;
                         }
 
                         editor.putBoolean("keep_sdhms_cpu_thermal", finalKeepCpu);
@@ -443,7 +443,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
 
                     // Same rule as the GPU block, applied to the NPU keys.
                     if (extras.containsKey("bypass_gos_npu_max") || extras.containsKey("keep_sdhms_npu_thermal")) {
-                        boolean bypassNpuVal = extras.getBoolean("bypass_gos_npu_max", snapshot.npuBypass);
+                        boolean bypassNpuVal = extras.getBoolean("bypass_gos_npu_max", snapshot.gosNpuMax);
 
                         Boolean keepNpuVal = null;
                         if (extras.containsKey("keep_sdhms_npu_thermal")) {
@@ -458,7 +458,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                         } else if (keepNpuVal != null) {
                             finalKeepNpu = keepNpuVal;
                         } else {
-                            finalKeepNpu = !snapshot.npuBypass || snapshot.npuKeep;
+                            finalKeepNpu = !snapshot.gosNpuMax || snapshot.keepNpuThermal;
                         }
 
                         editor.putBoolean("keep_sdhms_npu_thermal", finalKeepNpu);
@@ -532,8 +532,8 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 // The task is marked active only when a target mode is set, extras are present and
                 // game_active is true. Null extras are accepted here and simply give an inactive
                 // task.
-                boolean isActive = gmuSettings.gmuMode.targetValue != null && extras != null && extras.getBoolean("game_active");
-                Integer activeMode = gmuSettings.gmuMode.targetValue;
+                boolean isActive = gmuSettings.targetMode.targetValue != null && extras != null && extras.getBoolean("game_active");
+                Integer activeMode = gmuSettings.targetMode.targetValue;
                 var refreshExecutor = GmuOverride.renewExecutor;
                 ModeUpdateTask task = new ModeUpdateTask();
                 task.context = context;
@@ -547,7 +547,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 Bundle gmuBundle = new Bundle();
                 // The reply reports the configured mode as its ordinal, whether or not the task
                 // has run yet.
-                gmuBundle.putInt("gmu_target_mode", gmuSettings.gmuMode.ordinal());
+                gmuBundle.putInt("gmu_target_mode", gmuSettings.targetMode.ordinal());
                 return gmuBundle;
 
             case "crash_guard_status":
@@ -704,7 +704,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
      */
     private void update(Context context, Bundle extras) {
         if (extras.containsKey("item_bit")) {
-            var items = DisplayItem.entries;
+            var items = DisplayItem.ENTRIES;
             EntryIterator iterator = new EntryIterator(items);
             int matchCount = 0;
             DisplayItem match = null;
@@ -713,7 +713,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 DisplayItem item = (DisplayItem) iterator.next();
                 // A second match clears the result and stops the scan. A bit shared by two items
                 // therefore leaves match null, just like a bit no item has.
-                if (item.itemBit == extras.getInt("item_bit")) {
+                if (item.id == extras.getInt("item_bit")) {
                     if (matchCount != 0) {
                         match = null;
                         break;

@@ -61,7 +61,7 @@ import app.core.DisplayItem;
 import app.core.DisplaySettings;
 import app.core.DynamicColorSupport;
 import app.core.EmptyList;
-import app.core.EnumList;
+import app.core.EnumEntryList;
 import app.core.FeatureProbe;
 import app.core.GpuSettingsView;
 import app.core.IndexedEntry;
@@ -672,7 +672,7 @@ public final class MainActivity extends AppCompatActivity {
         // items the slider offers 1 through 5. The range is set before the value so the value
         // falls inside it.
         itemsPerRowSlider.setValueFrom(1.0f);
-        EnumList items = DisplayItem.ITEMS;
+        EnumEntryList items = DisplayItem.ENTRIES;
         itemsPerRowSlider.setValueTo((float) items.values.length);
         itemsPerRowSlider.setStepSize(1.0f);
         itemsPerRowSlider.setValue((float) initialItemsPerRow);
@@ -689,7 +689,7 @@ public final class MainActivity extends AppCompatActivity {
         // insertion order, which follows DisplayItem.ITEMS, not the saved order.
         int mapCapacity = CollectionSizes.mapCapacity(CollectionHelper.sizeOf(items));
         LinkedHashMap map = new LinkedHashMap(mapCapacity < 16 ? 16 : mapCapacity);
-        ArrayIterator itemIterator = new ArrayIterator(items);
+        ArrayIterator itemIterator = new ArrayIterator(items.values);
         while (itemIterator.hasNext()) {
             Object next = itemIterator.next();
             DisplayItem item = (DisplayItem) next;

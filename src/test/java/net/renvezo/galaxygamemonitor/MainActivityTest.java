@@ -54,7 +54,7 @@ public class MainActivityTest {
     public void itemsPerRowSliderStoresUserMovesAndShowsValue() {
         Slider slider = activity.findViewById(R.id.items_per_row);
         assertEquals(1.0f, slider.getValueFrom(), 0f);
-        assertEquals(DisplayItem.ENTRIES.size(), (int) slider.getValueTo());
+        assertEquals(DisplayItem.ENTRIES.getSize(), (int) slider.getValueTo());
         assertEquals(activity.getString(R.string.monitor_items_per_row_value, 4), text(R.id.items_per_row_value));
         slider.requestFocus();
         slider.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
@@ -69,7 +69,7 @@ public class MainActivityTest {
     @Test
     public void itemSwitchStoresVisibility() {
         LinearLayout items = activity.findViewById(R.id.monitor_items);
-        assertEquals(DisplayItem.ENTRIES.size(), items.getChildCount());
+        assertEquals(DisplayItem.ENTRIES.getSize(), items.getChildCount());
         DisplayItem first = (DisplayItem) stored().itemOrder.get(0);
         assertTrue(stored().isVisible(first));
         ((MaterialSwitch) items.getChildAt(0)).performClick();
@@ -83,7 +83,7 @@ public class MainActivityTest {
         List before = stored().itemOrder;
         activity.findViewById(R.id.reorder_monitor_items).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         LinearLayout column = (LinearLayout) ((ViewGroup) rows).getChildAt(0);
         // The first row's down button moves the first item one place down.
         ((LinearLayout) column.getChildAt(0)).getChildAt(2).performClick();

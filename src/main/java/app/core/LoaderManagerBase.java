@@ -1,0 +1,7 @@
+/*
+ * Base of the loader managers.
+ */
+package app.core;
+
+public abstract class LoaderManagerBase {
+}
