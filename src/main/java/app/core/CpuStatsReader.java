@@ -25,13 +25,16 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 public final class CpuStatsReader {
     /**
@@ -39,7 +42,7 @@ public final class CpuStatsReader {
      * without registering anything.
      */
     public static final IntentFilter BATTERY_CHANGED_FILTER = new IntentFilter("android.intent.action.BATTERY_CHANGED");
-    public PerfCounters counters;
+    public PerfCounters lastCpuCounters;
     /**
      * Back-off point for readHardwareCpuUsage: calls whose now is below it return null at once,
      * and each failed read sets it to now + 10000.
@@ -82,38 +85,38 @@ public final class CpuStatsReader {
         this.policies = DexKitFactory.lazy(new CpuFreqReader(0, this, CpuStatsReader.class, "readPolicies", "readPolicies()Ljava/util/List;", (byte) 3));
         Object companion = KgslGpu.Companion;
         File sysRoot = new File("/sys");
-        // Builds a KgslGpu rooted at /sys. GpuProbe kinds 0 to 8 each get the GPU as owner before
+        // Builds a KgslGpu rooted at /sys. GpuSysfsLoader kinds 0 to 8 each get the GPU as owner before
         // they are wrapped, and busyReadable checks canRead on the gpubusy file.
         KgslGpu kgslGpu = new KgslGpu();
         kgslGpu.sysRoot = sysRoot;
         File busyFile = kgslGpu.busyFile = new File(sysRoot, "class/kgsl/kgsl-3d0/gpubusy");
-        GpuProbe probe = new GpuProbe((byte) 0);
-        probe.owner = kgslGpu;
+        GpuSysfsLoader probe = new GpuSysfsLoader((byte) 0);
+        probe.source = kgslGpu;
         kgslGpu.maxClock = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 1);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 1);
+        probe.source = kgslGpu;
         kgslGpu.minClock = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 2);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 2);
+        probe.source = kgslGpu;
         kgslGpu.currentClock = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 3);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 3);
+        probe.source = kgslGpu;
         kgslGpu.clockSteps = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 4);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 4);
+        probe.source = kgslGpu;
         kgslGpu.governor = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 5);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 5);
+        probe.source = kgslGpu;
         kgslGpu.model = DexKitFactory.lazy(probe);
         kgslGpu.busyReadable = DexKitFactory.lazy(new CpuFreqReader(0, busyFile, File.class, "canRead", "canRead()Z", (byte) 4));
-        probe = new GpuProbe((byte) 6);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 6);
+        probe.source = kgslGpu;
         kgslGpu.temperature = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 7);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 7);
+        probe.source = kgslGpu;
         kgslGpu.busyPercent = DexKitFactory.lazy(probe);
-        probe = new GpuProbe((byte) 8);
-        probe.owner = kgslGpu;
+        probe = new GpuSysfsLoader((byte) 8);
+        probe.source = kgslGpu;
         kgslGpu.loadReadable = DexKitFactory.lazy(probe);
         this.gpu = kgslGpu;
         this.batteryTempFile = new File("/sys/class/power_supply/battery/temp");
@@ -138,12 +141,12 @@ public final class CpuStatsReader {
      * SortedSampleList of CoreTime; for example, the line "1804800 4521" gives frequency 1804800
      * and time 4521. Lines with fewer than two tokens, or with a non-numeric first or second
      * token, are skipped. A file with no valid line yields SortedSampleList.EMPTY, and an
-     * IOException or SecurityException yields EmptyItems.INSTANCE, so the result is never null.
+     * IOException or SecurityException yields Collections.EMPTY_LIST, so the result is never null.
      */
     public static List readCoreTimes(CpuPolicy cpuPolicy) {
         try {
             File file = cpuPolicy.timeInStateFile;
-            Charset charset = CharsetConstants.DEFAULT;
+            Charset charset = StandardCharsets.UTF_8;
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset), 8192);
             SortedSampleList samples;
             try {
@@ -183,7 +186,7 @@ public final class CpuStatsReader {
             bufferedReader.close();
             return samples;
         } catch (IOException | SecurityException unused) {
-            return EmptyItems.INSTANCE;
+            return Collections.EMPTY_LIST;
         }
     }
 
@@ -260,8 +263,8 @@ public final class CpuStatsReader {
             } catch (Throwable th) {
                 result = ErrorWrapper.failure(th);
             }
-            // A registerReceiver failure becomes a FailedResult and is treated as no Intent.
-            intent = (Intent) (result instanceof FailedResult ? null : result);
+            // A registerReceiver failure becomes a Failure and is treated as no Intent.
+            intent = (Intent) (result instanceof Failure ? null : result);
             // A battery reported as absent is treated like no Intent; a missing present extra
             // counts as present.
             if (intent == null || !intent.getBooleanExtra("present", true)) {
@@ -312,7 +315,7 @@ public final class CpuStatsReader {
                 }
                 // A missing manager, or any throw while reading it, leaves current null, and power
                 // null with it.
-                Number current = (Integer) (result instanceof FailedResult ? null : result);
+                Number current = (Integer) (result instanceof Failure ? null : result);
                 if (current != null) {
                     int currentValue = current.intValue();
                     // A value of Integer.MIN_VALUE from getIntProperty is taken as no reading.
@@ -349,19 +352,19 @@ public final class CpuStatsReader {
             if (manager != null) {
                 CpuUsageInfo[] cpuUsages = manager.getCpuUsages();
                 if (cpuUsages != null) {
-                    ArrayList usages = new ArrayList<>();
+                    LinkedHashMap usages = new LinkedHashMap<>();
                     int core = 0;
                     for (CpuUsageInfo info : cpuUsages) {
                         if (info != null) {
                             Integer coreIndex = core;
                             CpuTimes cpuTimes = new CpuTimes(info.getActive(), info.getTotal());
-                            usages.add(new KeyedValue(coreIndex, cpuTimes));
+                            usages.put(coreIndex, cpuTimes);
                         }
                         // The counter advances even past null entries, so keys stay equal to array
                         // positions: [a, null, c] gives cores 0 and 2.
                         core++;
                     }
-                    Map usageMap = MapHelper.toMap(usages);
+                    Map usageMap = usages;
                     Collection values = usageMap.values();
                     // Usable only if at least one core reports a non-zero total
                     if (!values.isEmpty()) {
@@ -388,7 +391,7 @@ public final class CpuStatsReader {
      * maximum frequency. Then each core's busy fraction between snapshots is weighted by its
      * capacity and its policy's load. Returns null if any policy lacks a load, a load is
      * non-finite or outside 0 to 1, no core yields a delta, or total capacity is 0.
-     * currentPolicyTimes needs an entry at every policy index; previous.policyTimes may be
+     * currentPolicyTimes needs an entry at every policy index; previous.clocks may be
      * shorter.
      */
     public final Double computeCpuLoad(PerfCounters previous, Map currentCpuTimes, List currentPolicyTimes) {
@@ -398,12 +401,12 @@ public final class CpuStatsReader {
         int index = 0;
         for (Object obj : policyList) {
             CpuPolicy cpuPolicy = (CpuPolicy) obj;
-            List previousPolicyTimes = previous.policyTimes;
+            List previousPolicyTimes = previous.clocks;
             // A missing earlier list becomes empty, which forces the current-frequency fallback
             // for this policy.
-            List before = (List) (index >= 0 && index < previousPolicyTimes.size() ? previousPolicyTimes.get(index) : EmptyItems.INSTANCE);
+            List before = (List) (index >= 0 && index < previousPolicyTimes.size() ? previousPolicyTimes.get(index) : Collections.EMPTY_LIST);
             List after = (List) currentPolicyTimes.get(index);
-            long maxFrequency = cpuPolicy.maxFrequency;
+            long maxFrequency = cpuPolicy.peakKHz;
             Double load = null;
             if (maxFrequency > 0L && !before.isEmpty() && before.size() == after.size()) {
                 double weightedFrequency = 0.0d;
@@ -434,7 +437,7 @@ public final class CpuStatsReader {
             }
             if (load == null) {
                 // Without usable time-in-state data, use the current frequency against the maximum
-                Number currentFrequency = readLong(cpuPolicy.currentFrequencyFile);
+                Number currentFrequency = readLong(cpuPolicy.scalingCurFreqFile);
                 if (currentFrequency != null) {
                     if (currentFrequency.longValue() <= 0L) {
                         currentFrequency = null;
@@ -442,7 +445,7 @@ public final class CpuStatsReader {
                     if (currentFrequency != null) {
                         // Current 1200000 against max 2400000 gives 0.5. A zero maximum gives an
                         // infinite ratio, which is capped to 1.0 like any ratio above 1.
-                        double ratio = (double) currentFrequency.longValue() / cpuPolicy.maxFrequency;
+                        double ratio = (double) currentFrequency.longValue() / cpuPolicy.peakKHz;
                         load = ratio > 1.0d ? 1.0d : ratio;
                     }
                 }
@@ -457,7 +460,7 @@ public final class CpuStatsReader {
             index++;
         }
         List policyList2 = (List) policies.getValue();
-        Map previousCpuTimes = previous.cpuTimes;
+        Map previousCpuTimes = previous.cpu;
         if (!policyList2.isEmpty() && policyList2.size() == loads.size()) {
             Iterator it = policyList2.iterator();
             double usage = 0.0d;
@@ -512,7 +515,7 @@ public final class CpuStatsReader {
     public final LinkedHashMap readProcStat() {
         try {
             File file = this.procStatFile;
-            Charset charset = CharsetConstants.DEFAULT;
+            Charset charset = StandardCharsets.UTF_8;
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset), 8192);
             LinkedHashMap cpuTimes;
             try {
@@ -579,5 +582,52 @@ public final class CpuStatsReader {
         } catch (IOException | SecurityException unused) {
             return null;
         }
+    }
+
+    /**
+     * Lists the policyN directories under cpufreq in numeric order, each with its peak frequency
+     * and the capacity of every core in related_cpus; a core without cpu_capacity counts 1024. A
+     * policy without a positive cpuinfo_max_freq or without cores is left out.
+     */
+    public final List readPolicies() {
+        ArrayList policies = new ArrayList();
+        File[] dirs = new File(this.cpuDir, "cpufreq").listFiles();
+        if (dirs == null) {
+            return policies;
+        }
+        ArrayList named = new ArrayList();
+        for (File dir : dirs) {
+            if (((Pattern) CpuPolicy.POLICY_PATTERN.pattern).matcher(dir.getName()).matches()) {
+                named.add(dir);
+            }
+        }
+        named.sort(new SortComparator((byte) 0));
+        for (Object obj : named) {
+            File dir = (File) obj;
+            Long peak = readLong(new File(dir, "cpuinfo_max_freq"));
+            String related = DexKitFactory.readHead(new File(dir, "related_cpus"), 128);
+            if (peak == null || peak.longValue() <= 0L || related == null) {
+                continue;
+            }
+            LinkedHashMap capacities = new LinkedHashMap();
+            for (String part : ((Pattern) CpuPolicy.WHITESPACE_PATTERN.pattern).split(related.trim())) {
+                Integer core = NumberParser.toIntOrNull(part);
+                if (core != null) {
+                    Long capacity = readLong(new File(this.cpuDir, "cpu" + core + "/cpu_capacity"));
+                    capacities.put(core, capacity != null ? capacity : 1024L);
+                }
+            }
+            if (!capacities.isEmpty()) {
+                policies.add(new CpuPolicy(dir, peak.longValue(), capacities));
+            }
+        }
+        return policies;
+    }
+
+    /**
+     * Drops the last CPU snapshot, so the next poll starts a new comparison.
+     */
+    public final synchronized void resetCpuSample() {
+        this.lastCpuCounters = null;
     }
 }

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 
 import java.lang.invoke.VarHandle;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -37,9 +38,9 @@ public abstract class MetricsParser {
         JSONObject object = new JSONObject(json);
         if (object.optInt("session") == -1 && object.optLong("start") < 0 && object.optLong("end") == 0 && (params = object.optJSONArray("params")) != null) {
             int length = params.length();
-            IntRange range = length <= Integer.MIN_VALUE ? IntRange.EMPTY : new IntRange(0, length - 1, 1);
+            IndexRange range = length <= Integer.MIN_VALUE ? IndexRange.EMPTY : new IndexRange(0, length - 1, 1);
             ArrayList found = new ArrayList();
-            IntRangeIterator it = (IntRangeIterator) range.iterator();
+            IntRangeIterator it = new IntRangeIterator(range);
             // The iterator is advanced by hand: the current index is read, then next is stepped
             // forward, or at the last index hasNext is cleared.
             while (it.hasNext) {
@@ -110,10 +111,10 @@ public abstract class MetricsParser {
 
         GpuSample gpuSample;
         Integer voltage;
-        boolean scaleGpuLoad = displaySettings.scaleGpuLoad;
+        boolean scaleGpuLoad = displaySettings.gpuPeakRelative;
         FrameCounter frameRatio;
 
-        KgslGpu kgslGpu = cpuStatsReader.gpuBusy;
+        KgslGpu kgslGpu = cpuStatsReader.gpu;
         // All KgslGpu reads and the lastRatio swap happen under its monitor, so concurrent calls
         // do not interleave these steps.
         synchronized (kgslGpu) {
@@ -178,7 +179,7 @@ public abstract class MetricsParser {
 
                     // Example: framePacingFps 30 over rawSmoothedFps 60 gives 0.5 before clampMax
                     // with 1.0. The sample value is multiplied by the result and flagged true.
-                    double ratio = ResultUtils.clampMax(framePacingFps / rawSmoothedFps1.longValue(), 1.0d);
+                    double ratio = ErrorWrapper.coerceAtMost(framePacingFps / rawSmoothedFps1.longValue(), 1.0d);
                     gpuSample = new GpuSample(gpuSample.value * ratio, gpuSample.name, true);
                 }
 
@@ -196,7 +197,7 @@ public abstract class MetricsParser {
         if (successful) {
             JSONArray optJSONArray2 = jSONObject.optJSONArray("cpu_load_total");
             if ((optJSONArray2 != null ? optJSONArray2.length() : 0) > 0) {
-                boolean perCoreCpuLoad = displaySettings.perCoreCpuLoad;
+                boolean perCoreCpuLoad = displaySettings.peakRelative;
                 CpuStatsReader reader = cpuStatsReader;
                 // Snapshot reads and the swap of lastCpuCounters happen under the reader's
                 // monitor.
@@ -211,11 +212,11 @@ public abstract class MetricsParser {
                         if (previousCounters == null || now - previousCounters.timeMs >= 150) {
 
                             Map idleTotalsFromProcStats;
-                            // readCpuTimes is preferred when procStatReader yields true; otherwise
-                            // readCpuUsages is tried and hasCpuData marks that source. If both
+                            // readProcStat is preferred when procStatReadable yields true; otherwise
+                            // readHardwareCpuUsage is tried and hasCpuData marks that source. If both
                             // give null, the labelled block is left and no load is reported.
-                            if ((Boolean) reader.procStatReader.getValue()) {
-                                idleTotalsFromProcStats = reader.readCpuTimes();
+                            if ((Boolean) reader.procStatReadable.getValue()) {
+                                idleTotalsFromProcStats = reader.readProcStat();
                             } else {
                                 idleTotalsFromProcStats = null;
                             }
@@ -226,7 +227,7 @@ public abstract class MetricsParser {
                             if (idleTotalsFromProcStats != null) {
                                 hasCpuData = false;
                             } else {
-                                Map mapReadCpuUsages = reader.readCpuUsages(now);
+                                Map mapReadCpuUsages = reader.readHardwareCpuUsage(now);
                                 if (mapReadCpuUsages != null) {
                                     hasCpuData = true;
                                     idleTotalsFromProcStats = mapReadCpuUsages;
@@ -239,14 +240,14 @@ public abstract class MetricsParser {
                             // Reads core times for each CPU policy, in policy order, into a list
                             // sized to the policy count.
                             if (perCoreCpuLoad) {
-                                List policies = (List) reader.cpuPolicies.getValue();
+                                List policies = (List) reader.policies.getValue();
                                 int size2 = CollectionHelper.size(policies);
                                 arrayList = new ArrayList(size2);
                                 for (Object next2 : policies) {
                                     arrayList.add(CpuStatsReader.readCoreTimes((CpuPolicy) next2));
                                 }
                             } else {
-                                arrayList = EmptyLists.EMPTY;
+                                arrayList = Collections.EMPTY_LIST;
                             }
 
 
@@ -268,9 +269,9 @@ public abstract class MetricsParser {
                             }
                             String source = hasCpuData ? "Android hardware service" : "/proc/stat";
                             if (perCoreCpuLoad) {
-                                // Per-core mode tries computeLoad first and falls back to the
+                                // Per-core mode tries computeCpuLoad first and falls back to the
                                 // whole-CPU ratio flagged false when it returns null.
-                                Number numComputeLoad = reader.computeLoad(previousCounters, idleTotalsFromProcStats, arrayList);
+                                Number numComputeLoad = reader.computeCpuLoad(previousCounters, idleTotalsFromProcStats, arrayList);
                                 if (numComputeLoad != null) {
                                     utilizationPercent = new CpuLoad(numComputeLoad.doubleValue(), source, true);
                                 } else {
