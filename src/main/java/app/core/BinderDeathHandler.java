@@ -47,10 +47,10 @@ public final class BinderDeathHandler implements IBinder.DeathRecipient {
                 IBinder binder12 = binder;
                 ThermalSessionManager thermal = ThermalSessionManager.instance;
                 synchronized (thermal) {
-                    IBinder binder2 = ThermalSessionManager.sdhmsBinder;
+                    IBinder binder2 = ThermalSessionManager.gosToken;
                     if (Equality.areEqual(binder2, binder12)) {
-                        ThermalSessionManager.sdhmsBinder = null;
-                        ThermalSessionManager.sdhmsBinderWatcher = null;
+                        ThermalSessionManager.gosToken = null;
+                        ThermalSessionManager.gosDeathHandler = null;
                         ThermalSessionManager.gosState = null;
                         // Cleanup is scheduled while the lock is still held and before observers
                         // are notified.

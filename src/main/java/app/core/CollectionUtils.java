@@ -67,6 +67,10 @@ public final class CollectionUtils {
         return it.hasNext() ? null : single;
     }
 
+    public static Object firstOrNull(List list) {
+        return list.isEmpty() ? null : list.get(0);
+    }
+
     public static Object lastOrNull(List list) {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }

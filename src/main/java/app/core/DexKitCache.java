@@ -47,13 +47,13 @@ public final class DexKitCache {
 
    // Format: "state[|updatedAtMs]" on the first line, then one "key=value" line per binding.
    public static CachedEntry parseCacheEntry(String text) {
-      List lines = TextOps.split(text, new char[]{'\n'});
-      String header = (String)ListOps.firstOrNull(lines);
+      List lines = TextParsing.split(text, new char[]{'\n'});
+      String header = (String)CollectionUtils.firstOrNull(lines);
       // With no first line there is no entry, and callers treat null as a cache miss.
       if (header == null) {
          return null;
       } else {
-         int separator = TextOps.indexOf(header, '|', 0, 6);
+         int separator = header.indexOf('|');
          String state;
          if (separator >= 0) {
             state = header.substring(0, separator);
@@ -70,7 +70,7 @@ public final class DexKitCache {
             // For "ready|1234" the state is "ready" and updatedAtMs is 1234; a non-numeric suffix
             // returns null instead of falling back to zero.
             if (separator >= 0) {
-               Long parsed = TextOps.toLongOrNull(header.substring(separator + 1));
+               Long parsed = TextParsing.toLongOrNull(header.substring(separator + 1));
                if (parsed == null) {
                   return null;
                }
@@ -88,7 +88,7 @@ public final class DexKitCache {
 
             while(index < count) {
                String line = (String)lines.get(index);
-               int equalsIndex = TextOps.indexOf(line, '=', 0, 6);
+               int equalsIndex = line.indexOf('=');
                // Lines without '=' and lines starting with '=' are skipped; the value keeps
                // everything after the first '=', and a repeated key keeps the later line.
                if (equalsIndex > 0) {
@@ -192,8 +192,8 @@ public final class DexKitCache {
             // Paths that are not regular files are dropped without an error.
             if (file.isFile()) {
                apkFile = new ApkFile();
-               apkFile.path = file.getPath();
-               apkFile.length = file.length();
+               apkFile.name = file.getPath();
+               apkFile.size = file.length();
                apkFile.lastModified = file.lastModified();
             } else {
                apkFile = null;
@@ -215,7 +215,7 @@ public final class DexKitCache {
                   // versionCode and lastUpdateTime fall back to 0.
                   packageResult = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                } catch (Throwable e) {
-                  packageResult = Results.createFailure(e);
+                  packageResult = ErrorWrapper.createFailure(e);
                }
 
                packageInfo = (PackageInfo)(packageResult instanceof ResultFailure ? null : packageResult);
@@ -257,7 +257,7 @@ public final class DexKitCache {
             // because selectStaleKeys takes everything before the first '|' as the feature prefix.
             for(Object item : features) {
                String feature = (String)item;
-               String apkList = ListOps.joinToString(signature.apkPaths, ";", new CacheLambda((byte)0), 30);
+               String apkList = CollectionUtils.joinToString(signature.apkPaths, ";", new DexKitFilter((byte)0), 30);
                // The key changes whenever the device build, the app version or any APK file changes.
                String cacheKey = feature + "|s2|m56|sdk" + signature.sdkInt + "|fp=" + signature.fingerprint + "|hv=" + signature.versionCode + "|ut=" + signature.lastUpdateTime + "|apks=" + apkList;
                featureKeys.put(feature, cacheKey);
@@ -276,17 +276,17 @@ public final class DexKitCache {
             if (!uncached.isEmpty() && context != null) {
                Object response;
                try {
-                  ProviderCaller caller = ProviderCaller.INSTANCE;
+                  DisplaySettings2 caller = DisplaySettings2.INSTANCE;
                   ContentResolver contentResolver = context.getContentResolver();
                   Bundle request = new Bundle();
                   request.putStringArrayList("dexkit_cache_keys", new ArrayList<>(uncached));
-                  response = ProviderCaller.call(contentResolver, "dexkit_cache_read_batch", request);
+                  response = DisplaySettings2.callProvider(contentResolver, "dexkit_cache_read_batch", request);
                } catch (Throwable e) {
-                  response = Results.createFailure(e);
+                  response = ErrorWrapper.createFailure(e);
                }
 
                Bundle responseBundle = (Bundle)(response instanceof ResultFailure ? null : response);
-               Map fetched = EmptyMapping.INSTANCE;
+               Map fetched = EmptyResult.INSTANCE;
                if (responseBundle != null) {
                   Bundle results = responseBundle.getBundle("dexkit_batch_results");
                   if (results != null) {
@@ -303,7 +303,7 @@ public final class DexKitCache {
                               String state = result.getString("dexkit_state");
                               if (state != null) {
                                  List keys = result.getStringArrayList("dexkit_keys");
-                                 List values = EmptyListing.INSTANCE;
+                                 List values = EmptyList.INSTANCE;
                                  if (keys == null) {
                                     keys = values;
                                  }
@@ -343,7 +343,7 @@ public final class DexKitCache {
                // promoting each hit into memoryCache.
                for(String feature : (List<String>)features) {
                   if (!cached.containsKey(feature)) {
-                     String cacheKey = (String)MapOps.getValue(featureKeys, feature);
+                     String cacheKey = (String)CollectionSizes.getValue(featureKeys, feature);
                      CachedEntry entry = (CachedEntry)fetched.get(cacheKey);
                      if (entry != null) {
                         memoryCache.put(cacheKey, entry);
@@ -380,9 +380,9 @@ public final class DexKitCache {
     * result is an empty map.
     */
    public static Map resolveFeatures(Context context, String apkPath, LinkedHashMap resolvers) {
-      BatchLookup lookup = buildLookup(context, apkPath, ListOps.toList(resolvers.keySet()));
+      BatchLookup lookup = buildLookup(context, apkPath, CollectionUtils.toList(resolvers.keySet()));
       if (lookup == null) {
-         return EmptyMapping.INSTANCE;
+         return EmptyResult.INSTANCE;
       }
 
       return scanFeatures(context, lookup, resolvers);
@@ -437,10 +437,10 @@ public final class DexKitCache {
       }
 
       long now = System.currentTimeMillis();
-      CapturingLambda factory = new CapturingLambda((byte)3);
-      factory.argument = primaryApkPath;
-      CacheLambda closer = new CacheLambda((byte)1);
-      LazyResource source = new DexKitBridgeSource();
+      TaskCallable factory = new TaskCallable((byte)3);
+      factory.target = primaryApkPath;
+      DexKitFilter closer = new DexKitFilter((byte)1);
+      LazyResource source = new LazyResource();
       source.factory = factory;
       source.closer = closer;
 
@@ -448,14 +448,14 @@ public final class DexKitCache {
       try {
          for(Object item : uncachedFeatures) {
             String feature = (String)item;
-            FeatureResolver resolver = (FeatureResolver)resolvers.get(feature);
+            BundleCallback resolver = (BundleCallback)resolvers.get(feature);
             // A feature without a resolver is left out of the result map entirely.
             if (resolver != null) {
-               String cacheKey = (String)MapOps.getValue(lookup.featureKeys, feature);
+               String cacheKey = (String)CollectionSizes.getValue(lookup.featureKeys, feature);
                CachedEntry entry;
 
                try {
-                  Map bindings = (Map)resolver.resolve((DexKitBridge)source.get());
+                  Map bindings = (Map)resolver.invoke((DexKitBridge)source.get());
                   // A null or empty result is recorded as "missing" with the current time, so it
                   // is cached and not rescanned until its key changes.
                   if (bindings != null && !bindings.isEmpty()) {
@@ -463,7 +463,7 @@ public final class DexKitCache {
                      entry = new CachedEntry("ready", bindings, now);
                   } else {
                      Log.w("GalaxyGameMonitor", "DexKit could not match feature '" + feature + "' in " + (new File(primaryApkPath)).getName());
-                     EmptyMapping empty = EmptyMapping.INSTANCE;
+                     EmptyResult empty = EmptyResult.INSTANCE;
                      entry = new CachedEntry("missing", empty, now);
                   }
                } catch (Throwable t) {
@@ -500,7 +500,7 @@ public final class DexKitCache {
          try {
             throw t;
          } finally {
-            Checks.closeFinally(source, t);
+            Equality.closeFinally(source, t);
          }
       }
 
@@ -516,14 +516,14 @@ public final class DexKitCache {
    public static LinkedHashSet selectStaleKeys(LinkedHashMap entries, String currentKey) {
       LinkedHashSet staleKeys = new LinkedHashSet();
       // For "foo|s2|..." the prefix is "foo|", so a stored "foo|s2|m56|sdk33|..." is stale.
-      String featurePrefix = TextOps.substringBefore(currentKey, '|').concat("|");
+      String featurePrefix = NumberParser.substringBefore(currentKey, '|').concat("|");
       ArrayList candidates = new ArrayList();
 
       for(Map.Entry entry : (Set<Map.Entry>)entries.entrySet()) {
          String key = (String)entry.getKey();
          String value = (String)entry.getValue();
-         if (!Checks.areEqual(key, currentKey)) {
-            if (TextOps.startsWith(key, featurePrefix)) {
+         if (!Equality.areEqual(key, currentKey)) {
+            if (NumberParser.startsWith(key, featurePrefix)) {
                staleKeys.add(key);
                continue;
             }
@@ -539,14 +539,12 @@ public final class DexKitCache {
       if (candidates.size() > 63) {
          // After sorting, the first excess candidates are removed; for example 70 other keys give
          // an excess of 7.
-         SelectorLambda selector = new SelectorLambda((byte)1);
-         PairComparator comparator = new PairComparator();
-         comparator.selector = selector;
-         ListSorting.sortWith(candidates, comparator);
+         SortComparator comparator = new SortComparator((byte)1);
+         candidates.sort(comparator);
          int excess = candidates.size() - 63;
 
          for(int i = 0; i < excess; ++i) {
-            staleKeys.add(((NamedResolver)candidates.get(i)).name);
+            staleKeys.add(((NamedResolver)candidates.get(i)).first);
          }
       }
 
@@ -594,16 +592,16 @@ public final class DexKitCache {
             values.add(value);
          }
 
-         ProviderCaller caller = ProviderCaller.INSTANCE;
+         DisplaySettings2 caller = DisplaySettings2.INSTANCE;
          ContentResolver contentResolver = context.getContentResolver();
          Bundle bundle = new Bundle();
          bundle.putString("dexkit_cache_key", cacheKey);
          bundle.putString("dexkit_state", entry.state);
          bundle.putStringArrayList("dexkit_keys", keys);
          bundle.putStringArrayList("dexkit_values", values);
-         ProviderCaller.call(contentResolver, "dexkit_cache_write", bundle);
+         DisplaySettings2.callProvider(contentResolver, "dexkit_cache_write", bundle);
       } catch (Throwable e) {
-         Results.createFailure(e);
+         ErrorWrapper.createFailure(e);
       }
    }
 

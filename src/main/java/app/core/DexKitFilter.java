@@ -75,7 +75,7 @@ public final class DexKitFilter implements BundleCallback {
                     // Only non-static methods whose b().c equals the ordered list String, int,
                     // boolean go on to the string scan below.
                     if (!Modifier.isStatic(methodData.c)
-                            && Equality.areEqual(methodData.b().c, Lists.of(new String[]{"java.lang.String", "int", "boolean"}))) {
+                            && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))) {
                         List<String> strings = (List<String>) methodData.j.a();
                         if (strings != null && strings.isEmpty()) {
                             // A matching method with no strings is skipped, and the search moves
@@ -127,10 +127,10 @@ public final class DexKitFilter implements BundleCallback {
                 // containsAll means all three strings must be present in j.a(), in any order,
                 // besides the single String entry in b().c and "void" in b().d.
                 return Boolean.valueOf(!Modifier.isStatic(methodData.c)
-                        && Equality.areEqual(methodData.b().c, Lists.single("java.lang.String"))
+                        && Equality.areEqual(methodData.b().c, WindowInsetsUtils.singletonListOf("java.lang.String"))
                         && Equality.areEqual(methodData.b().d, "void")
                         && ((List) methodData.j.a())
-                                .containsAll(Lists.of(new String[]{"for_temporary", "and_release", "sensor_check"})));
+                                .containsAll(WindowInsetsUtils.listOf(new String[]{"for_temporary", "and_release", "sensor_check"})));
             }
             case 11: {
                 FieldData fieldData = (FieldData) obj;
@@ -166,7 +166,7 @@ public final class DexKitFilter implements BundleCallback {
                 methodData.getClass();
                 // b().c must list Context then Handler in that order, and b().d must be "void".
                 return Boolean.valueOf(!Modifier.isStatic(methodData.c)
-                        && Equality.areEqual(methodData.b().c, Lists.of(new String[]{"android.content.Context", "android.os.Handler"}))
+                        && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(new String[]{"android.content.Context", "android.os.Handler"}))
                         && Equality.areEqual(methodData.b().d, "void"));
             }
             case 17: {

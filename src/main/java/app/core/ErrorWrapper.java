@@ -59,6 +59,11 @@ public abstract class ErrorWrapper implements Runnable, ViewPropertyAnimatorList
         return new Failure(exception);
     }
 
+    /** The Throwable a failed result holds, or null for a value. */
+    public static Throwable exceptionOrNull(Object result) {
+        return result instanceof Failure ? ((Failure) result).exception : null;
+    }
+
     /** Clamps value into min..max; for example 7 in 1..5 gives 5. */
     public static int clamp(int value, int min, int max) {
         if (min > max) {

@@ -67,7 +67,7 @@ public abstract class FontLoader {
 
         // The outer finally closes this trace section on every return path, including the cache
         // hit and the early error returns.
-        ResultUtils.traceBegin("getFontSync");
+        androidx.core.os.TraceCompat.beginSection("getFontSync");
         FontFetchResult fetchResult;
         try {
             cached = (Typeface) cache.get(key);
@@ -113,7 +113,7 @@ public abstract class FontLoader {
             // The fallback path opens its own trace section and closes it in the inner finally,
             // before the outer one closes.
             if (fontGroups.size() > 1) {
-                ResultUtils.traceBegin("TypefaceCompat.createFromFontInfoWithFallback");
+                androidx.core.os.TraceCompat.beginSection("TypefaceCompat.createFromFontInfoWithFallback");
 
                 try {
                     cached = TypefaceCompatImpl.createFromFontInfoWithFallback(context, fontGroups, timeout);

@@ -180,9 +180,9 @@ public final class FrequencyController {
                 Object found = Class.forName("android.os.ServiceManager").getDeclaredMethod("getService", String.class).invoke(null, "CustomFrequencyManagerService");
                 service = found instanceof IBinder ? (IBinder) found : null;
             } catch (Throwable th) {
-                service = StdlibHelpers.createFailure(th);
+                service = ErrorWrapper.createFailure(th);
             }
-            Throwable exceptionOrNull = Results.exceptionOrNull(service);
+            Throwable exceptionOrNull = ErrorWrapper.exceptionOrNull(service);
             if (exceptionOrNull != null) {
                 Log.w("GalaxyGameMonitor", "Could not resolve Samsung's frequency service", exceptionOrNull);
             }
@@ -193,11 +193,11 @@ public final class FrequencyController {
                 // Watches the GPU performance setting URI. Only success sets
                 // gpuObserverRegistered, which refresh's skip path depends on.
                 context.getContentResolver().registerContentObserver(ThermalSessionManager.gpuPerformanceUri, false, this.settingsObserver);
-                observerResult = UnitValue.INSTANCE;
+                observerResult = Unit.INSTANCE;
             } catch (Throwable th) {
-                observerResult = StdlibHelpers.createFailure(th);
+                observerResult = ErrorWrapper.createFailure(th);
             }
-            Throwable exceptionOrNull2 = Results.exceptionOrNull(observerResult);
+            Throwable exceptionOrNull2 = ErrorWrapper.exceptionOrNull(observerResult);
             if (exceptionOrNull2 != null) {
                 Log.w("GalaxyGameMonitor", "Could not observe GPU performance settings", exceptionOrNull2);
             }
@@ -210,9 +210,9 @@ public final class FrequencyController {
                 // the system reach the receiver.
                 result = context.registerReceiver(this.screenReceiver, intentFilter, 4);
             } catch (Throwable th) {
-                result = StdlibHelpers.createFailure(th);
+                result = ErrorWrapper.createFailure(th);
             }
-            Throwable exceptionOrNull3 = Results.exceptionOrNull(result);
+            Throwable exceptionOrNull3 = ErrorWrapper.exceptionOrNull(result);
             if (exceptionOrNull3 != null) {
                 Log.w("GalaxyGameMonitor", "Could not observe screen power changes", exceptionOrNull3);
             }
@@ -232,7 +232,7 @@ public final class FrequencyController {
             try {
                 providerLink.binder.unlinkToDeath(providerLink.deathHandler, 0);
             } catch (Throwable th) {
-                StdlibHelpers.createFailure(th);
+                ErrorWrapper.createFailure(th);
             }
         }
         this.gpuProviderLink = null;
@@ -367,9 +367,9 @@ public final class FrequencyController {
             Object linkResult;
             try {
                 providerToken.linkToDeath(deathHandler, 0);
-                linkResult = UnitValue.INSTANCE;
+                linkResult = Unit.INSTANCE;
             } catch (Throwable th) {
-                linkResult = StdlibHelpers.createFailure(th);
+                linkResult = ErrorWrapper.createFailure(th);
             }
             if (linkResult instanceof Failure) {
                 return;
@@ -412,7 +412,7 @@ public final class FrequencyController {
             }
             callProvider = DisplaySettings2.callProvider(contentResolver, "report_gos_session", bundle);
         } catch (Throwable th) {
-            callProvider = StdlibHelpers.createFailure(th);
+            callProvider = ErrorWrapper.createFailure(th);
         }
         return (Bundle) (callProvider instanceof Failure ? null : callProvider);
     }
@@ -431,7 +431,7 @@ public final class FrequencyController {
             final Bundle bundle = new Bundle();
             bundle.putBoolean("game_active", this.gameActive);
             Iterable values = this.requests.values();
-            final ArrayList list = new ArrayList(CollectionSizing.sizeOrDefault(values));
+            final ArrayList list = new ArrayList(CollectionHelper.collectionSizeOrDefault(values));
             for (FrequencyRequest request : (Iterable<FrequencyRequest>) values) {
                 Bundle requestBundle = new Bundle();
                 requestBundle.putBinder("binder", request.binder);
@@ -460,12 +460,12 @@ public final class FrequencyController {
             try {
                 context.getContentResolver().unregisterContentObserver(this.settingsObserver);
             } catch (Throwable th) {
-                StdlibHelpers.createFailure(th);
+                ErrorWrapper.createFailure(th);
             }
             try {
                 context.unregisterReceiver(this.screenReceiver);
             } catch (Throwable th) {
-                StdlibHelpers.createFailure(th);
+                ErrorWrapper.createFailure(th);
             }
         }
         return snapshot;
@@ -518,7 +518,7 @@ public final class FrequencyController {
             // With no bypass on, the original array is sent unchanged and no copy is made.
             if (gpu || cpu || npu) {
                 // Resources are (id, value) pairs; count the entries that survive the bypass filter.
-                int last = StdlibHelpers.progressionLastElement(0, resources.length - 1, 2);
+                int last = ErrorWrapper.advance(0, resources.length - 1, 2);
                 int kept = 0;
                 for (int i4 = 0; i4 <= last; i4 += 2) {
                     int value = resources[i4];
@@ -530,7 +530,7 @@ public final class FrequencyController {
                 if (kept != resources.length) {
                     final int[] iArr = new int[kept];
                     int i7 = 0;
-                    int last2 = StdlibHelpers.progressionLastElement(0, resources.length - 1, 2);
+                    int last2 = ErrorWrapper.advance(0, resources.length - 1, 2);
                     for (int i2 = 0; i2 <= last2; i2 = i2 + 2) {
                         int i8 = resources[i2];
                         if ((!gpu || i8 != 536875010) && (!cpu || !DexKitFactory.isCpuResource(i8)) && (!npu || i8 != 1342181378)) {
@@ -672,12 +672,12 @@ public final class FrequencyController {
                 try {
                     result = Boolean.valueOf(sendRequest(frequencyRequest, flags));
                 } catch (Throwable th) {
-                    result = StdlibHelpers.createFailure(th);
+                    result = ErrorWrapper.createFailure(th);
                 }
                 if (!(result instanceof Failure) && (Boolean) result) {
                     filterRequest(frequencyRequest, flags);
                 }
-                Throwable exceptionOrNull = Results.exceptionOrNull(result);
+                Throwable exceptionOrNull = ErrorWrapper.exceptionOrNull(result);
                 if (exceptionOrNull != null) {
                     Log.w("GalaxyGameMonitor", "Could not update a GOS frequency request", exceptionOrNull);
                 }
@@ -767,7 +767,7 @@ public final class FrequencyController {
                     BaseBundle settings = ThermalSessionManager.fetch(context, false);
                     result = new BypassFlags(settings.getBoolean("bypass_gos_gpu_max"), settings.getBoolean("bypass_gos_cpu_max"), settings.getBoolean("bypass_gos_npu_max"));
                 } catch (Throwable th) {
-                    result = StdlibHelpers.createFailure(th);
+                    result = ErrorWrapper.createFailure(th);
                 }
                 bypassFlags2 = (BypassFlags) (result instanceof Failure ? null : result);
             }

@@ -79,11 +79,11 @@ public final class GameToolsSettingsAttacher {
             attachedViews.put(scrollView, new WeakReference<>(manager));
             exceptionOrNull = Log.i("GalaxyGameMonitor", "In-game Game Booster monitor settings attached");
         } catch (Throwable throwable) {
-            exceptionOrNull = ResultFactory.createFailure(throwable);
+            exceptionOrNull = ErrorWrapper.createFailure(throwable);
         }
         // Any throwable from the steps above ends up here and is logged as a warning instead of
         // being thrown.
-        Throwable exception = ResultAccess.exceptionOrNull(exceptionOrNull);
+        Throwable exception = ErrorWrapper.exceptionOrNull(exceptionOrNull);
         if (exception != null) {
             Log.w("GalaxyGameMonitor", "Could not attach in-game monitor settings", exception);
             return;
@@ -95,7 +95,7 @@ public final class GameToolsSettingsAttacher {
      * posts it to handler.
      */
     public final void runOnMainThread(Action action) {
-        if (Checks.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+        if (Equality.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             action.run();
         } else {
             MainThreadRunnable runnable = new MainThreadRunnable((byte) 1);

@@ -310,7 +310,7 @@ public final class GpuSettingsView extends LinearLayout {
     public final void loadSettings(boolean refreshLiveState) {
         Object result;
         try {
-            ThermalSessionManager manager = ThermalSessionManager.INSTANCE;
+            ThermalSessionManager manager = ThermalSessionManager.instance;
             Context context = getContext();
             result = ThermalSessionManager.fetchBundle(context, refreshLiveState);
         } catch (Throwable th) {
@@ -577,7 +577,7 @@ public final class GpuSettingsView extends LinearLayout {
     public final void pushSettings(Bundle values) {
         Object bundle;
         try {
-            ThermalSessionManager manager = ThermalSessionManager.INSTANCE;
+            ThermalSessionManager manager = ThermalSessionManager.instance;
             Context context = getContext();
             DisplaySettings2 displaySettings2 = DisplaySettings2.INSTANCE;
             ContentResolver contentResolver = context.getContentResolver();

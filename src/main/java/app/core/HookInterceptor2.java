@@ -154,7 +154,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                         try {
                                             result = controller.overrideRequest(request, controller.bypassFlags);
                                         } catch (Throwable e) {
-                                            result = RuntimeHelpers.createFailure(e);
+                                            result = ErrorWrapper.createFailure(e);
                                         }
                                         // If overrideRequest throws or returns false, the original
                                         // transaction proceeds.

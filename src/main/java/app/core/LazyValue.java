@@ -4,7 +4,7 @@
  */
 package app.core;
 
-public final class LazyValue {
+public class LazyValue {
     public Action initializer;
     public volatile boolean initialized;
     public Object value;

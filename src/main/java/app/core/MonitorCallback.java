@@ -108,12 +108,12 @@ public final class MonitorCallback implements BundleCallback {
                 boolean checked = ((Boolean) value).booleanValue();
                 // Packs the bit and flag under "item_bit" and "item_visible"; for example, bit 4
                 // checked gives item_bit=4 and item_visible=true. The wrapped callback's own
-                // result is ignored and UnitValue.INSTANCE is returned.
+                // result is ignored and Unit.INSTANCE is returned.
                 Bundle bundle = new Bundle();
                 bundle.putInt("item_bit", displayItem.bit);
                 bundle.putBoolean("item_visible", checked);
                 callback.invoke(bundle);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
 
             case 4:
                 FieldData impl = (FieldData) this.first;
@@ -206,7 +206,7 @@ public final class MonitorCallback implements BundleCallback {
                         // null reply becomes an IllegalStateException, so it takes the same
                         // failure path as a thrown error.
                         if (DisplaySettings2.callProvider(contentResolver, "update_display_settings", bundle1) != null) {
-                            deferred = UnitValue.INSTANCE;
+                            deferred = Unit.INSTANCE;
                         } else {
                             throw new IllegalStateException("Required value was null.");
                         }
@@ -216,7 +216,7 @@ public final class MonitorCallback implements BundleCallback {
                         deferred = ErrorWrapper.failure(e);
                     }
 
-                    Throwable error = ResultUtils.exceptionOf(deferred);
+                    Throwable error = ErrorWrapper.exceptionOrNull(deferred);
                     // On failure, the warning is logged, the presenter's dialog is dismissed if
                     // non-null, and MenuPresenter.onSaveFailed runs before the Failure check
                     // returns false.

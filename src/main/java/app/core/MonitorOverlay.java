@@ -478,7 +478,7 @@ public final class MonitorOverlay {
     }
 
     /**
-     * Runs detach and, when ResultUtils.exceptionOrNull yields a failure from it, logs that
+     * Runs detach and, when ErrorWrapper.exceptionOrNull yields a failure from it, logs that
      * failure as a warning instead of throwing; stop relies on this on the main thread.
      */
     public final void detachQuietly() {
@@ -489,7 +489,7 @@ public final class MonitorOverlay {
         } catch (Throwable th) {
             result = ErrorWrapper.createFailure(th);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(result);
+        Throwable failure = ErrorWrapper.exceptionOrNull(result);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "System monitor cleanup failed", failure);
         }

@@ -1052,7 +1052,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 }
                 // On failure, the warning is logged with its cause, a short toast is shown
                 // (duration 0 is Toast.LENGTH_SHORT), and the section is not toggled.
-                Throwable thD = ResultUtils.exceptionOrNull(settingsView);
+                Throwable thD = ErrorWrapper.exceptionOrNull(settingsView);
                 if (thD != null) {
                     Log.w("GalaxyGameMonitor", "Unable to open in-game monitor settings", thD);
                     Toast.makeText(contextThemeWrapper, resources.getString(R.string.monitor_settings_unavailable), 0).show();
@@ -1085,7 +1085,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 } catch (Throwable th2) {
                     state = ErrorWrapper.createFailure(th2);
                 }
-                Throwable thD2 = ResultUtils.exceptionOrNull(state);
+                Throwable thD2 = ErrorWrapper.exceptionOrNull(state);
                 // On failure, the panel is reloaded, then the cause is logged and a short toast is
                 // shown.
                 if (thD2 != null) {

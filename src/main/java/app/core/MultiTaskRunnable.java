@@ -50,7 +50,7 @@ public final class MultiTaskRunnable implements Runnable {
                 } catch (Throwable e) {
                     // On any failure, including a missing config, the factory is told and the pool
                     // is shut down.
-                    dexKitFactory.onLoadFailed(e);
+                    dexKitFactory.fail(e);
                     threadPoolExecutor.shutdown();
                 }
                 return;
@@ -76,9 +76,9 @@ public final class MultiTaskRunnable implements Runnable {
                         // A failure to apply the states is only logged; the limiter refresh below
                         // still runs.
                         hook.applyStates(gameState, states);
-                        updateResult = UnitValue.INSTANCE;
+                        updateResult = Unit.INSTANCE;
                     } catch (Throwable exception) {
-                        updateResult = FailureFactory.createFailure(exception);
+                        updateResult = ErrorWrapper.createFailure(exception);
                     }
                     Throwable throwable = ResultErrors.exceptionOrNull(updateResult);
                     if (throwable != null) {
@@ -91,7 +91,7 @@ public final class MultiTaskRunnable implements Runnable {
                         // which is then mapped to null and skips the loop.
                         instance = hook.limitsSingletonField.get(null);
                     } catch (Throwable exception) {
-                        instance = FailureFactory.createFailure(exception);
+                        instance = ErrorWrapper.createFailure(exception);
                     }
                     if (instance instanceof Failure) {
                         instance = null;
@@ -116,7 +116,7 @@ public final class MultiTaskRunnable implements Runnable {
                                                     try {
                                                         result = leaseDriver.read(stateSnapshot, limiter);
                                                     } catch (Throwable exception) {
-                                                        result = FailureFactory.createFailure(exception);
+                                                        result = ErrorWrapper.createFailure(exception);
                                                     }
                                                     if (result instanceof Failure) {
                                                         result = null;
@@ -131,14 +131,14 @@ public final class MultiTaskRunnable implements Runnable {
                                         }
                                     }
                                     hook.onLimitChanged(binding, limiter);
-                                    limiterResult = UnitValue.INSTANCE;
+                                    limiterResult = Unit.INSTANCE;
                                 } else {
                                     // A null limiter skips the binding without calling
                                     // onLimitChanged.
                                     limiterResult = null;
                                 }
                             } catch (Throwable exception) {
-                                limiterResult = FailureFactory.createFailure(exception);
+                                limiterResult = ErrorWrapper.createFailure(exception);
                             }
 
                             Throwable bindingFailure = ResultErrors.exceptionOrNull(limiterResult);

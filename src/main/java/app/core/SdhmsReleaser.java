@@ -270,7 +270,7 @@ public abstract class SdhmsReleaser {
                 Matcher matcher = pattern.matcher(pidText);
                 Iterable parts;
                 if (!matcher.find()) {
-                    parts = ListHelpers.listOf(pidText.toString());
+                    parts = WindowInsetsUtils.listOf(pidText.toString());
                 } else {
                     ArrayList pieces = new ArrayList<>(10);
                     int start = 0;
@@ -362,13 +362,13 @@ public abstract class SdhmsReleaser {
                 }
                 int size = taken.size();
                 if (size != 0) {
-                    head = size != 1 ? taken : ListHelpers.listOf(taken.get(0));
+                    head = size != 1 ? taken : WindowInsetsUtils.listOf(taken.get(0));
                 }
             } else {
                 if (dumpLines.isEmpty()) {
                     throw new NoSuchElementException("List is empty.");
                 }
-                head = ListHelpers.listOf(dumpLines.get(0));
+                head = WindowInsetsUtils.listOf(dumpLines.get(0));
             }
         }
         ArrayList arrayList = new ArrayList();

@@ -62,9 +62,9 @@ public final class SdhmsRenewTask implements Runnable {
                                             30000
                                     );
                         } catch (Throwable renewError) {
-                            outcome = ResultFactory.createFailure(renewError);
+                            outcome = ErrorWrapper.createFailure(renewError);
                         }
-                        Throwable failure = ResultAccess.exceptionOrNull(outcome);
+                        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
                         if (failure != null) {
                             String type = request.kind.name();
                             Log.w(

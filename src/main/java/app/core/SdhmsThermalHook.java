@@ -336,11 +336,11 @@ public final class SdhmsThermalHook {
                     contentResolver.unregisterContentObserver(settingsObserver);
                     throw e;
                 }
-                observerResult = UnitValue.INSTANCE;
+                observerResult = Unit.INSTANCE;
             } catch (Throwable e) {
                 observerResult = ErrorWrapper.createFailure(e);
             }
-            Throwable error = ResultHelper.exceptionOrNull(observerResult);
+            Throwable error = ErrorWrapper.exceptionOrNull(observerResult);
             if (error != null) {
                 // Failures are only logged; initialize still goes on to register the receiver and
                 // queue the first settings read.
@@ -534,7 +534,7 @@ public final class SdhmsThermalHook {
                     } catch (Throwable e) {
                         recordResult = ErrorWrapper.createFailure(e);
                     }
-                    Throwable recordError = ResultHelper.exceptionOrNull(recordResult);
+                    Throwable recordError = ErrorWrapper.exceptionOrNull(recordResult);
                     if (recordError != null) {
                         Log.w("GalaxyGameMonitor", "SDHMS " + binding.kind.name() + " lease unavailable", recordError);
                     }
@@ -544,7 +544,7 @@ public final class SdhmsThermalHook {
                 leaseResult = ErrorWrapper.createFailure(e);
             }
 
-            Throwable leaseError = ResultHelper.exceptionOrNull(leaseResult);
+            Throwable leaseError = ErrorWrapper.exceptionOrNull(leaseResult);
             if (leaseError != null) {
                 Log.w("GalaxyGameMonitor", "SDHMS request timeout lease unavailable", leaseError);
             }
@@ -749,7 +749,7 @@ public final class SdhmsThermalHook {
             result = ErrorWrapper.createFailure(e);
         }
 
-        Throwable error = ResultHelper.exceptionOrNull(result);
+        Throwable error = ErrorWrapper.exceptionOrNull(result);
         if (error != null) {
             Log.w("GalaxyGameMonitor", "SDHMS " + thermalLimiter.name() + " DexKit binding unavailable", error);
         }
@@ -924,13 +924,13 @@ public final class SdhmsThermalHook {
                     }
 
                     this.scheduleRefresh();
-                    result = UnitValue.INSTANCE;
+                    result = Unit.INSTANCE;
                 }
             } catch (Throwable e) {
                 result = ErrorWrapper.createFailure(e);
             }
 
-            Throwable error = ResultHelper.exceptionOrNull(result);
+            Throwable error = ErrorWrapper.exceptionOrNull(result);
             if (error != null) {
                 Log.w("GalaxyGameMonitor", "Could not read SDHMS thermal settings", error);
             }

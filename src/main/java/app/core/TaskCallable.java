@@ -144,7 +144,7 @@ public final class TaskCallable implements Action {
                     menu.removeItem(controller.menuItemId);
                 }
                 controller.menuItems.clear();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 SdhmsThermalHook hook = (SdhmsThermalHook) this.target;

@@ -24,12 +24,12 @@ import java.util.LinkedHashSet;
 
 public final class ThermalSessionManager {
     public static volatile GosState gosState;
-    public static IBinder sdhmsBinder;
+    public static IBinder gosToken;
     /**
-     * Declared for a death watcher on sdhmsBinder, next to sessionBinderWatcher, which holds the
+     * The death watcher linked to gosToken, next to sessionBinderWatcher, which holds the
      * watcher linked to the current session token.
      */
-    public static BinderDeathHandler sdhmsBinderWatcher;
+    public static BinderDeathHandler gosDeathHandler;
     /**
      * Holds the latest cleanup check, tagged with the pid it was run for, so results for an older
      * session can be told apart.
@@ -44,7 +44,7 @@ public final class ThermalSessionManager {
     public static final Uri sdhmsSessionUri;
     public static final Uri runtimeUri;
 
-    public static final HandlerProvider lazyCoreModes;
+    public static final HandlerProvider gpuProviderToken;
 
     static {
         Uri uri = DisplaySettings2.CONTENT_URI;
@@ -59,7 +59,7 @@ public final class ThermalSessionManager {
         Uri uri4 = Uri.withAppendedPath(gpuPerformanceUri, "runtime");
         runtimeUri = uri4;
 
-        lazyCoreModes = DexKitFactory.lazy(new FeatureProbe((byte) 2));
+        gpuProviderToken = DexKitFactory.lazy(new FeatureProbe((byte) 2));
     }
 
     public static boolean isAndroid17OrLater() {
@@ -77,7 +77,7 @@ public final class ThermalSessionManager {
             try {
                 result = DisplaySettings2.callProvider(resolver, "refresh_sdhms_session", null);
             } catch (Throwable runCatchingEx) {
-                result = RuntimeHelpers.createFailure(runCatchingEx);
+                result = ErrorWrapper.createFailure(runCatchingEx);
             }
             Bundle bundle = (Bundle) (result instanceof FailureResult ? null : result);
             if (bundle != null && bundle.containsKey("gmu_target_mode")) {
@@ -90,8 +90,7 @@ public final class ThermalSessionManager {
             return fallback;
         }
         // Reached only when the fallback provider call also returns null.
-        Failures.fail("Required value was null.");
-        return null;
+        throw new IllegalStateException("Required value was null.");
     }
 
     public final synchronized void scheduleCleanup(Context context, boolean force) {
@@ -115,7 +114,7 @@ public final class ThermalSessionManager {
                 }
                 // A finished check is only repeated after a failure or once 5 s have passed.
                 ProcessStatus[] statuses = {ProcessStatus.ROOT_REQUIRED, ProcessStatus.FAILED};
-                int capacity = CollectionsHelper.mapCapacity(2);
+                int capacity = CollectionSizes.mapCapacity(2);
                 LinkedHashSet<ProcessStatus> safeStatuses = new LinkedHashSet<>(capacity);
                 for (int index = 0; index < 2; index++) {
                     safeStatuses.add(statuses[index]);
@@ -149,11 +148,11 @@ public final class ThermalSessionManager {
         boolean gosCpuMax = prefs.getBoolean("bypass_gos_cpu_max", false);
         boolean gosNpuMax = prefs.getBoolean("bypass_gos_npu_max", false);
 
-        EntryList entries = GmuMode.entries;
+        EnumEntryList entries = GmuMode.entries;
         int index = prefs.getInt("gmu_target_mode", 0);
         // The stored index is clamped to the valid entries. With three modes, 9 becomes 2 and -1
         // becomes 0.
-        GmuMode targetMode = (GmuMode) entries.get(RuntimeHelpers.coerceIn(index, 0, entries.size() - 1));
+        GmuMode targetMode = (GmuMode) entries.get(ErrorWrapper.clamp(index, 0, entries.size() - 1));
 
         // A keep flag can be true only when its bypass flag is on, and it defaults to true when
         // unset.
@@ -191,9 +190,9 @@ public final class ThermalSessionManager {
             Object linkResult;
             try {
                 token.linkToDeath(watcher, 0);
-                linkResult = UnitValue.INSTANCE;
+                linkResult = Unit.INSTANCE;
             } catch (Throwable e) {
-                linkResult = RuntimeHelpers.createFailure(e);
+                linkResult = ErrorWrapper.createFailure(e);
             }
             if (linkResult instanceof FailureResult) {
                 return;
@@ -208,7 +207,7 @@ public final class ThermalSessionManager {
                         oldToken.unlinkToDeath(oldWatcher, 0);
                     }
                 } catch (Throwable th) {
-                    RuntimeHelpers.createFailure(th);
+                    ErrorWrapper.createFailure(th);
                 }
             }
             sessionBinderWatcher = watcher;

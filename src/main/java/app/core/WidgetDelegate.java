@@ -393,7 +393,7 @@ implements ActionModeCallback, TextMatcher {
             TextTransformHelper transformHelper = TextTransformHelper.getInstance();
             InitCallback initCallback = emojiTextWatcher.initCallback;
             transformHelper.getClass();
-            ResultUtils.requireNonNull(initCallback, "initCallback cannot be null");
+            androidx.core.util.Preconditions.checkNotNull(initCallback, "initCallback cannot be null");
             ReentrantReadWriteLock lock = transformHelper.lock;
             // The write lock keeps readers from iterating initCallbacks while the entry is
             // removed.

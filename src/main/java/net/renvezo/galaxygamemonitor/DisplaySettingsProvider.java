@@ -96,7 +96,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     if (!gtOk) throw new SecurityException();
                 }
 
-                var manager = ThermalSessionManager.INSTANCE;
+                var manager = ThermalSessionManager.instance;
 
                 // Cleanup is scheduled before the stored session is inspected. When that session
                 // is missing, has no token, or its token's process has died, observers of
@@ -116,7 +116,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 // Only the sdhms package may report, and a self call is not exempt here.
                 if (!Equality.areEqual(caller, "com.sec.android.sdhms")) throw new SecurityException();
 
-                var sdhmsMgr = ThermalSessionManager.INSTANCE;
+                var sdhmsMgr = ThermalSessionManager.instance;
                 // Binder.getCallingPid is only meaningful during the incoming call, so it is read
                 // here and passed with the extras to onSessionUpdated.
                 int callerPid = Binder.getCallingPid();
@@ -131,7 +131,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
             case "report_gos_session": {
                 if (!Equality.areEqual(caller, "com.samsung.android.game.gos")) throw new SecurityException();
 
-                var gosMgr = ThermalSessionManager.INSTANCE;
+                var gosMgr = ThermalSessionManager.instance;
                 if (extras == null) {
                     Logger.error("Required value was null.");
                     return null;
@@ -223,7 +223,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                         if (!sameToken) {
                             gosMgr.scheduleCleanup(context, true);
                         }
-                        var gosSessionUri = ThermalSessionManager.gosSessionUri;
+                        var gosSessionUri = ThermalSessionManager.runtimeUri;
                         context.getContentResolver().notifyChange(gosSessionUri, null, ContentResolver.NOTIFY_UPDATE | 0x8000);
                     }
                 }
@@ -231,7 +231,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 // This runs after the monitor is released, and also after a failed link. The
                 // caller therefore always receives the current bypass flags plus the GPU provider
                 // token.
-                SettingsSnapshot gosSettings = ThermalSessionManager.INSTANCE.readSettings(context);
+                SettingsSnapshot gosSettings = ThermalSessionManager.instance.readSettings(context);
                 Bundle gosBundle = new Bundle();
                 gosBundle.putBoolean("bypass_gos_gpu_max", gosSettings.gosGpuMax);
                 gosBundle.putBoolean("bypass_gos_cpu_max", gosSettings.gosCpuMax);
@@ -245,7 +245,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
 
                 // Replies with only the three keep flags. Within this provider, only gametools or
                 // a self call can change them, through update_gpu_performance.
-                var configSnapshot = ThermalSessionManager.INSTANCE.readSettings(context);
+                var configSnapshot = ThermalSessionManager.instance.readSettings(context);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("keep_sdhms_gpu_thermal", configSnapshot.keepGpuThermal);
                 bundle.putBoolean("keep_sdhms_cpu_thermal", configSnapshot.keepCpuThermal);
@@ -277,7 +277,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
 
                 // This branch only checks that a key is present. What happens for a key with no
                 // stored entry is decided by readCachedBundle.
-                return DexKitCache.INSTANCE.readCachedBundle(context, cacheKey);
+                return DexKitCache.instance.readCachedBundle(context, cacheKey);
 
             case "dexkit_cache_read_batch":
                 if (!isSelfCall) {
@@ -303,7 +303,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 // Reads run under the DexKitCache monitor, and each found key maps to a nested
                 // bundle. Keys that are absent, or whose stored string fails to parse, are left
                 // out: for keys a, b and c with only b stored, the result holds just b.
-                synchronized (DexKitCache.INSTANCE) {
+                synchronized (DexKitCache.instance) {
                     var prefs = PreferencesProvider.getPreferences(context, "dexkit_feature_cache");
 
                     Bundle resultBundle = new Bundle();
@@ -368,7 +368,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     if (!gtOk && !gosOk) throw new SecurityException();
                 }
 
-                return ThermalSessionManager.INSTANCE.buildStatusBundle(context);
+                return ThermalSessionManager.instance.buildStatusBundle(context);
 
             case "update_gpu_performance":
                 // Only the gametools package or this app's own uid may change these settings.
@@ -377,7 +377,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     if (!gtOk) throw new SecurityException();
                 }
 
-                var gpuMgr = ThermalSessionManager.INSTANCE;
+                var gpuMgr = ThermalSessionManager.instance;
                 if (extras == null) {
                     Logger.error("Required value was null.");
                     return null;
@@ -523,7 +523,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
             case "report_booster_session":
                 if (!Equality.areEqual(caller, "com.samsung.android.game.gametools")) throw new SecurityException();
 
-                var gmuManager = ThermalSessionManager.INSTANCE;
+                var gmuManager = ThermalSessionManager.instance;
                 // When isAndroid17OrLater is false, the reply is an empty bundle and no task is
                 // scheduled.
                 if (!ThermalSessionManager.isAndroid17OrLater()) return Bundle.EMPTY;

@@ -66,7 +66,7 @@ import app.core.MonitorResolver;
 import app.core.Equality;
 import app.core.DetachTask;
 import app.core.ActionTask;
-import core.SettingsObserver;
+import app.core.SettingsObserver;
 import app.core.HookInterceptor3;
 import app.core.GameMonitorController;
 import app.core.BatchLookup;
@@ -75,19 +75,19 @@ import app.core.FrequencyController;
 import app.core.CrashGuardSync;
 import app.core.DexWorkerTask;
 import app.core.MenuInterceptor;
-import core.ResultUtils;
-import core.UnitValue;
+import app.core.Unit;
+
 import app.core.MenuPresenter;
 import app.core.MonitorRequestInterceptor;
 import app.core.BootstrapInterceptor;
 import app.core.ArrayUtils;
 import app.core.DexKitCache;
 import app.core.CleanupTask;
-import core.Failure;
+import app.core.Failure;
 import app.core.WorkerExecutor;
 import app.core.BundleCallback;
 import app.core.MonitorOverlay;
-import core.CollectionUtils;
+import app.core.CollectionUtils;
 import app.core.EmptyResult;
 import app.core.CollectionHelper;
 import app.core.DisplaySettings2;
@@ -287,7 +287,7 @@ public final class HookEntry extends XposedModule {
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "CrashGuard evaluation failed for " + packageName + "; continuing safely", failure);
         }
@@ -506,7 +506,7 @@ public final class HookEntry extends XposedModule {
                             } catch (Throwable fail) {
                                 started = ErrorWrapper.wrapFailure(fail);
                             }
-                            Throwable failure = ResultUtils.exceptionOrNull(started);
+                            Throwable failure = ErrorWrapper.exceptionOrNull(started);
                             if (failure != null) {
                                 Log.w("GalaxyGameMonitor",
                                         "Waiting for Game Booster to reconnect its telemetry service", failure);
@@ -716,7 +716,7 @@ public final class HookEntry extends XposedModule {
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "Could not hook Application.attach (" + id + ")", failure);
         }
@@ -738,7 +738,7 @@ public final class HookEntry extends XposedModule {
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "SDHMS thermal hooks unavailable", failure);
         }
@@ -761,7 +761,7 @@ public final class HookEntry extends XposedModule {
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "GOS performance hooks unavailable", failure);
         }
@@ -848,11 +848,11 @@ public final class HookEntry extends XposedModule {
             builder.intercept(interceptor);
             // Set only after intercept succeeds, so a failed hook leaves classLoader as it was.
             classLoader = hostLoader;
-            outcome = UnitValue.INSTANCE;
+            outcome = Unit.INSTANCE;
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "Game Booster telemetry interface unavailable", failure);
         }
@@ -969,11 +969,11 @@ public final class HookEntry extends XposedModule {
             VarHandle.storeStoreFence();
             builder.intercept(interceptor);
             settingsMenuHook = presenterField;
-            outcome = UnitValue.INSTANCE;
+            outcome = Unit.INSTANCE;
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "Game Booster settings hook unavailable", failure);
         }
@@ -999,7 +999,7 @@ public final class HookEntry extends XposedModule {
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
-        Throwable failure = ResultUtils.exceptionOrNull(outcome);
+        Throwable failure = ErrorWrapper.exceptionOrNull(outcome);
         if (failure != null) {
             Log.w("GalaxyGameMonitor", "Game Booster window hook unavailable", failure);
         }

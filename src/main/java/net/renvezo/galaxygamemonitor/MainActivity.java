@@ -641,7 +641,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         MaterialButton gpuPerformanceButton = (MaterialButton) this.findViewById(R.id.gpu_performance_button);
         ThermalSessionManager thermalSessionManager = ThermalSessionManager.instance;
-        boolean gpuPerformanceSupported = ThermalSessionManager.isSupported();
+        boolean gpuPerformanceSupported = ThermalSessionManager.isAndroid17OrLater();
         // Without support the button is GONE, taking no space in the actions row, and gets no
         // click handler.
         if (gpuPerformanceSupported) {

@@ -1,0 +1,7 @@
+/*
+ * The loaded emoji metadata that a loader callback (DexKitFactory.complete) receives.
+ */
+package app.core;
+
+public class FragmentStore {
+}
