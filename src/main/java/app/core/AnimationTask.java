@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.core.view.ViewCompat;
+
 // PopupWindow lifecycle animation listeners, selected by kind.
 public final class AnimationTask extends ErrorWrapper {
 
@@ -34,7 +36,7 @@ public final class AnimationTask extends ErrorWrapper {
                 // for any other parent.
                 if (p.view.getParent() instanceof View) {
                     View sv = (View) p.view.getParent();
-                    ViewInsets.requestApplyInsets(sv);
+                    ViewCompat.requestApplyInsets(sv);
                 }
                 return;
             }
@@ -66,7 +68,7 @@ public final class AnimationTask extends ErrorWrapper {
                 p.animator = null;
                 return;
             }
-            default -> popup = (PopupDismissible) ((ResponseDataItem) this.target).popup;
+            default -> popup = (PopupDismissible) ((WidgetDelegate) this.target).delegate;
         }
 
         popup.view.setVisibility(View.GONE);
@@ -75,13 +77,13 @@ public final class AnimationTask extends ErrorWrapper {
             w.dismiss();
         } else if (popup.view.getParent() instanceof View) {
             View parent = (View) popup.view.getParent();
-            ViewInsets.requestApplyInsets(parent);
+            ViewCompat.requestApplyInsets(parent);
         }
 
-        popup.view.cancelAnimation();
+        popup.view.killMode();
         popup.animator.setListener(null);
         popup.animator = null;
-        ViewGroup container = popup.container;
-        ViewInsets.requestApplyInsets(container);
+        ViewGroup container = popup.subDecor;
+        ViewCompat.requestApplyInsets(container);
     }
 }

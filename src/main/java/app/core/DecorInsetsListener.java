@@ -17,12 +17,16 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
-import java.util.WeakHashMap;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.ViewUtils;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import net.renvezo.galaxygamemonitor.R;
-import app.core.qy;
 
-public final class DecorInsetsListener implements OnApplyInsetsListener, DecorListener, MenuCallback {
+public final class DecorInsetsListener implements OnApplyWindowInsetsListener, MenuCallback {
     /**
      * 2 selects the short paths below; any other value selects the root-menu and panel logic.
      */
@@ -30,7 +34,7 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
     public PopupDismissible host;
 
     @Override
-    public final boolean onMenuItemSelected(MenuEntry menuEntry) {
+    public final boolean onMenuItemSelected(MenuBuilder menuEntry) {
         switch (kind) {
             case 2:
                 Window.Callback callback = host.window.getCallback();
@@ -57,7 +61,7 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
     }
 
     @Override
-    public final void onMenuClosed(MenuEntry menu, boolean allMenusAreClosing) {
+    public final void onMenuClosed(MenuBuilder menu, boolean allMenusAreClosing) {
         switch (kind) {
             case 2:
                 host.checkCloseActionMenu(menu);
@@ -66,7 +70,7 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
                 PopupDismissible delegate = host;
                 // A closing submenu is replaced by its root, because the panel search below
                 // compares against the root menu.
-                MenuEntry rootMenu = menu.getRootMenu();
+                MenuBuilder rootMenu = menu.getRootMenu();
                 boolean isSubMenu = rootMenu != menu;
                 if (isSubMenu) {
                     menu = rootMenu;
@@ -111,22 +115,22 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
     }
 
     @Override
-    public final InsetsCompat onApplyWindowInsets(View view, InsetsCompat insets) {
+    public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // topInset keeps the incoming top value, while newTopInset may be reset to 0 below; only a
         // difference between them causes new insets to be built.
-        InsetsCompat result = insets;
-        WindowInsetsImpl impl = insets.impl;
-        int topInset = impl.getSystemGestureInsets().top;
+        WindowInsetsCompat result = insets;
+        WindowInsetsCompat impl = insets;
+        int topInset = impl.getSystemWindowInsets().top;
         PopupDismissible delegate = host;
         Context context = delegate.context;
-        int newTopInset = impl.getSystemGestureInsets().top;
+        int newTopInset = impl.getSystemWindowInsets().top;
         boolean topActionModeVisible = false;
-        View topActionModeView = delegate.actionModeView;
+        View topActionModeView = delegate.view;
         // Only an action-mode view with margin layout params is adjusted; otherwise the insets
         // pass through and any existing guard is hidden.
         if (topActionModeView != null && (topActionModeView.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
-            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) delegate.actionModeView.getLayoutParams();
-            boolean isShown = delegate.actionModeView.isShown();
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) delegate.view.getLayoutParams();
+            boolean isShown = delegate.view.isShown();
             boolean marginsChanged = true;
             if (isShown) {
                 // Both rects are allocated together on first use and reused on later passes.
@@ -136,17 +140,16 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
                 }
                 Rect rect = delegate.insetsRect;
                 Rect rect2 = delegate.localInsetsRect;
-                // rect starts as the gesture insets and is handed to computeInsets with subDecor
+                // rect starts as the system-window insets and is handed to computeInsets with subDecor
                 // and the second rect; the top, left and right then read from rect become the
                 // action-mode view's margins.
-                rect.set(impl.getSystemGestureInsets().left, impl.getSystemGestureInsets().top, impl.getSystemGestureInsets().right, impl.getSystemGestureInsets().bottom);
-                ViewBoundsHelper.computeInsets(delegate.subDecor, rect, rect2);
+                rect.set(impl.getSystemWindowInsets().left, impl.getSystemWindowInsets().top, impl.getSystemWindowInsets().right, impl.getSystemWindowInsets().bottom);
+                ViewUtils.computeFitSystemWindows(delegate.subDecor, rect, rect2);
                 int top = rect.top;
                 int left = rect.left;
                 int right = rect.right;
                 ViewGroup subDecor = delegate.subDecor;
-                WeakHashMap weakHashMap = qy.a;
-                InsetsCompat rootInsets = RootInsetsHelper.getRootWindowInsets(subDecor);
+                WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(subDecor);
                 int rootLeft;
                 int rootRight;
                 // Without root insets the guard gets zero side margins.
@@ -154,9 +157,9 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
                     rootLeft = 0;
                     rootRight = 0;
                 } else {
-                    WindowInsetsImpl rootImpl = rootInsets.impl;
-                    rootLeft = rootImpl.getSystemGestureInsets().left;
-                    rootRight = rootImpl.getSystemGestureInsets().right;
+                    WindowInsetsCompat rootImpl = rootInsets;
+                    rootLeft = rootImpl.getSystemWindowInsets().left;
+                    rootRight = rootImpl.getSystemWindowInsets().right;
                 }
                 // Margins are written only when one differs, and marginsChanged records whether
                 // setLayoutParams is needed at the end.
@@ -215,7 +218,7 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
                 marginsChanged = false;
             }
             if (marginsChanged) {
-                delegate.actionModeView.setLayoutParams(marginLayoutParams);
+                delegate.view.setLayoutParams(marginLayoutParams);
             }
         }
         View statusGuard = delegate.statusGuard;
@@ -224,24 +227,23 @@ public final class DecorInsetsListener implements OnApplyInsetsListener, DecorLi
             // in every other case, including no action-mode view, it is GONE (8).
             statusGuard.setVisibility(topActionModeVisible ? 0 : 8);
         }
-        // Example: a gesture top of 80 with a guard present and no overlay gives newTopInset 0, so
+        // Example: a system-window top of 80 with a guard present and no overlay gives newTopInset 0, so
         // new insets are built with top 0 and the original left, right and bottom.
         if (topInset != newTopInset) {
-            int left = impl.getSystemGestureInsets().left;
-            int right = impl.getSystemGestureInsets().right;
-            int bottom = impl.getSystemGestureInsets().bottom;
-            InsetsBuilderBase builder = new InsetsBuilder(insets);
-            builder.setSystemWindowInsets(EdgeInsets.of(left, newTopInset, right, bottom));
+            int left = impl.getSystemWindowInsets().left;
+            int right = impl.getSystemWindowInsets().right;
+            int bottom = impl.getSystemWindowInsets().bottom;
+            WindowInsetsCompat.Builder builder = new WindowInsetsCompat.Builder(insets);
+            builder.setSystemWindowInsets(Insets.of(left, newTopInset, right, bottom));
             result = builder.build();
         }
-        WeakHashMap weakHashMap2 = qy.a;
         // The result is dispatched to the view as platform insets. If the view returns different
         // insets, those are wrapped and returned instead; a null conversion skips dispatch.
         WindowInsets platformInsets = result.toWindowInsets();
         if (platformInsets != null) {
-            WindowInsets applied = ViewInsetsHelper.applyWindowInsets(view, platformInsets);
+            WindowInsets applied = view.onApplyWindowInsets(platformInsets);
             if (!applied.equals(platformInsets)) {
-                return InsetsCompat.toWindowInsetsCompat(view, applied);
+                return WindowInsetsCompat.toWindowInsetsCompat(applied, view);
             }
         }
         return result;

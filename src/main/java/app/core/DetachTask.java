@@ -32,7 +32,7 @@ public final class DetachTask implements Runnable {
                 if (context != null) {
                     ContentResolver contentResolver = context.getContentResolver();
                     if (contentResolver != null) {
-                        contentResolver.unregisterContentObserver((SettingsObserver) controller.preDrawHook);
+                        contentResolver.unregisterContentObserver((SettingsObserver) controller.settingsObserver);
                     }
                 }
                 controller.context = null;

@@ -1,14 +1,23 @@
 /*
  * Base of the emoji metadata loader callbacks (fail with the load error, complete with the loaded
- * store), and the module's shared static helpers: lazy values, reading a file's head and rounding.
+ * store), and the module's shared static helpers: lazy values, reading a file's head, rounding and
+ * opening the crash-guard store with the host's generation and exit history.
  */
 package app.core;
+
+import android.app.ActivityManager;
+import android.app.ApplicationExitInfo;
+import android.content.Context;
+import android.os.Build;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class DexKitFactory {
 
@@ -54,5 +63,56 @@ public abstract class DexKitFactory {
 
     public static int roundToInteger(double value) {
         return roundToInt(value);
+    }
+
+    /** The crash-guard store of one host process, kept in the host's device-protected files. */
+    public static CrashStateStore openCrashStore(Context context, String processName) {
+        CrashStateStore store = new CrashStateStore();
+        store.directory = new File(context.createDeviceProtectedStorageContext().getFilesDir(), "monitor_crash_guard");
+        store.fileName = processName;
+        store.stateFile = new File(store.directory, processName + ".properties");
+        store.tempFile = new File(store.directory, processName + ".tmp");
+        store.lockFile = new File(store.directory, processName + ".lock");
+        store.handlerProvider = lazy(new FeatureProbe((byte) 0));
+        store.cancelled = new AtomicBoolean(false);
+        return store;
+    }
+
+    /** The host's version code and the device build the crash state belongs to. */
+    public static Generation currentGeneration(Context context) throws Exception {
+        Generation generation = new Generation();
+        generation.hostVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        generation.buildFingerprint = Build.FINGERPRINT;
+        return generation;
+    }
+
+    /** The host's recorded process exits, as ProcessRecords. */
+    public static List readCrashHistory(Context context) {
+        List records = new ArrayList();
+        ActivityManager manager = context.getSystemService(ActivityManager.class);
+        for (ApplicationExitInfo info : manager.getHistoricalProcessExitReasons(context.getPackageName(), 0, 0)) {
+            records.add(new ProcessRecord(info.getPid(), info.getReason(), info.getStatus(), info.getTimestamp()));
+        }
+        return records;
+    }
+
+    /** The latest exit time among the records that is not after now; 0 when there is none. */
+    public static long latestEventTime(List events, long now) {
+        long latest = 0L;
+        for (Object event : events) {
+            long time = ((ProcessRecord) event).time;
+            if (time <= now && time > latest) {
+                latest = time;
+            }
+        }
+        return latest;
+    }
+
+    /**
+     * A CPU max-frequency resource id of the custom frequency manager: device nibble 1 with the
+     * max-frequency kind 0x1002 that the GPU (0x20001002) and NPU (0x50001002) ids also carry.
+     */
+    public static boolean isCpuResource(int id) {
+        return (id >>> 28) == 1 && (id & 0xFFFF) == 0x1002;
     }
 }

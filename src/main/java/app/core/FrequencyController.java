@@ -4,7 +4,7 @@
  * stopAndSnapshot, looks up the service, registers a settings observer and a screen receiver, and
  * posts the update task to the main-thread handler. installHooks attaches interceptors to
  * BinderProxy.transact, Application.attach and a game monitor's start and stop methods. refresh
- * reads whether a game is active, builds a Session from the recorded requests, reports it to the
+ * reads whether a game is active, builds a GosState from the recorded requests, reports it to the
  * provider, and applies the bypass flags it gets back by resending each request with some
  * resources removed. Request and flag state is read and changed under lock.
  */
@@ -103,7 +103,7 @@ public final class FrequencyController {
      * Last session handed to the provider. refresh compares against it to skip a report, and
      * unlinkProvider clears it to force the next one.
      */
-    public Session lastState;
+    public GosState lastState;
     public boolean npuMaxFiltered;
 
     public FrequencyController(HookEntry module) {
@@ -345,7 +345,7 @@ public final class FrequencyController {
      * and lastState are dropped. When a new token differs from the linked one, it relinks. When
      * linking fails, it returns without setting lastState, so the next refresh reports again.
      */
-    public final void updateProvider(Bundle bundle, final Session session) {
+    public final void updateProvider(Bundle bundle, final GosState session) {
         IBinder providerToken;
         if (bundle != null) {
             providerToken = bundle.getBinder("gpu_provider_token");
@@ -388,7 +388,7 @@ public final class FrequencyController {
      * token. Ceilings are added only when present, so the provider can tell an absent limit from a
      * value. Any failure returns null, which refresh treats as no bypass information.
      */
-    public final Bundle reportSession(Context context, Session session) {
+    public final Bundle reportSession(Context context, GosState session) {
         Object callProvider;
         try {
             final ContentResolver contentResolver = context.getContentResolver();
@@ -566,7 +566,7 @@ public final class FrequencyController {
      * Example: gpuMax values 800, none and 600 give 600; if all are missing the ceiling is null.
      * An NPU result of 0 is reported as null. When no game is active, every ceiling is null.
      */
-    public final Session computeState() {
+    public final GosState computeState() {
         final boolean gameActive = this.gameActive;
         // A request counts as matched only while its bypass is still on.
         boolean gpuMaxFiltered = this.gpuMaxFiltered && this.bypassFlags.gpu;
@@ -638,7 +638,7 @@ public final class FrequencyController {
                 npuState = highest;
             }
         }
-        Session session = new Session();
+        GosState session = new GosState();
         session.game = gameActive;
         session.matchedGpu = gpuMaxFiltered;
         session.gpuCeiling = gpuCeiling;
@@ -719,7 +719,7 @@ public final class FrequencyController {
      */
     public final void refresh(boolean z) {
         this.handler.removeCallbacks(this.updateTask);
-        Session changedState = null;
+        GosState changedState = null;
         Context context;
         Object lock = this.lock;
         synchronized (lock) {
@@ -732,7 +732,7 @@ public final class FrequencyController {
         // The settings read happens outside the lock; shutdown is checked again before any state
         // is changed.
         final boolean active = settingsReader != null && settingsReader.isGameActive();
-        final Session computeState;
+        final GosState computeState;
         synchronized (this.lock) {
             if (this.shutdown) {
                 return;
@@ -784,7 +784,7 @@ public final class FrequencyController {
             BypassFlags flags3 = this.gameActive && bypassFlags2 != null ? bypassFlags2 : new BypassFlags(false, false, false);
             if (!Equality.areEqual(this.bypassFlags, flags3)) {
                 this.applyBypass(flags3);
-                final Session computeState2 = this.computeState();
+                final GosState computeState2 = this.computeState();
                 if (!computeState2.equals(computeState)) {
                     changedState = computeState2;
                 }

@@ -21,7 +21,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
      * Must be assigned before any hooked call reaches intercept, since every branch that uses the
      * controller dereferences it without a null check.
      */
-    public FrequencyController monitor;
+    public FrequencyController owner;
     // Selects which hooked method this instance handles.
     public final byte hookKind;
 
@@ -31,7 +31,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
 
     public final Object intercept(XposedInterface.Chain chain) {
         FrequencyRequest request = null;
-        FrequencyController controller = this.monitor;
+        FrequencyController controller = this.owner;
         switch (this.hookKind) {
             case 0:
                 {
@@ -132,13 +132,13 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                             // A request with a binder and at least one of the GPU, CPU or NPU
                             // requests is stored. Any other request, for example a release,
                             // removes the entry for that pid further down.
-                            if (request.binder != null && (request.gpuRequest != null || request.cpuRequest != null || request.npuRequest != null)) {
+                            if (request.binder != null && (request.gpuMax != null || request.cpuMax != null || request.npuMax != null)) {
                                 // The map holds at most 32 pids, but a pid already present is
                                 // always replaced. With 32 entries a new pid is not stored, yet it
                                 // can still be bypassed below.
-                                if (controller.requests.size() < 32 || controller.requests.containsKey(request.pid)) {
+                                if (controller.requests.size() < 32 || controller.requests.containsKey(request.token)) {
                                     boolean wasEmpty = controller.requests.isEmpty();
-                                    controller.requests.put(request.pid, request);
+                                    controller.requests.put(request.token, request);
                                     // The update task is posted only when the map goes from empty
                                     // to non-empty.
                                     if (wasEmpty) {
@@ -147,16 +147,16 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                 }
                                 if (controller.gameActive) {
                                     BypassFlags bypassFlags = controller.bypassFlags;
-                                    if (bypassFlags.gpu && request.gpuRequest != null
-                                            || bypassFlags.cpu && request.cpuRequest != null
-                                            || bypassFlags.npu && request.npuRequest != null) {
+                                    if (bypassFlags.gpu && request.gpuMax != null
+                                            || bypassFlags.cpu && request.cpuMax != null
+                                            || bypassFlags.npu && request.npuMax != null) {
                                         Object result;
                                         try {
-                                            result = controller.overrideRequest(request, controller.bypassFlags);
+                                            result = controller.sendRequest(request, controller.bypassFlags);
                                         } catch (Throwable e) {
                                             result = ErrorWrapper.createFailure(e);
                                         }
-                                        // If overrideRequest throws or returns false, the original
+                                        // If sendRequest throws or returns false, the original
                                         // transaction proceeds.
                                         if (!(Boolean) (result instanceof FailureResult ? Boolean.FALSE : result)) {
                                             return chain.proceed();
@@ -172,7 +172,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
                                 }
                                 return chain.proceed();
                             }
-                            controller.requests.remove(Integer.valueOf(request.pid));
+                            controller.requests.remove(Integer.valueOf(request.token));
                             return chain.proceed();
                         }
                     }

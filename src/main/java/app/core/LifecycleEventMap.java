@@ -1,8 +1,10 @@
 /*
- * Builds a table from each LifecycleEvent ordinal to a branch number from 1 to 7. Events not
+ * Builds a table from each Lifecycle.Event ordinal to a branch number from 1 to 7. Events not
  * listed keep the default 0.
  */
 package app.core;
+
+import androidx.lifecycle.Lifecycle;
 
 /** Maps each lifecycle event to its branch index in switch statements. */
 public abstract class LifecycleEventMap {
@@ -11,27 +13,27 @@ public abstract class LifecycleEventMap {
     static {
         // Each store is guarded by its own NoSuchFieldError catch, so a constant missing at run
         // time leaves only that slot at 0.
-        int[] branches = new int[LifecycleEvent.values().length];
+        int[] branches = new int[Lifecycle.Event.values().length];
         try {
-            branches[LifecycleEvent.ON_CREATE.ordinal()] = 1;
+            branches[Lifecycle.Event.ON_CREATE.ordinal()] = 1;
         } catch (NoSuchFieldError ignored) {}
         try {
-            branches[LifecycleEvent.ON_STOP.ordinal()] = 2;
+            branches[Lifecycle.Event.ON_STOP.ordinal()] = 2;
         } catch (NoSuchFieldError ignored) {}
         try {
-            branches[LifecycleEvent.ON_START.ordinal()] = 3;
+            branches[Lifecycle.Event.ON_START.ordinal()] = 3;
         } catch (NoSuchFieldError ignored) {}
         try {
-            branches[LifecycleEvent.ON_PAUSE.ordinal()] = 4;
+            branches[Lifecycle.Event.ON_PAUSE.ordinal()] = 4;
         } catch (NoSuchFieldError ignored) {}
         try {
-            branches[LifecycleEvent.ON_RESUME.ordinal()] = 5;
+            branches[Lifecycle.Event.ON_RESUME.ordinal()] = 5;
         } catch (NoSuchFieldError ignored) {}
         try {
-            branches[LifecycleEvent.ON_DESTROY.ordinal()] = 6;
+            branches[Lifecycle.Event.ON_DESTROY.ordinal()] = 6;
         } catch (NoSuchFieldError ignored) {}
         try {
-            branches[LifecycleEvent.ON_ANY.ordinal()] = 7;
+            branches[Lifecycle.Event.ON_ANY.ordinal()] = 7;
         } catch (NoSuchFieldError ignored) {}
         EVENT_SWITCH_MAP = branches;
     }

@@ -3,7 +3,9 @@
  */
 package app.core;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+
 public interface MenuCallback {
-    public abstract void onMenuClosed(MenuEntry menuEntry, boolean closing);
-    public abstract boolean onMenuItemSelected(MenuEntry menuEntry);
+    public abstract void onMenuClosed(MenuBuilder menuEntry, boolean closing);
+    public abstract boolean onMenuItemSelected(MenuBuilder menuEntry);
 }

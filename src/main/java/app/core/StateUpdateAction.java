@@ -1,5 +1,5 @@
 /*
- * Supplier that writes a reset copy of the crash state, built by CrashState.copy with the fixed
+ * Supplier that writes a reset copy of the crash state, built by CrashState.copyWith with the fixed
  * arguments shown. It does so only when the state is unfinished and its requestId matches this
  * one, and returns a Boolean saying whether it wrote.
  */
@@ -13,10 +13,10 @@ public final class StateUpdateAction implements ValueSupplier {
     public final Object get() {
         CrashState oldState = controller.readState();
         boolean updated;
-        if (oldState.finished || oldState.requestId != requestId) {
+        if (!oldState.inFlight || oldState.inFlightPid != requestId) {
             updated = false;
         } else {
-            controller.writeState(CrashState.copy(oldState, 0L, null, 0L, false, null, false, 0, 0L, 0L, EmptyValues.INSTANCE, 959));
+            controller.writeState(CrashState.copyWith(oldState, 0L, null, 0L, false, null, false, 0, 0L, 0L, EmptyList.INSTANCE, 959));
             updated = true;
         }
         return updated;

@@ -499,4 +499,11 @@ implements ActionModeCallback, TextMatcher {
    public WidgetDelegate(byte kind) {
       this.kind = kind;
    }
+
+   /** End-icon hooks run around each edit of the field's text; the base role does nothing. */
+   public void beforeChange() {
+   }
+
+   public void afterChange() {
+   }
 }

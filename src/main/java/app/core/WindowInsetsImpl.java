@@ -1,5 +1,5 @@
 /*
- * Base insets implementation that wraps one InsetsCompat and answers each query with a fixed
+ * Base insets implementation that wraps one WindowInsetsCompat and answers each query with a fixed
  * default. System-window and stable insets return the wrapped value. Gesture, tappable and
  * per-type insets return EdgeInsets.EMPTY, the cutout is null, and the round and consumed flags
  * are false. The setters and applyWindowInsets do nothing, so an instance never changes after
@@ -9,29 +9,30 @@ package app.core;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 import java.util.Objects;
 
 public class WindowInsetsImpl {
     /**
-     * EMPTY is built once, at class load, by following the impl accessors from a freshly built
-     * InsetsBuilder.
+     * EMPTY is the library's shared consumed insets.
      */
-    public static final InsetsCompat EMPTY = new InsetsBuilder().build().impl.getInsets().impl.getSystemWindowInsets().impl.getStableInsets();
+    public static final WindowInsetsCompat EMPTY = WindowInsetsCompat.CONSUMED;
 
-    public final InsetsCompat mInsets;
+    public final WindowInsetsCompat mInsets;
 
-    public WindowInsetsImpl(InsetsCompat insets) {
+    public WindowInsetsImpl(WindowInsetsCompat insets) {
         mInsets = insets;
     }
 
-    public InsetsCompat getInsets() {
+    public WindowInsetsCompat getInsets() {
         return mInsets;
     }
 
     /**
      * Ignores all four arguments and returns the shared EMPTY instance.
      */
-    public InsetsCompat createInsets(int left, int top, int right, int bottom) {
+    public WindowInsetsCompat createInsets(int left, int top, int right, int bottom) {
         return EMPTY;
     }
 
@@ -51,11 +52,11 @@ public class WindowInsetsImpl {
         return EdgeInsets.EMPTY;
     }
 
-    public InsetsCompat getSystemWindowInsets() {
+    public WindowInsetsCompat getSystemWindowInsets() {
         return mInsets;
     }
 
-    public InsetsCompat getStableInsets() {
+    public WindowInsetsCompat getStableInsets() {
         return mInsets;
     }
 
@@ -73,7 +74,7 @@ public class WindowInsetsImpl {
     public void setMandatoryInsets(EdgeInsets[] mandatoryInsets) {
     }
 
-    public void setInsets(InsetsCompat insets) {
+    public void setInsets(WindowInsetsCompat insets) {
     }
 
     public void setSystemUiVisibility(int visibility) {
