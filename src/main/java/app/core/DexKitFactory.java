@@ -17,6 +17,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class DexKitFactory {
@@ -50,6 +51,25 @@ public abstract class DexKitFactory {
     }
 
     /** Rounds half up; NaN can't be rounded to an int. */
+    /**
+     * Whole-CPU load in percent between two per-core CpuTimes maps: the active share of the summed
+     * deltas of the cores present in both. Null when nothing usable changed.
+     */
+    public static Double computeRatio(Map before, Map after) {
+        if (before == null || after == null) return null;
+        long active = 0L;
+        long total = 0L;
+        for (Object entry : after.entrySet()) {
+            Object previous = before.get(((Map.Entry) entry).getKey());
+            CpuTimes delta = previous == null ? null : ((CpuTimes) ((Map.Entry) entry).getValue()).deltaSince((CpuTimes) previous);
+            if (delta != null) {
+                active += delta.active;
+                total += delta.total;
+            }
+        }
+        return total > 0L ? active * 100.0d / total : null;
+    }
+
     public static int roundToInt(double value) {
         if (Double.isNaN(value)) {
             throw new IllegalArgumentException("Cannot round NaN value.");

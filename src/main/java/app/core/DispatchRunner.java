@@ -10,8 +10,8 @@ import java.lang.invoke.VarHandle;
 
 public final class DispatchRunner {
     public EmojiProcessor host;
-    public volatile SettingsReader controller;
-    public volatile ActionModeWrapper listener;
+    public volatile MetadataRepo controller;
+    public volatile WidgetDelegate listener;
 
     public final void schedule() {
         EmojiProcessor processor = host;

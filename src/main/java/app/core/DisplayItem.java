@@ -5,12 +5,15 @@
 package app.core;
 
 public enum DisplayItem {
-    GPU(1, "GPU load"),
-    GPU_CLOCK(2, "GPU clock"),
-    GAME_RAM(4, "Game memory"),
-    BATTERY_LEVEL(8, "Battery level"),
-    BATTERY_TEMPERATURE(16, "Battery temperature"),
-    BATTERY_POWER(32, "Battery power");
+    FPS(1, "FPS"),
+    CPU(2, "CPU load"),
+    GPU(4, "GPU load"),
+    RAM(8, "Memory"),
+    GPU_CLOCK(16, "GPU clock"),
+    GAME_RAM(32, "Game memory"),
+    BATTERY_LEVEL(64, "Battery level"),
+    BATTERY_TEMPERATURE(128, "Battery temperature"),
+    BATTERY_POWER(256, "Battery power");
 
     public static final EnumEntryList ENTRIES = new EnumEntryList(values());
 

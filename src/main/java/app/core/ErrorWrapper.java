@@ -1,11 +1,12 @@
 /*
- * Base for animation callbacks (start, end and per-index notices, each a no-op unless
+ * Base for animation callbacks (start, end, per-index and typeface notices, each a no-op unless
  * overridden), and the shared static helpers for failure values, number ranges, line reading and
  * resource lookups.
  */
 package app.core;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 
 import androidx.core.view.ViewPropertyAnimatorListener;
@@ -24,6 +25,9 @@ public abstract class ErrorWrapper implements Runnable, ViewPropertyAnimatorList
     }
 
     public void onIndex(int index) {
+    }
+
+    public void onTypeface(Typeface typeface) {
     }
 
     /** As an end action, the task runs its end callback. */

@@ -85,7 +85,7 @@ public final class GpuSysfsLoader implements Action {
             case 2 -> {
                 // Reuses the filtered DRM device list from the source instead of rescanning
                 // class/drm.
-                List<File> deviceDirs = (List<File>) s.deviceDirs.load();
+                List<File> deviceDirs = (List<File>) s.minClock.getValue();
                 var candidates = new ArrayList<File>(CollectionUtils.size(deviceDirs));
                 for (var deviceDir : deviceDirs) candidates.add(new File(deviceDir, "gpu_busy_percent"));
                 var readable = new ArrayList<File>();
@@ -105,7 +105,7 @@ public final class GpuSysfsLoader implements Action {
             case 4 -> {
                 // devfreq entries of every DRM device plus the mali devfreq entries.
                 var list = new ArrayList<File>();
-                for (var deviceDir : (List<File>) s.deviceDirs.load()) {
+                for (var deviceDir : (List<File>) s.minClock.getValue()) {
                     var devfreqDirs = new File(deviceDir, "devfreq").listFiles();
                     if (devfreqDirs == null) devfreqDirs = new File[0];
                     list.addAll(Arrays.asList(devfreqDirs));
@@ -119,7 +119,7 @@ public final class GpuSysfsLoader implements Action {
                 yield list0;
             }
             case 5 -> {
-                List<File> gpuDirs = (List<File>) s.gpuDirs.load();
+                List<File> gpuDirs = (List<File>) s.governor.getValue();
                 var candidates = new ArrayList<File>(CollectionUtils.size(gpuDirs));
                 for (var gpuDir : gpuDirs) candidates.add(new File(gpuDir, "cur_freq"));
                 var readable = new ArrayList<File>();
@@ -128,7 +128,7 @@ public final class GpuSysfsLoader implements Action {
             }
             case 6 -> {
                 // Prefer gpu_available_frequencies next to the time-in-state file; fall back to freq_table_mhz.
-                var timeInState = s.timeInStateFile;
+                var timeInState = s.busyFile;
                 var timeInStateDir = timeInState.getParentFile();
                 var freq = KgslGpu.readFrequencies(new File(timeInStateDir, "gpu_available_frequencies"));
                 // A null result from the first table triggers the fallback, and the fallback's
@@ -138,7 +138,7 @@ public final class GpuSysfsLoader implements Action {
             case 7 -> {
                 // Highest frequency from the cached table, then kernel/gpu/gpu_freq_table, then each devfreq
                 // directory's available_frequencies; null when none of them yields one.
-                long[] hz = (long[]) s.cachedFrequencies.load();
+                long[] hz = (long[]) s.temperature.getValue();
                 // Each later lookup runs only while no frequency has been found, so the cached
                 // table wins whenever it yields a value.
                 Long maxHz = hz != null ? KgslGpu.pickFrequency(hz) : null;
@@ -147,7 +147,7 @@ public final class GpuSysfsLoader implements Action {
                     maxHz = table != null ? KgslGpu.pickFrequency(table) : null;
                 }
                 if (maxHz == null) {
-                    for (var dir : (List<File>) s.gpuDirs.load()) {
+                    for (var dir : (List<File>) s.governor.getValue()) {
                         hz = KgslGpu.readFrequencies(new File(dir, "available_frequencies"));
                         // The assignment inside the condition stops the loop at the first
                         // directory, in gpuDirs order, that yields a frequency.
@@ -158,8 +158,8 @@ public final class GpuSysfsLoader implements Action {
             }
             default -> {
                 // Clock stats reader, only when a frequency table is known and gpu_clock_stats is readable.
-                var statsFile = new File(s.timeInStateFile.getParentFile(), "gpu_clock_stats");
-                long[] hz = (long[]) s.cachedFrequencies.load();
+                var statsFile = new File(s.busyFile.getParentFile(), "gpu_clock_stats");
+                long[] hz = (long[]) s.temperature.getValue();
                 KgslFile stats = null;
                 // Without a known frequency table or a readable stats file the branch yields null.
                 if (hz != null && statsFile.canRead()) {

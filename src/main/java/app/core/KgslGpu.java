@@ -25,10 +25,33 @@ public final class KgslGpu {
     public LazyValue temperature;
     public LazyValue busyPercent;
     public LazyValue loadReadable;
-    public Action deviceDirs;
-    public Action gpuDirs;
-    public Action cachedFrequencies;
-    public File timeInStateFile;
+    public KgslFile lastRatio;
+
+    /** GPU load in percent from gpubusy ("busy total"), else the first readable percentage file. */
+    public final GpuSample readSample() {
+        if ((Boolean) busyReadable.getValue()) {
+            long[] busy = readFrequencies(busyFile);
+            if (busy != null && busy.length == 2 && busy[1] > 0L) return new GpuSample(busy[0] * 100.0d / busy[1], busyFile.getPath(), false);
+        }
+        for (LazyValue files : new LazyValue[]{maxClock, currentClock}) {
+            for (File file : (Iterable<File>) files.getValue()) {
+                long[] percent = readFrequencies(file);
+                if (percent != null) return new GpuSample(percent[0], file.getPath(), false);
+            }
+        }
+        return null;
+    }
+
+    /** The current GPU clock in Hz from the first readable clock file, or null. */
+    public final Long readVoltage() {
+        for (LazyValue files : new LazyValue[]{clockSteps, model}) {
+            for (File file : (Iterable<File>) files.getValue()) {
+                long[] clock = readFrequencies(file);
+                if (clock != null) return clock[0];
+            }
+        }
+        return null;
+    }
 
     /** The whitespace-separated numbers of file, or null when it is unreadable or holds none. */
     public static long[] readFrequencies(File file) {

@@ -112,7 +112,7 @@ public abstract class MetricsParser {
         GpuSample gpuSample;
         Integer voltage;
         boolean scaleGpuLoad = displaySettings.gpuPeakRelative;
-        FrameCounter frameRatio;
+        KgslFile frameRatio;
 
         KgslGpu kgslGpu = cpuStatsReader.gpu;
         // All KgslGpu reads and the lastRatio swap happen under its monitor, so concurrent calls
@@ -127,18 +127,18 @@ public abstract class MetricsParser {
             if (scaleGpuLoad && gpuSample != null) {
                 // Scaling needs the smoothed fps value, which is read only when scaleGpuLoad is
                 // set and a sample exists.
-                rawSmoothedFps1 = (Long) kgslGpu.rawSmoothedFps.getValue();
+                rawSmoothedFps1 = (Long) kgslGpu.busyPercent.getValue();
             } else {
                 rawSmoothedFps1 = null;
             }
 
             if (rawSmoothedFps1 != null) {
-                frameRatio = (FrameCounter) kgslGpu.frameFpsRatio.getValue();
+                frameRatio = (KgslFile) kgslGpu.loadReadable.getValue();
             } else {
                 frameRatio = null;
             }
 
-            FrameCounter lastRatio = kgslGpu.lastRatio;
+            KgslFile lastRatio = kgslGpu.lastRatio;
             // When the ratio object changes, the old one is marked inactive before being replaced.
             // A null frameRatio also deactivates the old one.
             if (lastRatio != frameRatio) {

@@ -48,7 +48,7 @@ public final class MonitorOverlay {
     public final int valueId;
 
     /**
-     * Maps each of the four original ItemState rows to its resolved view id; its size is also the
+     * Maps each of the four original DisplayItem rows to its resolved view id; its size is also the
      * child count the container must have before attaching.
      */
     public final Map itemIds;
@@ -202,7 +202,7 @@ public final class MonitorOverlay {
                 }
                 ArrayList rows = new ArrayList<>(this.itemIds.size());
                 for (Map.Entry entry : (Set<Map.Entry>) this.itemIds.entrySet()) {
-                    ItemState item = (ItemState) entry.getKey();
+                    DisplayItem item = (DisplayItem) entry.getKey();
                     ViewGroup itemView = (ViewGroup) container.findViewById(((Number) entry.getValue()).intValue());
                     // Each row must be a direct child, because it is later removed from this
                     // container and re-added to it.
@@ -223,7 +223,7 @@ public final class MonitorOverlay {
                 List sortedRows = CollectionUtils.sortedWith(rows, new SortComparator((byte) 3));
                 RowItemViews gpuRow = null;
                 for (Object row : sortedRows) {
-                    if (((RowItemViews) row).item == ItemState.GPU) {
+                    if (((RowItemViews) row).item == DisplayItem.GPU) {
                         gpuRow = (RowItemViews) row;
                         break;
                     }
@@ -239,11 +239,11 @@ public final class MonitorOverlay {
                 // Lists the extra items that have no row of their own, each mapped to the title
                 // text its new cell shows.
                 Map extraValues = CollectionSizes.mapOf(new NamedResolver[]{
-                        new NamedResolver(ItemState.GPU_CLOCK, "MHz"),
-                        new NamedResolver(ItemState.GAME_RAM, "GAME GiB"),
-                        new NamedResolver(ItemState.BATTERY_LEVEL, "BAT %"),
-                        new NamedResolver(ItemState.BATTERY_TEMPERATURE, "BAT °C"),
-                        new NamedResolver(ItemState.BATTERY_POWER, "BAT W")});
+                        new NamedResolver(DisplayItem.GPU_CLOCK, "MHz"),
+                        new NamedResolver(DisplayItem.GAME_RAM, "GAME GiB"),
+                        new NamedResolver(DisplayItem.BATTERY_LEVEL, "BAT %"),
+                        new NamedResolver(DisplayItem.BATTERY_TEMPERATURE, "BAT °C"),
+                        new NamedResolver(DisplayItem.BATTERY_POWER, "BAT W")});
                 LinkedHashMap extraViews = new LinkedHashMap<>(CollectionSizes.mapCapacity(extraValues.size()));
                 for (Map.Entry entry : (Set<Map.Entry>) extraValues.entrySet()) {
                     Object key = entry.getKey();
@@ -260,13 +260,13 @@ public final class MonitorOverlay {
                     title.setText(label);
                     TextView value = cloneTextStyle(valueTemplate);
                     // Reserve room for four of the widest digit
-                    CharIterator digits = (CharIterator) new CharRange('0', '9').iterator();
-                    if (!digits.hasNext) {
+                    CharRangeIterator digits = (CharRangeIterator) new CharRange('0', '9').iterator();
+                    if (!digits.hasRemaining) {
                         throw new NoSuchElementException();
                     }
                     char next = digits.nextChar();
                     float maxDigitWidth = value.getPaint().measureText(String.valueOf(next));
-                    while (digits.hasNext) {
+                    while (digits.hasRemaining) {
                         char digit = digits.nextChar();
                         maxDigitWidth = Math.max(maxDigitWidth, value.getPaint().measureText(String.valueOf(digit)));
                     }
@@ -302,10 +302,10 @@ public final class MonitorOverlay {
                     regularViews.put(row.item, row.view);
                 }
                 // Holds the original rows first, then the five extra cells, all keyed by
-                // ItemState; the row rebuild below takes its cells from this map.
+                // DisplayItem; the row rebuild below takes its cells from this map.
                 LinkedHashMap rowViews = new LinkedHashMap<>(regularViews);
                 for (Map.Entry entry : (Set<Map.Entry>) extraViews.entrySet()) {
-                    rowViews.put((ItemState) entry.getKey(), ((ViewPair) entry.getValue()).cell);
+                    rowViews.put((DisplayItem) entry.getKey(), ((ViewPair) entry.getValue()).cell);
                 }
                 Context context = container.getContext();
                 LinearLayout rowsLayout = new LinearLayout(context);
@@ -344,7 +344,7 @@ public final class MonitorOverlay {
         }
         // Capture visibility and overlayShown are refreshed on every call, even when the snapshot
         // matches the last one.
-        this.settings.applyCaptureVisibility(state.background, snapshot.display.captureMode);
+        this.settings.applyCaptureVisibility(state.background, snapshot.display.showInCapture);
         this.overlayShown = state.background.isShown();
         MetricSnapshot previousSnapshot = this.lastSnapshot;
         // An equal snapshot skips all view updates; lastSnapshot is only replaced when something
@@ -353,9 +353,9 @@ public final class MonitorOverlay {
             DisplaySettings previousDisplay = previousSnapshot != null ? previousSnapshot.display : null;
             // Rows are rebuilt only on the first snapshot after attaching, or when layoutMode,
             // itemsPerRow or order changed; value changes alone keep the existing rows.
-            if (previousDisplay == null || previousDisplay.layoutMode != snapshot.display.layoutMode
+            if (previousDisplay == null || previousDisplay.visibleItems != snapshot.display.visibleItems
                     || previousDisplay.itemsPerRow != snapshot.display.itemsPerRow
-                    || !Equality.areEqual(previousDisplay.order, snapshot.display.order)) {
+                    || !Equality.areEqual(previousDisplay.itemOrder, snapshot.display.itemOrder)) {
                 DisplaySettings display = snapshot.display;
                 LinearLayout overlayRoot = state.rowsLayout;
                 int childCount = overlayRoot.getChildCount();
@@ -367,21 +367,21 @@ public final class MonitorOverlay {
                 overlayRoot.removeAllViews();
                 ArrayList visibleItems = new ArrayList<>();
                 // Keeps the order of display.order and drops items that display.isVisible rejects.
-                for (Object item : display.order) {
-                    if (display.isVisible((ItemState) item)) {
+                for (Object item : display.itemOrder) {
+                    if (display.isVisible((DisplayItem) item)) {
                         visibleItems.add(item);
                     }
                 }
                 ArrayList rowGroups = CollectionUtils.chunked(display.itemsPerRow, visibleItems);
                 // Converts 3 dp to pixels; for example, 3 × 2.75 density gives 8.25 before
                 // rounding.
-                int rowSpacing = MathUtils.roundToInt(3.0F * overlayRoot.getResources().getDisplayMetrics().density);
+                int rowSpacing = DexKitFactory.roundToInt(3.0F * overlayRoot.getResources().getDisplayMetrics().density);
                 int rowIndex = 0;
                 for (Object rowItems : rowGroups) {
                     Context context = overlayRoot.getContext();
                     LinearLayout rowLayout = new LinearLayout(context);
                     rowLayout.setOrientation(0);
-                    for (ItemState item : (List<ItemState>) rowItems) {
+                    for (DisplayItem item : (List<DisplayItem>) rowItems) {
                         rowLayout.addView((View) CollectionSizes.getValue(state.cellViews, item), new LinearLayout.LayoutParams(-2, -2));
                     }
                     LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
@@ -399,7 +399,7 @@ public final class MonitorOverlay {
             // Each value below is rewritten only when its field changed or after a reset; a null
             // value shows as a dash.
             if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.gpuClock, snapshot.gpuClock)) {
-                TextView gpuClockView = (TextView) CollectionSizes.getValue(state.valueViews, ItemState.GPU_CLOCK);
+                TextView gpuClockView = (TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.GPU_CLOCK);
                 Integer gpuClock = snapshot.gpuClock;
                 setTextOrDash(gpuClockView, gpuClock != null ? gpuClock.toString() : null);
             }
@@ -411,34 +411,34 @@ public final class MonitorOverlay {
                     // in a locale that uses a decimal point.
                     ramText = this.twoDecimalFormat.format(gameRam.longValue() / 1048576.0d);
                 }
-                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, ItemState.GAME_RAM), ramText);
+                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.GAME_RAM), ramText);
             }
             BatterySample incomingBattery = snapshot.battery;
             // The battery fields are compared one by one, with a missing battery sample counting
             // as null for each field.
-            if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.level : null, incomingBattery != null ? incomingBattery.level : null)) {
-                TextView levelView = (TextView) CollectionSizes.getValue(state.valueViews, ItemState.BATTERY_LEVEL);
+            if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.percent : null, incomingBattery != null ? incomingBattery.percent : null)) {
+                TextView levelView = (TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.BATTERY_LEVEL);
                 String levelText = null;
-                if (incomingBattery != null && incomingBattery.level != null) {
-                    levelText = incomingBattery.level.toString();
+                if (incomingBattery != null && incomingBattery.percent != null) {
+                    levelText = incomingBattery.percent.toString();
                 }
                 setTextOrDash(levelView, levelText);
             }
-            if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.temperature : null, incomingBattery != null ? incomingBattery.temperature : null)) {
+            if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.temperatureTenthsC : null, incomingBattery != null ? incomingBattery.temperatureTenthsC : null)) {
                 String temperatureText = null;
-                if (incomingBattery != null && incomingBattery.temperature != null) {
+                if (incomingBattery != null && incomingBattery.temperatureTenthsC != null) {
                     // Converts tenths to units with one decimal, so 352 becomes 35.2.
-                    temperatureText = this.oneDecimalFormat.format(incomingBattery.temperature.intValue() / 10.0d);
+                    temperatureText = this.oneDecimalFormat.format(incomingBattery.temperatureTenthsC.intValue() / 10.0d);
                 }
-                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, ItemState.BATTERY_TEMPERATURE), temperatureText);
+                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.BATTERY_TEMPERATURE), temperatureText);
             }
-            if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.power : null, incomingBattery != null ? incomingBattery.power : null)) {
+            if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.dischargeTenthsW : null, incomingBattery != null ? incomingBattery.dischargeTenthsW : null)) {
                 String powerText = null;
-                if (incomingBattery != null && incomingBattery.power != null) {
+                if (incomingBattery != null && incomingBattery.dischargeTenthsW != null) {
                     // Power is also in tenths, so 45 becomes 4.5.
-                    powerText = this.oneDecimalFormat.format(incomingBattery.power.intValue() / 10.0d);
+                    powerText = this.oneDecimalFormat.format(incomingBattery.dischargeTenthsW.intValue() / 10.0d);
                 }
-                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, ItemState.BATTERY_POWER), powerText);
+                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.BATTERY_POWER), powerText);
             }
             this.lastSnapshot = snapshot;
         }
@@ -502,10 +502,10 @@ public final class MonitorOverlay {
         this.titleId = ErrorWrapper.resolveId(context, "tv_title");
         this.valueId = ErrorWrapper.resolveId(context, "tv_value");
         itemIds = CollectionSizes.mapOf(new NamedResolver[]{
-                new NamedResolver(ItemState.FPS, ErrorWrapper.resolveId(context, "cl_item_fps")),
-                new NamedResolver(ItemState.CPU, ErrorWrapper.resolveId(context, "cl_item_cpu")),
-                new NamedResolver(ItemState.GPU, ErrorWrapper.resolveId(context, "cl_item_gpu")),
-                new NamedResolver(ItemState.RAM, ErrorWrapper.resolveId(context, "cl_item_ram"))});
+                new NamedResolver(DisplayItem.FPS, ErrorWrapper.resolveId(context, "cl_item_fps")),
+                new NamedResolver(DisplayItem.CPU, ErrorWrapper.resolveId(context, "cl_item_cpu")),
+                new NamedResolver(DisplayItem.GPU, ErrorWrapper.resolveId(context, "cl_item_gpu")),
+                new NamedResolver(DisplayItem.RAM, ErrorWrapper.resolveId(context, "cl_item_ram"))});
         // Usable only when every view id was found
         boolean allFound = false;
         // Example: if tv_value resolves to 0, the item ids are never checked and hasAllItems stays

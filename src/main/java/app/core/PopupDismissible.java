@@ -2,6 +2,9 @@
  * The app-compat window delegate's state that the action-mode, menu and insets callbacks work on:
  * the window and its sub-decor, the action-mode view with its popup and fade animator, the status
  * guard and the feature panels; it closes panels and reports closed menus to the window callback.
+ * It also keeps the running support action mode, the app-compat callback told when it finishes,
+ * the runnable posted to show the action-mode popup, and the back-invoked callback registered
+ * while a mode or the options panel is open.
  */
 package app.core;
 
@@ -12,7 +15,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
 
+import androidx.appcompat.app.AppCompatCallback;
+import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.core.view.ViewPropertyAnimatorCompat;
@@ -35,6 +42,23 @@ public class PopupDismissible {
     public boolean overlayActionMode;
     public boolean destroyed;
     public boolean closingActionMenu;
+    public ActionMode actionMode;
+    public AppCompatCallback callback;
+    public Runnable dismissRunnable;
+    public OnBackInvokedDispatcher backDispatcher;
+    public OnBackInvokedCallback backCallback;
+
+    /**
+     * Unregisters the back-invoked callback once neither an action mode nor an open options panel
+     * (feature 0) needs it.
+     */
+    public void finishCleanup() {
+        boolean panelOpen = panels != null && panels.length > 0 && panels[0] != null && panels[0].isOpen;
+        if (backCallback != null && actionMode == null && !panelOpen) {
+            backDispatcher.unregisterOnBackInvokedCallback(backCallback);
+            backCallback = null;
+        }
+    }
 
     /** Reports the closed action menu once to the window callback, guarding against re-entry. */
     public void checkCloseActionMenu(MenuBuilder menu) {

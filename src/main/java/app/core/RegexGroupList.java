@@ -6,7 +6,7 @@ package app.core;
 import java.util.regex.Matcher;
 
 public final class RegexGroupList extends ReadOnlyList {
-    public RegexMatch matcherHolder;
+    public WidgetDelegate matcherHolder;
     @Override
     public final int getGroupCount() {
         // groupCount excludes group 0, hence the +1. For example, the pattern "(a)(b)" gives 3

@@ -31,6 +31,7 @@ import android.text.SpannableString;
 import android.text.method.KeyListener;
 import android.text.method.NumberKeyListener;
 import android.util.AttributeSet;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -38,16 +39,21 @@ import android.view.inputmethod.InputConnection;
 import android.widget.AbsSeekBar;
 import android.widget.EditText;
 
+import androidx.appcompat.view.ActionMode;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.emoji2.text.EmojiCompat.InitCallback;
+
 import com.google.android.material.card.MaterialCardView;
 
 import java.lang.invoke.VarHandle;
 import java.nio.ByteBuffer;
 import java.util.List;
-import java.util.WeakHashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class WidgetDelegate
-implements ActionModeCallback, TextMatcher {
+implements ActionMode.Callback, TextMatcher {
    /**
     * Index 0 is the indeterminate drawable and index 1 the progress drawable, matching the
     * getDrawable(0) and getDrawable(1) calls in loadAttributes.
@@ -116,11 +122,10 @@ implements ActionModeCallback, TextMatcher {
     * callback.
     */
    @Override
-   public final boolean onCreateActionMode(ActionMode actionMode, MenuEntry menuEntry) {
-      ViewGroup viewGroup = ((PopupDismissible)this.delegate).rootView;
-      WeakHashMap viewTags = ViewCompat.viewTags;
-      ViewInsetsHelper.requestInsets(viewGroup);
-      ActionModeCallback actionModeCallback = (ActionModeCallback)this.target;
+   public final boolean onCreateActionMode(ActionMode actionMode, Menu menuEntry) {
+      ViewGroup viewGroup = ((PopupDismissible)this.delegate).subDecor;
+      ViewCompat.requestApplyInsets(viewGroup);
+      ActionMode.Callback actionModeCallback = (ActionMode.Callback)this.target;
       return actionModeCallback.onCreateActionMode(actionMode, menuEntry);
    }
 
@@ -131,20 +136,20 @@ implements ActionModeCallback, TextMatcher {
     */
    @Override
    public final void onDestroyActionMode(ActionMode actionMode) {
-      ((ActionModeCallback)this.target).onDestroyActionMode(actionMode);
+      ((ActionMode.Callback)this.target).onDestroyActionMode(actionMode);
       PopupDismissible popup = (PopupDismissible)this.delegate;
-      if (popup.pendingRunnable != null) {
+      if (popup.popupWindow != null) {
          popup.window.getDecorView().removeCallbacks(popup.dismissRunnable);
       }
-      if (popup.popupView != null) {
-         ViewAnimator animator = popup.animator;
+      if (popup.view != null) {
+         ViewPropertyAnimatorCompat animator = popup.animator;
          if (animator != null) {
             // The running animator is cancelled so two animations do not compete over the view's
             // alpha.
             animator.cancel();
          }
          // fade the popup out before it is cleaned up
-         ViewAnimator animate = ViewCompat.animate(popup.popupView);
+         ViewPropertyAnimatorCompat animate = ViewCompat.animate(popup.view);
          animate.alpha(0.0f);
          popup.animator = animate;
          // Task kind 2 keeps this delegate as its target and runs once the fade reaches alpha 0.
@@ -156,9 +161,8 @@ implements ActionModeCallback, TextMatcher {
       popup.callback.onSupportActionModeFinished(popup.actionMode);
       // The mode is cleared only after the callback, so the callback still receives it.
       popup.actionMode = null;
-      ViewGroup rootView = popup.rootView;
-      WeakHashMap viewTags = ViewCompat.viewTags;
-      ViewInsetsHelper.requestInsets(rootView);
+      ViewGroup rootView = popup.subDecor;
+      ViewCompat.requestApplyInsets(rootView);
       popup.finishCleanup();
    }
 
@@ -173,13 +177,13 @@ implements ActionModeCallback, TextMatcher {
 
    @Override
    public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
-      ActionModeCallback actionModeCallback = (ActionModeCallback)this.target;
+      ActionMode.Callback actionModeCallback = (ActionMode.Callback)this.target;
       return actionModeCallback.onActionItemClicked(actionMode, menuItem);
    }
 
    @Override
-   public final boolean onPrepareActionMode(ActionMode actionMode, MenuEntry menuEntry) {
-      ActionModeCallback actionModeCallback = (ActionModeCallback)this.target;
+   public final boolean onPrepareActionMode(ActionMode actionMode, Menu menuEntry) {
+      ActionMode.Callback actionModeCallback = (ActionMode.Callback)this.target;
       return actionModeCallback.onPrepareActionMode(actionMode, menuEntry);
    }
 
@@ -188,10 +192,10 @@ implements ActionModeCallback, TextMatcher {
     * same instance.
     */
    public final List getHelper() {
-      EmojiHelper emojiHelper = (EmojiHelper)this.delegate;
+      RegexGroupList emojiHelper = (RegexGroupList)this.delegate;
       if (emojiHelper == null) {
-         emojiHelper = new EmojiHelper();
-         emojiHelper.owner = this;
+         emojiHelper = new RegexGroupList();
+         emojiHelper.matcherHolder = this;
          VarHandle.storeStoreFence();
          this.delegate = emojiHelper;
       }
@@ -265,7 +269,7 @@ implements ActionModeCallback, TextMatcher {
             return;
          }
          default: {
-            TypedArray typedArray = ((EditText)this.target).getContext().obtainStyledAttributes(attrs, StyleableAttrs.attrsToolbar, defStyleAttr, 0);
+            TypedArray typedArray = ((EditText)this.target).getContext().obtainStyledAttributes(attrs, StyleableAttrs.i, defStyleAttr, 0);
             boolean emojiEnabled;
             try {
                // If attribute index 14 is absent, the value defaults to true, so emoji processing
@@ -302,8 +306,8 @@ implements ActionModeCallback, TextMatcher {
             EmojiInputConnection emojiInputConnection = new EmojiInputConnection(inputConnection, false);
             emojiInputConnection.editText = editText;
             emojiInputConnection.helper = helper;
-            if (TextTransformHelper.instance != null) {
-               TextTransformHelper transformHelper = TextTransformHelper.getInstance();
+            if (EmojiProcessor.instance != null) {
+               EmojiProcessor transformHelper = EmojiProcessor.getInstance();
                // The extras bundle is created when it is absent, so the put calls below have
                // somewhere to write.
                if (transformHelper.getLoadState() == 1 && editorInfo != null) {
@@ -314,7 +318,7 @@ implements ActionModeCallback, TextMatcher {
                   runner.getClass();
                   BaseBundle extras = editorInfo.extras;
                   // read the metadata version from the loaded metadata table, 0 if absent
-                  CustomTimer metadata = (MetadataTable)runner.controller.listener;
+                  MetadataTable metadata = (MetadataTable)runner.controller.listener;
                   // The int is read at offset plus the table's base position in the buffer; for
                   // example, offset 8 with position 100 reads bytes 100+8 through 100+11.
                   int offset = metadata.offset(4);
@@ -362,7 +366,7 @@ implements ActionModeCallback, TextMatcher {
     * StateDrawable in target as owner.
     */
    public final void applyTypeface(TypefaceSpec typefaceSpec) {
-      TaskExecutor taskExecutor = (TaskExecutor)this.delegate;
+      Executor taskExecutor = (Executor)this.delegate;
       StateDrawable shadow = (StateDrawable)this.target;
       int resourceId = typefaceSpec.resourceId;
       if (resourceId == 0) {
@@ -390,7 +394,7 @@ implements ActionModeCallback, TextMatcher {
       EmojiTextWatcher emojiTextWatcher = (EmojiTextWatcher)((WidgetDelegate)((StateDrawable)this.delegate).widget).delegate;
       if (emojiTextWatcher.enabled != emojiEnabled) {
          if (emojiTextWatcher.initCallback != null) {
-            TextTransformHelper transformHelper = TextTransformHelper.getInstance();
+            EmojiProcessor transformHelper = EmojiProcessor.getInstance();
             InitCallback initCallback = emojiTextWatcher.initCallback;
             transformHelper.getClass();
             androidx.core.util.Preconditions.checkNotNull(initCallback, "initCallback cannot be null");
@@ -407,7 +411,7 @@ implements ActionModeCallback, TextMatcher {
          }
          emojiTextWatcher.enabled = emojiEnabled;
          if (emojiEnabled) {
-            EmojiTextWatcher.updateText(emojiTextWatcher.editText, TextTransformHelper.getInstance().getLoadState());
+            EmojiTextWatcher.updateText(emojiTextWatcher.editText, EmojiProcessor.getInstance().getLoadState());
          }
       }
    }
@@ -417,10 +421,8 @@ implements ActionModeCallback, TextMatcher {
     * on each side; left 4 with c.left 6 gives 10.
     */
    public final void setCardPadding(int left, int top, int right, int bottom) {
-      MaterialCardView materialCardView = (MaterialCardView)this.delegate;
-      materialCardView.d.set(left, top, right, bottom);
-      Rect rect = materialCardView.c;
-      CardUtils.setPadding(materialCardView, left + rect.left, top + rect.top, right + rect.right, bottom + rect.bottom);
+      // The card stores the content padding and pads itself by it plus its shadow inset.
+      ((MaterialCardView)this.delegate).setContentPadding(left, top, right, bottom);
    }
 
    /**

@@ -1,0 +1,9 @@
+/*
+ * Callback handed to the metadata loader; runner is the load runner whose processor takes the
+ * outcome.
+ */
+package app.core;
+
+public final class MainThreadExecutorDispatcher {
+    public DispatchRunner runner;
+}

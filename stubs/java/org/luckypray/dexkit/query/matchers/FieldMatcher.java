@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the DexKit library: FieldMatcher; b(type) sets the field type name to match.
+ */
+package org.luckypray.dexkit.query.matchers;
+
+import org.luckypray.dexkit.result.FieldData;
+
+public final class FieldMatcher {
+    private String type;
+
+    /** type */
+    public void b(String type) {
+        this.type = type;
+    }
+
+    public boolean matches(FieldData field) {
+        return type == null || type.equals(field.b().c);
+    }
+}

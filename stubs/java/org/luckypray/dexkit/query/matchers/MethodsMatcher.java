@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the DexKit library: MethodsMatcher; a class matches when each matcher in a accepts
+ * at least one of its methods.
+ */
+package org.luckypray.dexkit.query.matchers;
+
+import java.util.ArrayList;
+
+import org.luckypray.dexkit.result.ClassData;
+import org.luckypray.dexkit.result.MethodData;
+
+public final class MethodsMatcher {
+    public ArrayList a;
+
+    public boolean matches(ClassData data) {
+        if (a != null) {
+            next: for (MethodMatcher matcher : (ArrayList<MethodMatcher>) a) {
+                for (MethodData method : data.d()) {
+                    if (matcher.matches(method)) {
+                        continue next;
+                    }
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the DexKit library: BaseDataList, a list of results; a() is the first or null,
+ * b(predicate) the first the predicate answers Boolean.TRUE for, or null.
+ */
+package org.luckypray.dexkit.result;
+
+import app.core.BundleCallback;
+
+import java.util.ArrayList;
+
+public class BaseDataList<T> extends ArrayList<T> {
+
+    public T a() {
+        return isEmpty() ? null : get(0);
+    }
+
+    public T b(BundleCallback predicate) {
+        for (T item : this) {
+            if (Boolean.TRUE.equals(predicate.invoke(item))) {
+                return item;
+            }
+        }
+        return null;
+    }
+}
