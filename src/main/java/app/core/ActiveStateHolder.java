@@ -4,11 +4,13 @@
  */
 package app.core;
 
+import androidx.lifecycle.Observer;
+
 public abstract class ActiveStateHolder {
-    public ActiveStateSource source;
+    public Observer source;
     public boolean isActive;
     public int activeCount;
-    public androidx.lifecycle.b activeCounter;
+    public ActiveCounter activeCounter;
 
 
 
@@ -18,7 +20,7 @@ public abstract class ActiveStateHolder {
      * update, an active holder is passed to activeCounter.c(this).
      */
     public final void setActive(boolean active) {
-        androidx.lifecycle.b activeCounter = this.activeCounter;
+        ActiveCounter activeCounter = this.activeCounter;
         if (active != this.isActive) {
             this.isActive = active;
         } else {

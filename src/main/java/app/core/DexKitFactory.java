@@ -10,6 +10,9 @@ import android.app.ApplicationExitInfo;
 import android.content.Context;
 import android.os.Build;
 
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -25,6 +28,12 @@ public abstract class DexKitFactory {
     public abstract void fail(Throwable event);
 
     public abstract void complete(FragmentStore result);
+
+    /** The emoji font config of the device's system font provider, or null when it has none. */
+    public static FontConfig loadFontConfig(Context context) {
+        FontRequestEmojiCompatConfig config = DefaultEmojiCompatConfig.create(context);
+        return config == null ? null : new FontConfig(new FontRequestLoader(config));
+    }
 
     /** A value computed by the initializer on first use and kept. */
     public static HandlerProvider lazy(Action initializer) {

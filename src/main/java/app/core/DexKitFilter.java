@@ -55,7 +55,7 @@ public final class DexKitFilter implements BundleCallback {
             case 2: {
                 DisplayItem displayItem = (DisplayItem) obj;
                 displayItem.getClass();
-                return String.valueOf(displayItem.value);
+                return String.valueOf(displayItem.id);
             }
             case 3: {
                 ClassData classData = (ClassData) obj;
@@ -212,7 +212,7 @@ public final class DexKitFilter implements BundleCallback {
                 LimiterBinding limiterBinding = (LimiterBinding) obj;
                 limiterBinding.getClass();
                 // Returns name() of the binding's state.
-                return limiterBinding.state.name();
+                return limiterBinding.kind.name();
             }
             case 23: {
                 Integer num = (Integer) obj;

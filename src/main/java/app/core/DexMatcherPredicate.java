@@ -66,7 +66,7 @@ public final class DexMatcherPredicate implements BundleCallback {
                     // Kind 2 accepts only when exactly two non-static methods have b().c equal to
                     // the one-element list of classData.b().a and b().d equal to "void"; one or
                     // three reject.
-                    if (!Modifier.isStatic(methodData2.c) && hj.a(methodData2.b().c, WindowInsetsUtils.wrapSingle(classData.b().a)) && hj.a(methodData2.b().d, "void")) {
+                    if (!Modifier.isStatic(methodData2.c) && hj.a(methodData2.b().c, WindowInsetsUtils.singletonListOf(classData.b().a)) && hj.a(methodData2.b().d, "void")) {
                         matchedMethods.add(obj);
                     }
                 }

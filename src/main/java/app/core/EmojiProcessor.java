@@ -6,6 +6,9 @@
  */
 package app.core;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import androidx.collection.ArraySet;
 import androidx.core.util.Preconditions;
 import androidx.emoji2.text.EmojiCompat;
@@ -55,5 +58,22 @@ public final class EmojiProcessor {
 
     public final CharSequence process(CharSequence text, int start, int end) {
         return EmojiCompat.get().process(text, start, end);
+    }
+
+    /**
+     * Registers callback to hear when loading ends. Already loaded (state 1), it is called on the
+     * main thread at once; after a failure (state 2) there is nothing to wait for.
+     */
+    public final void scheduleUpdate(InitCallback callback) {
+        lock.writeLock().lock();
+        try {
+            if (loadState == 1) {
+                new Handler(Looper.getMainLooper()).post(callback::onInitialized);
+            } else if (loadState != 2) {
+                initCallbacks.add(callback);
+            }
+        } finally {
+            lock.writeLock().unlock();
+        }
     }
 }

@@ -20,9 +20,9 @@ public final class EmojiSequenceMatcher {
     }
 
     public final boolean isEmojiPresentation() {
-        Buffer buffer = current.table.buffer();
-        int offset = buffer.offsetOf(6);
+        MetadataTable buffer = current.table.buffer();
+        int offset = buffer.offset(6);
         // True when table field slot 6 is present and nonzero, or when the selector is U+FE0F.
-        return (offset != 0 && ((ByteBuffer) buffer.data).get(offset + buffer.base) != 0) || selector == 65039;
+        return (offset != 0 && ((ByteBuffer) buffer.data).get(offset + buffer.position) != 0) || selector == 65039;
     }
 }

@@ -12,8 +12,6 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
-import com.google.android.material.focus.FocusRingDrawable;
-
 import java.util.Arrays;
 
 public final class FocusRingState extends Drawable.ConstantState {

@@ -361,7 +361,7 @@ public final class FrequencyController {
         if (!Equality.areEqual(gpuProviderLink != null ? gpuProviderLink.binder : null, providerToken)) {
             unlinkProvider();
             BinderDeathHandler deathHandler = new BinderDeathHandler((byte) 2);
-            deathHandler.owner = this;
+            deathHandler.target = this;
             deathHandler.binder = providerToken;
             VarHandle.storeStoreFence();
             Object linkResult;
@@ -764,7 +764,7 @@ public final class FrequencyController {
             } else {
                 Object result;
                 try {
-                    BaseBundle settings = ThermalSessionManager.fetch(context, false);
+                    BaseBundle settings = ThermalSessionManager.fetchBundle(context, false);
                     result = new BypassFlags(settings.getBoolean("bypass_gos_gpu_max"), settings.getBoolean("bypass_gos_cpu_max"), settings.getBoolean("bypass_gos_npu_max"));
                 } catch (Throwable th) {
                     result = ErrorWrapper.createFailure(th);

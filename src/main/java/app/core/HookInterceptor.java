@@ -39,7 +39,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                 if (owner.stopped) return chain.proceed();
                 ScenarioMatch match = owner.resolveRequest(arg0);
                 if (match == null) return chain.proceed();
-                ThermalLimiter limiter = match.limiter;
+                ThermalLimiter limiter = match.kind;
                 boolean enabled;
                 // enabledStates is read under its own lock and checked again after the object lock
                 // is taken, since the map can change in between.
@@ -53,8 +53,8 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                 Object key = owner.monitorField.get(obj);
                 key.getClass();
                 synchronized (key) {
-                    List stacks = owner.getStacks(obj, match.limiter);
-                    ThermalLimiter limiter1 = match.limiter;
+                    List stacks = owner.getStacks(obj, match.kind);
+                    ThermalLimiter limiter1 = match.kind;
                     boolean enabled2;
                     synchronized (owner.enabledStates) {
                         enabled2 = Equality.equal(owner.enabledStates.get(limiter1), Boolean.TRUE);
@@ -114,7 +114,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                             PolicyEntry ps = (PolicyEntry) owner.pendingStates.get(firstArg);
                             Object psOwner = null;
                             if (ps != null) {
-                                psOwner = ps.owner;
+                                psOwner = ps.stack;
                             }
                             // 現在の呼び出し対象と一致する場合は pendingStates からエントリを削除
                             if (psOwner == obj2) {

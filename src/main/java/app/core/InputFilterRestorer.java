@@ -10,14 +10,16 @@ import android.text.Selection;
 import android.text.Spannable;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat.InitCallback;
+
 import java.lang.ref.WeakReference;
 
-public final class InputFilterRestorer extends Step {
+public final class InputFilterRestorer extends InitCallback {
     public WeakReference filterRef;
     public WeakReference viewRef;
 
     @Override
-    public final void execute() {
+    public final void onInitialized() {
         final TextView view = (TextView) this.viewRef.get();
         final InputFilter filter = (InputFilter) this.filterRef.get();
         if (filter == null) {

@@ -1,5 +1,6 @@
 /*
- * Reports a broken requirement: error and warn log it under the app's tag, failArgument throws it.
+ * Reports a broken requirement: error and warn log it under the app's tag, failArgument and
+ * failState throw it.
  */
 package app.core;
 
@@ -19,5 +20,9 @@ public final class Logger {
 
     public static void failArgument(String message) {
         throw new IllegalArgumentException(message);
+    }
+
+    public static void failState(String message) {
+        throw new IllegalStateException(message);
     }
 }

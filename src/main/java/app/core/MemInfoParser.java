@@ -11,6 +11,7 @@ package app.core;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
@@ -32,7 +33,7 @@ public abstract class MemInfoParser {
         // With no pids the set is empty, so no section is ever tracked, the sum stays 0 and the
         // method returns null.
         if (pids.length == 0) {
-            pidSet = EmptySetSingleton.INSTANCE;
+            pidSet = Collections.emptySet();
         } else if (pids.length == 1) {
             pidSet = Collections.singleton(pids[0]);
         } else {
@@ -50,7 +51,7 @@ public abstract class MemInfoParser {
             // line before the next header gets no entry.
             WidgetDelegate pidHeader = RegexPattern.find(pidHeaderPattern, line);
             if (pidHeader != null) {
-                String pidGroup = (String) ((GroupValueList) pidHeader.getHelper()).get(1);
+                String pidGroup = (String) ((RegexGroupList) pidHeader.getHelper()).get(1);
                 currentPid = NumberParser.toIntOrNull(pidGroup);
                 // only sections of requested pids are tracked
                 if (currentPid == null || pidSet.contains(currentPid.intValue())) continue;
@@ -60,11 +61,11 @@ public abstract class MemInfoParser {
 
             if (currentPid != null) {
                 WidgetDelegate pssMatcher = RegexPattern.find(totalPssPattern, line);
-                String pssGroup = pssMatcher != null ? (String) ((GroupValueList) pssMatcher.getHelper()).get(1) : null;
+                String pssGroup = pssMatcher != null ? (String) ((RegexGroupList) pssMatcher.getHelper()).get(1) : null;
                 Long total = pssGroup != null ? NumberParser.toLongOrNull(pssGroup) : null;
                 if (total != null) {
                     WidgetDelegate swapPssMatcher = RegexPattern.find(totalSwapPssPattern, line);
-                    String swapPssGroup = swapPssMatcher != null ? (String) ((GroupValueList) swapPssMatcher.getHelper()).get(1) : null;
+                    String swapPssGroup = swapPssMatcher != null ? (String) ((RegexGroupList) swapPssMatcher.getHelper()).get(1) : null;
                     Long swap = swapPssGroup != null ? NumberParser.toLongOrNull(swapPssGroup) : null;
                     long swapValue;
                     // When neither swap form matches, the continue below leaves currentPid set, so
@@ -96,15 +97,15 @@ public abstract class MemInfoParser {
     }
 
     public static Long queryPss(int[] pids) {
-        // Accepts 1 to 16 pids, each strictly positive. Anything else goes to Requirements.fail
+        // Accepts 1 to 16 pids, each strictly positive. Anything else goes to Logger.failArgument
         // and returns null if that call returns.
         if (pids.length == 0 || pids.length > 16) {
-            Requirements.fail("Failed requirement.");
+            Logger.failArgument("Failed requirement.");
             return null;
         }
         for (int pid : pids) {
             if (pid <= 0) {
-                Requirements.fail("Failed requirement.");
+                Logger.failArgument("Failed requirement.");
                 return null;
             }
         }
@@ -137,7 +138,7 @@ public abstract class MemInfoParser {
             // timeout or a non-zero exit returns null.
             if (!p.waitFor(3, TimeUnit.SECONDS) || p.exitValue() != 0) return null;
             try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(p.getInputStream(), TextCharsets.UTF_8), 8192)) {
+                    new InputStreamReader(p.getInputStream(), StandardCharsets.UTF_8), 8192)) {
                 return sumPss(ErrorWrapper.lines(reader), pids);
             }
         } catch (IOException e) {

@@ -35,6 +35,8 @@ public final class MenuPresenter {
     public volatile boolean dismissed;
     public boolean suppressSave;
     public Dialog dialog;
+    public Dialog submenuDialog;
+    public Object openMenu;
 
     public final void runOnMainThread(Action action) {
         if (Looper.myLooper() == Looper.getMainLooper()) {

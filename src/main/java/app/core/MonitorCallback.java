@@ -110,7 +110,7 @@ public final class MonitorCallback implements BundleCallback {
                 // checked gives item_bit=4 and item_visible=true. The wrapped callback's own
                 // result is ignored and Unit.INSTANCE is returned.
                 Bundle bundle = new Bundle();
-                bundle.putInt("item_bit", displayItem.bit);
+                bundle.putInt("item_bit", displayItem.id);
                 bundle.putBoolean("item_visible", checked);
                 callback.invoke(bundle);
                 return Unit.INSTANCE;

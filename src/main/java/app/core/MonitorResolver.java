@@ -345,10 +345,10 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
             // Object fields are instance fields whose type contains a dot, does not start with
             // java. or android., and contains no [. This excludes primitives, platform types and
             // arrays. For example, x.Y passes, while java.util.List and x.Y[] do not.
-            if (!Modifier.isStatic(fieldData.c) && Strings.containsChar(fieldData.b().c, '.')
-                    && !Strings.startsWith(fieldData.b().c, "java.")
-                    && !Strings.startsWith(fieldData.b().c, "android.")
-                    && !Strings.containsChar(fieldData.b().c, '[')) {
+            if (!Modifier.isStatic(fieldData.c) && NumberParser.containsChar(fieldData.b().c, '.')
+                    && !NumberParser.startsWith(fieldData.b().c, "java.")
+                    && !NumberParser.startsWith(fieldData.b().c, "android.")
+                    && !NumberParser.containsChar(fieldData.b().c, '[')) {
                 objectFields.add(item);
             }
         }
@@ -491,7 +491,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // The predicate's target is assigned after construction, so it must be set before the
         // predicate is handed to the search.
         DexMatcherPredicate stackPredicate = new DexMatcherPredicate((byte) 2);
-        stackPredicate.target = limiterClass;
+        stackPredicate.classData = limiterClass;
         // storeStoreFence keeps the write to target ordered before any later stores, so a thread
         // that sees the predicate through those stores also sees its target.
         VarHandle.storeStoreFence();
@@ -639,7 +639,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // The singleton-method predicate targets managerClass itself and is applied to that
         // class's own methods.
         DexMatcherPredicate singletonPredicate = new DexMatcherPredicate((byte) 3);
-        singletonPredicate.target = managerClass;
+        singletonPredicate.classData = managerClass;
         VarHandle.storeStoreFence();
         MethodData managerSingletonMethod = (MethodData) managerMethods.b(singletonPredicate);
         if (managerSingletonMethod == null) {
@@ -665,7 +665,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // managerStackField is picked by a predicate targeted at stackClass, which ties the
         // manager back to the stack type found earlier.
         DexMatcherPredicate stackFieldPredicate = new DexMatcherPredicate((byte) 4);
-        stackFieldPredicate.target = stackClass;
+        stackFieldPredicate.classData = stackClass;
         VarHandle.storeStoreFence();
         FieldData managerStackField = (FieldData) managerFields.b(stackFieldPredicate);
         if (managerStackField == null) {
@@ -687,7 +687,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // limitsSingletonField is found with a predicate targeted at limitsClass and run over
         // limitsClass's own fields.
         DexMatcherPredicate limitsSingletonPredicate = new DexMatcherPredicate((byte) 1);
-        limitsSingletonPredicate.target = limitsClass;
+        limitsSingletonPredicate.classData = limitsClass;
         VarHandle.storeStoreFence();
         FieldData limitsSingletonField = (FieldData) limitsFields.b(limitsSingletonPredicate);
         if (limitsSingletonField == null) {
@@ -697,7 +697,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         BaseDataList limiterFieldList = limiterClass.c();
         // Both first and second are assigned before the fence, because this predicate combines two
         // earlier results: limiterNameField and scenarioField.
-        FieldPairPredicate execFieldPredicate = new FieldPairPredicate((byte) 4);
+        MonitorCallback execFieldPredicate = new MonitorCallback((byte) 4);
         execFieldPredicate.first = limiterNameField;
         execFieldPredicate.second = scenarioField;
         VarHandle.storeStoreFence();
@@ -810,7 +810,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // The start method comes from a predicate targeted at the found class, so the
                 // class must be settled, by name or by fallback, before this point.
                 DexMatcherPredicate dexMatcherPredicate = new DexMatcherPredicate((byte) 0);
-                dexMatcherPredicate.target = classDataFindClass;
+                dexMatcherPredicate.classData = classDataFindClass;
                 VarHandle.storeStoreFence();
                 MethodData methodDataB = (MethodData) baseDataListD.b(dexMatcherPredicate);
                 if (methodDataB != null) {
@@ -1010,11 +1010,11 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 monitorOverlayPanel.getClass();
                 GpuSettingsView gpuSettingsView = new GpuSettingsView(monitorOverlayPanel.themedContext, monitorOverlayPanel.resources, false, true);
                 gpuSettingsView.setPaddingRelative(monitorOverlayPanel.dp(24), monitorOverlayPanel.dp(12), monitorOverlayPanel.dp(24), monitorOverlayPanel.dp(8));
-                LinearLayout linearLayout = monitorOverlayPanel.gpuContainer;
+                LinearLayout linearLayout = monitorOverlayPanel.gpuGroup;
                 // While gpuContainer is null nothing is toggled, and the view built above is
                 // discarded.
                 if (linearLayout != null) {
-                    monitorOverlayPanel.toggleSection(linearLayout, option, monitorOverlayPanel.gpuState, gpuSettingsView);
+                    monitorOverlayPanel.showDetail(linearLayout, option, monitorOverlayPanel.gpuLabel, gpuSettingsView);
                 }
                 return state;
             }
@@ -1031,10 +1031,10 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // Any Throwable from reading the settings or building the view becomes a Failure
                 // value instead of propagating.
                 try {
-                    DisplaySettingsClient client = DisplaySettingsClient.INSTANCE;
-                    Context context = monitorOverlayPanel2.rootView.getContext();
+                    DisplaySettings2 client = DisplaySettings2.INSTANCE;
+                    Context context = monitorOverlayPanel2.scrollView.getContext();
                     context.getClass();
-                    DisplaySettings displaySettingsD = DisplaySettingsClient.readSettings(context);
+                    DisplaySettings displaySettingsD = DisplaySettings2.fetchFromProvider(context);
                     // A null settings result is turned into IllegalStateException, so it follows
                     // the same failure path as a thrown error.
                     if (displaySettingsD == null) {
@@ -1043,7 +1043,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     // The save callback is a MonitorResolver with classId 5, so a save from the
                     // view runs the Bundle branch of this same invoke against this panel. The
                     // order callback is a PanelReference bound to showOrder.
-                    settingsView = ErrorWrapper.createSettingsView(contextThemeWrapper, resources, displaySettingsD,
+                    settingsView = MonitorSettingsView.create(contextThemeWrapper, resources, displaySettingsD,
                             new MonitorResolver(1, monitorOverlayPanel2, MonitorOverlayPanel.class, "save", "save(Landroid/os/Bundle;)Z", (byte) 5),
                             new PanelReference(2, monitorOverlayPanel2, MonitorOverlayPanel.class, "showOrder",
                             "showOrder(Ljava/util/List;Lkotlin/jvm/functions/Function1;)V"));
@@ -1061,7 +1061,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // only on the success value.
                 LinearLayout linearLayout2 = (LinearLayout) (settingsView instanceof Failure ? null : settingsView);
                 if (linearLayout2 != null) {
-                    monitorOverlayPanel2.toggleSection(monitorOverlayPanel2.monitorContainer, option2, monitorOverlayPanel2.monitorState, linearLayout2);
+                    monitorOverlayPanel2.showDetail(monitorOverlayPanel2.actionGroup, option2, monitorOverlayPanel2.actionLabel, linearLayout2);
                 }
                 return state;
             }
@@ -1072,14 +1072,14 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 MonitorOverlayPanel monitorOverlayPanel3 = (MonitorOverlayPanel) this.receiver;
                 monitorOverlayPanel3.getClass();
                 try {
-                    DisplaySettingsClient client2 = DisplaySettingsClient.INSTANCE;
-                    Context context2 = monitorOverlayPanel3.rootView.getContext();
+                    DisplaySettings2 client2 = DisplaySettings2.INSTANCE;
+                    Context context2 = monitorOverlayPanel3.scrollView.getContext();
                     context2.getClass();
                     ContentResolver contentResolver = context2.getContentResolver();
                     contentResolver.getClass();
                     // The values go to callProvider with the method name update_display_settings.
                     // A null reply is treated as failure, just like an exception.
-                    if (DisplaySettingsClient.callProvider(contentResolver, "update_display_settings", values) == null) {
+                    if (DisplaySettings2.callProvider(contentResolver, "update_display_settings", values) == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
                 } catch (Throwable th2) {
@@ -1089,7 +1089,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // On failure, the panel is reloaded, then the cause is logged and a short toast is
                 // shown.
                 if (thD2 != null) {
-                    monitorOverlayPanel3.reload();
+                    monitorOverlayPanel3.hideDetail();
                     Log.w("GalaxyGameMonitor", "Unable to save in-game monitor settings", thD2);
                     Toast.makeText(monitorOverlayPanel3.themedContext, monitorOverlayPanel3.resources.getString(R.string.monitor_settings_unavailable), 0).show();
                 }
@@ -1107,13 +1107,13 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // Passes ClassFinder.findByStrings a list of two strings, the second of those
                 // strings again on its own, and the type names int and boolean. Branch 8 follows
                 // the same pattern with its own strings.
-                return ClassFinder.findByStrings(bridge5, WindowInsetsUtils.listOfAll(new String[]{"SIOP_GPU_FREQ_MAX", "limitGPUFreq:: freq = "}), "limitGPUFreq:: freq = ", WindowInsetsUtils.listOfAll(new String[]{"int", "boolean"}));
+                return ClassFinder.findByStrings(bridge5, WindowInsetsUtils.listOf(new String[]{"SIOP_GPU_FREQ_MAX", "limitGPUFreq:: freq = "}), "limitGPUFreq:: freq = ", WindowInsetsUtils.listOf(new String[]{"int", "boolean"}));
             }
             case 8: {
                 DexKitBridge bridge6 = (DexKitBridge) obj;
                 bridge6.getClass();
                 ((ClassFinder) this.receiver).getClass();
-                return ClassFinder.findByStrings(bridge6, WindowInsetsUtils.listOfAll(new String[]{"SIOP_ARM_MAX", "limitCPUFreq:: freq = "}), "limitCPUFreq:: freq = ", WindowInsetsUtils.listOfAll(new String[]{"int", "boolean"}));
+                return ClassFinder.findByStrings(bridge6, WindowInsetsUtils.listOf(new String[]{"SIOP_ARM_MAX", "limitCPUFreq:: freq = "}), "limitCPUFreq:: freq = ", WindowInsetsUtils.listOf(new String[]{"int", "boolean"}));
             }
             default: {
                 DexKitBridge bridge7 = (DexKitBridge) obj;

@@ -36,15 +36,15 @@ public final class MultiTaskRunnable implements Runnable {
                     if (fontConfig == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontLoader fontLoader = (FontLoader) fontConfig.loader;
+                    FontRequestLoader fontLoader = (FontRequestLoader) fontConfig.loader;
                     // The executor is assigned while holding the loader's lock, the same monitor
                     // other code using that lock synchronizes on.
                     synchronized (fontLoader.lock) {
                         fontLoader.executor = threadPoolExecutor;
                     }
                     MetadataLoader loader = fontConfig.loader;
-                    LoaderCallback callback = new LoaderCallback();
-                    callback.factory = dexKitFactory;
+                    ShutdownOnFinishCallback callback = new ShutdownOnFinishCallback();
+                    callback.delegate = dexKitFactory;
                     callback.executor = threadPoolExecutor;
                     loader.load(callback);
                 } catch (Throwable e) {
@@ -56,7 +56,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             case 1:
                 View view = (View) first;
-                ActivityObserver observer = (ActivityObserver) second;
+                MenuPresenter observer = (MenuPresenter) second;
                 Activity activity = (Activity) third;
                 // Posting puts the visibility task on the view's message queue, so it runs on the
                 // UI thread after the current work.
@@ -80,7 +80,7 @@ public final class MultiTaskRunnable implements Runnable {
                     } catch (Throwable exception) {
                         updateResult = ErrorWrapper.createFailure(exception);
                     }
-                    Throwable throwable = ResultErrors.exceptionOrNull(updateResult);
+                    Throwable throwable = ErrorWrapper.exceptionOrNull(updateResult);
                     if (throwable != null) {
                         Log.w("GalaxyGameMonitor", "Could not update the SDHMS thermal limiters", throwable);
                     }
@@ -102,9 +102,9 @@ public final class MultiTaskRunnable implements Runnable {
                         for (LimiterBinding binding : (ArrayList<LimiterBinding>) hook.requests) {
                             Object limiterResult;
                             try {
-                                Object limiter = hook.getLimitMethod.invoke(instance, binding.query.id);
+                                Object limiter = hook.getLimitMethod.invoke(instance, binding.kind.limiterName);
                                 if (limiter != null) {
-                                    LeaseRecord stateSnapshot = (LeaseRecord) hook.leases.get(binding.query);
+                                    LeaseRecord stateSnapshot = (LeaseRecord) hook.leases.get(binding.kind);
                                     if (stateSnapshot != null) {
                                         RenewRegistry leaseDriver = hook.lease;
                                         if (leaseDriver != null) {
@@ -141,10 +141,10 @@ public final class MultiTaskRunnable implements Runnable {
                                 limiterResult = ErrorWrapper.createFailure(exception);
                             }
 
-                            Throwable bindingFailure = ResultErrors.exceptionOrNull(limiterResult);
+                            Throwable bindingFailure = ErrorWrapper.exceptionOrNull(limiterResult);
                             if (bindingFailure != null) {
                                 StringBuilder message = new StringBuilder("Could not read the SDHMS ");
-                                message.append(binding.query.name());
+                                message.append(binding.kind.name());
                                 message.append(" request");
                                 Log.w("GalaxyGameMonitor", message.toString(), bindingFailure);
                             }
@@ -157,7 +157,7 @@ public final class MultiTaskRunnable implements Runnable {
                 return;
             // Any other kind hands the context and argument array to handleCall.
             default:
-                ((SdhmsThermalHook) first).handleCall((Context) second, (Object[]) third);
+                ((SdhmsThermalHook) first).initialize((Context) second, (Object[]) third);
                 return;
         }
     }

@@ -43,8 +43,8 @@ public final class PerfCounters {
                 PerfCounters counters = (PerfCounters) other;
                 if (this.timeMs == counters.timeMs
                         && this.fromHardwareManager == counters.fromHardwareManager
-                        && Closeables.equal(this.cpu, counters.cpu)
-                        && Closeables.equal(this.clocks, counters.clocks)) {
+                        && Equality.areEqual(this.cpu, counters.cpu)
+                        && Equality.areEqual(this.clocks, counters.clocks)) {
                     return true;
                 }
             }

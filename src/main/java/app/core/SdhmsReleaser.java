@@ -16,6 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -149,11 +150,11 @@ public abstract class SdhmsReleaser {
         // Collect the released tokens reported in the script output
         TransformingSequence outputLines = new TransformingSequence((byte) 1);
         outputLines.source = NumberParser.lineSequence(released.output);
-        outputLines.transform = new SearchHelper((byte) 20);
-        Iterator tokenIterator = new FilteringSequence(outputLines, false, new SearchHelper((byte) 26)).iterator();
+        outputLines.transform = new DexKitFilter((byte) 20);
+        Iterator tokenIterator = new FilteringSequence(outputLines, false, new DexKitFilter((byte) 26)).iterator();
         Set set;
         if (!tokenIterator.hasNext()) {
-            set = EmptySetHolder.INSTANCE;
+            set = Collections.emptySet();
         } else {
             Object first = tokenIterator.next();
             if (!tokenIterator.hasNext()) {
@@ -288,11 +289,11 @@ public abstract class SdhmsReleaser {
                         pids.add(pid);
                     }
                 }
-                gosPids = ColorScheme.toExactSet(pids);
+                gosPids = new LinkedHashSet<>(pids);
             }
         }
         if (gosPids == null) {
-            gosPids = EmptySetHolder.INSTANCE;
+            gosPids = Collections.emptySet();
         }
         String[] strArr = {"****HyPerDump****"};
         String delimiter = strArr[0];
@@ -302,10 +303,10 @@ public abstract class SdhmsReleaser {
             List delimiters = Arrays.asList(strArr);
             DelimiterMatcher delimiterMatcher = new DelimiterMatcher((byte) 3);
             delimiterMatcher.delimiters = delimiters;
-            RangeSequence ranges = new RangeSequence(output, 3, delimiterMatcher);
-            SequenceIterable rangeIterable = new SequenceIterable((byte) 1);
-            rangeIterable.sequence = ranges;
-            ArrayList pieces = new ArrayList<>(IterableSizes.sizeOrDefault(rangeIterable));
+            CharSequenceIterable ranges = new CharSequenceIterable(output, 3, delimiterMatcher);
+            DispatchIterable rangeIterable = new DispatchIterable((byte) 1);
+            rangeIterable.source = ranges;
+            ArrayList pieces = new ArrayList<>(CollectionHelper.collectionSizeOrDefault(rangeIterable));
             sections = pieces;
             Iterator rangeIterator = ranges.iterator();
             while (rangeIterator.hasNext()) {
@@ -324,8 +325,8 @@ public abstract class SdhmsReleaser {
         byte[] decode = Base64.decode((String) sections.get(1), 0);
         TransformingSequence dumpSequence = new TransformingSequence((byte) 0);
         dumpSequence.source = NumberParser.lineSequence(NumberParser.decodeBytes(decode, 0, 3));
-        dumpSequence.transform = new SearchHelper((byte) 21);
-        List dumpLines = IterableLists.toList((Object) dumpSequence instanceof IterableSource ? ((IterableSource) (Object) dumpSequence).asIterable() : new IterableAdapter(dumpSequence, 1));
+        dumpSequence.transform = new DexKitFilter((byte) 21);
+        List dumpLines = CollectionUtils.toList(dumpSequence);
         Iterator it = dumpLines.iterator();
         // Counts the lines before the first one starting with "===="; example: [a, b, "==== x", c]
         // gives 2, so the head is [a, b].
@@ -345,11 +346,11 @@ public abstract class SdhmsReleaser {
             return null;
         }
         // Only the lines before the "====" separator describe requests
-        Iterable head = EmptyListHolder.INSTANCE;
+        Iterable head = EmptyList.INSTANCE;
         // An index of 0 leaves the head empty, which yields a snapshot with no requests.
         if (separatorIndex != 0) {
             if (separatorIndex >= dumpLines.size()) {
-                head = ColorScheme.toList(dumpLines);
+                head = CollectionUtils.toList(dumpLines);
             } else if (separatorIndex != 1) {
                 ArrayList taken = new ArrayList<>(separatorIndex);
                 Iterator takeIterator = dumpLines.iterator();
@@ -422,7 +423,7 @@ public abstract class SdhmsReleaser {
         ProcessSnapshot processSnapshot = new ProcessSnapshot();
         processSnapshot.halPid = halPid;
         processSnapshot.gosPids = gosPids;
-        processSnapshot.requests = ColorScheme.toReadOnlyList(arrayList);
+        processSnapshot.requests = Collections.unmodifiableList(arrayList);
         return processSnapshot;
     }
 
@@ -447,7 +448,7 @@ public abstract class SdhmsReleaser {
     public static ShellResult querySnapshot(Context context, int sdhmsPid) throws IOException, InterruptedException {
         // The guard is checked without the HAL PID, since that PID is what this query reports; GOS
         // uses || true so its absence cannot abort, and dumpsys is limited to 4 seconds.
-        ShellResult result = runAsRoot(context, Templates.dedent("\n            set -e\n            " + guardScript(sdhmsPid, null) + "\n            printf 'HAL_PID %s\\n' \"$(/system/bin/pidof 'vendor.samsung.hardware.hyper-service')\"\n            printf 'GOS_PIDS %s\\n' \"$(/system/bin/pidof 'com.samsung.android.game.gos' 2>/dev/null || true)\"\n            /system/bin/dumpsys -t 4 'vendor.samsung.hardware.hyper.ISehHyPer/default'\n        "));
+        ShellResult result = runAsRoot(context, Templates.trimIndent("\n            set -e\n            " + guardScript(sdhmsPid, null) + "\n            printf 'HAL_PID %s\\n' \"$(/system/bin/pidof 'vendor.samsung.hardware.hyper-service')\"\n            printf 'GOS_PIDS %s\\n' \"$(/system/bin/pidof 'com.samsung.android.game.gos' 2>/dev/null || true)\"\n            /system/bin/dumpsys -t 4 'vendor.samsung.hardware.hyper.ISehHyPer/default'\n        "));
         if (result == null) {
             // A shell that could not start is turned into exit code -1 with empty output, so
             // callers never see null.
@@ -491,7 +492,7 @@ public abstract class SdhmsReleaser {
                 int exitValue = waitFor ? start.exitValue() : -1;
                 ShellResult result = new ShellResult();
                 result.exitCode = exitValue;
-                result.output = new String(bytes, TextCharsets.DEFAULT);
+                result.output = new String(bytes, StandardCharsets.UTF_8);
                 return result;
             } finally {
                 // Kills the shell on every exit path, including exceptions, and the outer finally

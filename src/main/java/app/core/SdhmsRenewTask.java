@@ -39,7 +39,7 @@ public final class SdhmsRenewTask implements Runnable {
                     // A task that has been replaced or closed stops here without rescheduling
                     // itself.
                     if (registry.closed || registry.tasks.get(key) != this) return;
-                    isActive = request.store.getBoolean(key);
+                    isActive = request.heldField.getBoolean(key);
                     if (isActive) {
                         long now = SystemClock.uptimeMillis();
                         // For example, if the last renewal was at 100000 ms and it is now 104000

@@ -220,10 +220,10 @@ public final class SdhmsThermalHook {
             managerStackField = requireField(managerClass, (String) CollectionSizes.getRequired(stackKeys, "managerStackField"), stackType);
             // filterNotNull drops kinds for which limiterFor returned null; only the GPU binding
             // gets a priority, and the others pass null.
-            requests = ArrayUtils.filterNotNull(new LimiterBinding[]{
-                    limiterFor(ThermalLimiter.GPU, "sdhms-gpu-request", (Map) bindings.get("sdhms_gpu"), new MappingFunction((byte) 23), 536875010),
-                    limiterFor(ThermalLimiter.CPU, "sdhms-cpu-request", (Map) bindings.get("sdhms_cpu"), new MappingFunction((byte) 24), null),
-                    limiterFor(ThermalLimiter.NPU, "sdhms-npu-request", (Map) bindings.get("sdhms_npu"), new MappingFunction((byte) 25), null)});
+            requests = ArrayUtils.listOfNonNull(new LimiterBinding[]{
+                    limiterFor(ThermalLimiter.GPU, "sdhms-gpu-request", (Map) bindings.get("sdhms_gpu"), new DexKitFilter((byte) 23), 536875010),
+                    limiterFor(ThermalLimiter.CPU, "sdhms-cpu-request", (Map) bindings.get("sdhms_cpu"), new DexKitFilter((byte) 24), null),
+                    limiterFor(ThermalLimiter.NPU, "sdhms-npu-request", (Map) bindings.get("sdhms_npu"), new DexKitFilter((byte) 25), null)});
             pendingStates = new LinkedHashMap<>();
             EnumMap states = new EnumMap<>(ThermalLimiter.class);
             // Every kind starts disabled, so applyStates and readSettings find a defined flag for
@@ -329,9 +329,9 @@ public final class SdhmsThermalHook {
                 // If the second registration throws a RuntimeException, the first is rolled back.
                 // A true observerRegistered therefore means both URIs are watched, and false means
                 // neither is.
-                contentResolver.registerContentObserver(SettingsUris.primary, false, settingsObserver);
+                contentResolver.registerContentObserver(ThermalSessionManager.gpuPerformanceUri, false, settingsObserver);
                 try {
-                    contentResolver.registerContentObserver(SettingsUris.secondary, false, settingsObserver);
+                    contentResolver.registerContentObserver(ThermalSessionManager.sdhmsSessionUri, false, settingsObserver);
                 } catch (RuntimeException e) {
                     contentResolver.unregisterContentObserver(settingsObserver);
                     throw e;
@@ -399,7 +399,7 @@ public final class SdhmsThermalHook {
             }
         }
         if (list == null) {
-            return EmptyItems.INSTANCE;
+            return EmptyList.INSTANCE;
         }
         return list;
     }
@@ -501,8 +501,8 @@ public final class SdhmsThermalHook {
             try {
                 // Lease setup is best effort: an error while building or attaching the registry
                 // leaves lease null, but the limiter and manager hooks below are still installed.
-                LeaseCallback callback = new LeaseCallback((byte) 5);
-                callback.owner = this;
+                TaskCallable callback = new TaskCallable((byte) 5);
+                callback.target = this;
                 VarHandle.storeStoreFence();
                 RenewRegistry registry = new RenewRegistry(hookEntry, classLoader, callback);
                 leaseResult = registry;
@@ -571,7 +571,7 @@ public final class SdhmsThermalHook {
             managerBuilder.intercept(managerInterceptor);
 
             Log.i("GalaxyGameMonitor", "SDHMS DexKit thermal hooks installed ("
-                    + CollectionUtils.joinToString(requests, null, new MappingFunction((byte) 22), 31) + ")");
+                    + CollectionUtils.joinToString(requests, null, new DexKitFilter((byte) 22), 31) + ")");
         } else {
             Logger.failState("Check failed.");
         }
@@ -698,7 +698,7 @@ public final class SdhmsThermalHook {
      * name. For example, applyParams "int,,boolean" gives int and boolean, because the empty piece
      * is dropped.
      */
-    public final LimiterBinding limiterFor(ThermalLimiter thermalLimiter, String id, Map bindings, Mapper callback, Integer priority) {
+    public final LimiterBinding limiterFor(ThermalLimiter thermalLimiter, String id, Map bindings, BundleCallback callback, Integer priority) {
         ClassLoader loader = this.classLoader;
         Object fallback = null;
         if (bindings == null) {
@@ -707,14 +707,14 @@ public final class SdhmsThermalHook {
         Object result;
         try {
             Class limitClass = loader.loadClass((String) CollectionSizes.getRequired(bindings, "limitType"));
-            Iterable params = StringSplitter.split((CharSequence) CollectionSizes.getRequired(bindings, "applyParams"), new char[]{','});
+            Iterable params = TextParsing.split((CharSequence) CollectionSizes.getRequired(bindings, "applyParams"), new char[]{','});
             ArrayList names = new ArrayList<>();
             for (Object param : params) {
                 if (((String) param).length() > 0) {
                     names.add(param);
                 }
             }
-            ArrayList types = new ArrayList<>(SizeHelper.sizeOf(names));
+            ArrayList types = new ArrayList<>(CollectionHelper.sizeOf(names));
             for (String name : (ArrayList<String>) names) {
                 types.add(resolveClass(name));
             }
@@ -812,7 +812,7 @@ public final class SdhmsThermalHook {
             int changed = 0;
             int limit;
             if (held) {
-                Mapper callback = binding.callback;
+                BundleCallback callback = binding.callback;
                 Object value = binding.valueGetter.invoke(null);
                 Integer mapped = (Integer) callback.apply((Integer) value);
                 if (mapped != null) {
@@ -906,10 +906,10 @@ public final class SdhmsThermalHook {
                 // When both the stack and the manager's handler are available, applyStates runs on
                 // that handler's thread; the Boolean from post is kept only as a success marker.
                 if (stack != null && managerHandler != null) {
-                    ApplyStatesTask task = new ApplyStatesTask((byte) 2);
-                    task.owner = this;
-                    task.stack = stack;
-                    task.states = states;
+                    MultiTaskRunnable task = new MultiTaskRunnable((byte) 2);
+                    task.first = this;
+                    task.second = stack;
+                    task.third = states;
                     VarHandle.storeStoreFence();
                     result = managerHandler.post(task);
                 } else {

@@ -131,19 +131,19 @@ public final class TaskCallable implements Action {
                     dialog.dismiss();
                 }
                 controller.submenuDialog = null;
-                dialog = controller.mainDialog;
+                dialog = controller.dialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                controller.mainDialog = null;
+                controller.dialog = null;
                 controller.openMenu = null;
-                Set menus = controller.menuItems.keySet();
+                Set menus = controller.trackedViews.keySet();
                 // The menu item with menuItemId is removed from each menu key before menuItems is
                 // emptied, so no menu keeps it after teardown.
                 for (Menu menu : (List<Menu>) CollectionUtils.toList(menus)) {
                     menu.removeItem(controller.menuItemId);
                 }
-                controller.menuItems.clear();
+                controller.trackedViews.clear();
                 return Unit.INSTANCE;
             }
             default: {

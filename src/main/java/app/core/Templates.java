@@ -6,13 +6,14 @@ package app.core;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public final class Templates {
     private Templates() {
     }
 
     public static String trimIndent(String text) {
-        List<String> lines = text.lines().collect(java.util.stream.Collectors.toList());
+        List<String> lines = text.lines().collect(Collectors.toList());
         if (text.endsWith("\n") || text.endsWith("\r")) {
             lines.add("");
         }

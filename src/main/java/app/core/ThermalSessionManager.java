@@ -184,7 +184,7 @@ public final class ThermalSessionManager {
         // the old session stays.
         if (!Equality.areEqual(oldSession != null ? oldSession.token : null, token)) {
             BinderDeathHandler watcher = new BinderDeathHandler((byte) 0);
-            watcher.context = context;
+            watcher.target = context;
             watcher.binder = token;
             VarHandle.storeStoreFence();
             Object linkResult;

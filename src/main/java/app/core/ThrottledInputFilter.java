@@ -24,7 +24,7 @@ public final class ThrottledInputFilter implements InputFilter {
         if (textView.isInEditMode()) {
             return charSequence;
         }
-        int mode = EmojiProcessor.getInstance().getMode();
+        int mode = EmojiProcessor.getInstance().getLoadState();
         if (mode != 0 && mode != 1) {
             if (mode != 3) {
                 return charSequence;
@@ -44,7 +44,7 @@ public final class ThrottledInputFilter implements InputFilter {
                 if (i != 0 || i2 != charSequence.length()) {
                     charSequence = charSequence.subSequence(i, i2);
                 }
-                return EmojiProcessor.getInstance().processText(charSequence, 0, charSequence.length());
+                return EmojiProcessor.getInstance().process(charSequence, 0, charSequence.length());
             }
         }
         EmojiProcessor emojiProcessor = EmojiProcessor.getInstance();

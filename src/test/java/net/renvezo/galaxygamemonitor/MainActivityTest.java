@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.core.DisplayItem;
 import app.core.DisplaySettings;
@@ -181,6 +183,10 @@ public class MainActivityTest {
 
     @Test
     public void gpuPerformanceButtonOpensDialog() {
+        // The button is offered from Android 17 (API 37) on.
+        assertEquals(View.GONE, activity.findViewById(R.id.gpu_performance_button).getVisibility());
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 37);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.gpu_performance_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,0 +1,9 @@
+/*
+ * A node of the emoji sequence tree that EmojiSequenceMatcher walks; table is the metadata of the
+ * emoji that ends at this node.
+ */
+package app.core;
+
+public final class Cursor2 {
+    public EmojiMetadata table;
+}
