@@ -12,12 +12,12 @@ import android.widget.EditText;
 
 import net.renvezo.galaxygamemonitor.R;
 
-public final class PasswordToggleEndIconDelegate extends WidgetDelegate {
+public final class PasswordToggleEndIconDelegate extends EndIconDelegate {
     public int iconMode;
     public EditText editText;
-    public NavigationClickListener clickListener;
+    public View.OnClickListener clickListener;
 
-    public PasswordToggleEndIconDelegate(ViewHolder host) {
+    public PasswordToggleEndIconDelegate(Presenter host) {
         super(host);
     }
 

@@ -365,7 +365,7 @@ public final class SdhmsThermalHook {
     /**
      * Reads the stack's map from limiter name to list and returns a fresh list of the non-null
      * entries under this limiter's name. A missing map, a missing key or a value that is not a
-     * List yields EmptyItems.INSTANCE. Because the result is a copy, callers can add to or remove
+     * List yields EmptyList.INSTANCE. Because the result is a copy, callers can add to or remove
      * from the stack while walking it.
      */
     public final List getStacks(Object stack, ThermalLimiter limiter) throws IllegalAccessException {
