@@ -9,13 +9,11 @@ import android.os.Parcelable;
 
 import java.util.ArrayList;
 
-import app.core.x5;
-
 public final class FragmentManagerSnapshot implements Parcelable {
     public static final Parcelable.Creator<FragmentManagerSnapshot> CREATOR = new ParcelCreator((byte) 6);
     public ArrayList names;
     public ArrayList aliases;
-    public x5[] entries;
+    public BackStackSnapshot[] entries;
     public int flags;
     public String title;
     public ArrayList tokens;

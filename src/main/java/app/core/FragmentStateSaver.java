@@ -11,7 +11,11 @@ package app.core;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.savedstate.SavedStateRegistry;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,11 +23,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
-public final class FragmentStateSaver implements BundleSupplier {
+public final class FragmentStateSaver implements SavedStateRegistry.SavedStateProvider {
     public final byte kind;
     /**
-     * Cast in saveState to a type that depends on kind: BundleHelper by default, HostActivity for
-     * 1, AppCompatActivity for 0 and FragmentRegistryImpl for 2.
+     * Cast in saveState to a type that depends on kind: SavedStateHandle by default,
+     * ComponentActivity for 1, AppCompatActivity for 0 and FragmentRegistryImpl for 2.
      */
     public Object host;
 
@@ -37,16 +41,18 @@ public final class FragmentStateSaver implements BundleSupplier {
         Object host = this.host;
         switch (kind) {
             default:
-                return BundleHelper.toBundle((BundleHelper) host);
+                return ((SavedStateHandle) host).savedStateProvider().saveState();
 
             case 1:
-                return ((HostActivity) host).saveInstanceBundle();
+                Bundle results = new Bundle();
+                ((ComponentActivity) host).getActivityResultRegistry().onSaveInstanceState(results);
+                return results;
 
             case 0:
                 AppCompatActivity activity = (AppCompatActivity) host;
-                activity.markFragmentsCreated();
-                activity.mFragmentLifecycleRegistry.handleEvent(LifecycleEvent.ON_STOP);
-                return new Bundle();
+                // The activity's own "android:support:lifecycle" provider does this; its members
+                // are not reachable from here.
+                return activity.getSavedStateRegistry().getSavedStateProvider("android:support:lifecycle").saveState();
 
             case 2:
                 FragmentRegistry store = (FragmentRegistryImpl) host;
@@ -74,7 +80,7 @@ public final class FragmentStateSaver implements BundleSupplier {
                 // Any fragment still active at this point is rejected.
                 while (iterator1.hasNext()) {
                     if (iterator1.next() != null) {
-                        Logger.error();
+                        Logger.error("Failure saving state: a fragment is still active");
                         return null;
                     }
                 }
@@ -86,7 +92,7 @@ public final class FragmentStateSaver implements BundleSupplier {
                 // returned with no "state" entry and the back stack is never read.
                 ArrayList<FragmentSnapshot> fragmentStates = new ArrayList<>(collection);
                 if (fragmentStates.isEmpty()) {
-                    if (FragmentRegistry.isLoggingEnabled(2)) {
+                    if (FragmentManager.isLoggingEnabled(2)) {
                         Log.v("FragmentManager", "saveAllState: no fragments!");
                     }
 
@@ -174,7 +180,7 @@ public final class FragmentStateSaver implements BundleSupplier {
                         state.targetNames = record.targetNames;
                         state.reorderingAllowed = record.reorderingAllowed;
                         backStackStates[i] = state;
-                        if (FragmentRegistry.isLoggingEnabled(2)) {
+                        if (FragmentManager.isLoggingEnabled(2)) {
                             Log.v("FragmentManager", "saveAllState: adding back stack #" + i + ": " + store.backStack.get(i));
                         }
                     }
@@ -182,16 +188,16 @@ public final class FragmentStateSaver implements BundleSupplier {
                     backStackStates = null;
                 }
 
-                SavedStateData savedState = new SavedStateData();
-                savedState.primaryFragment = null;
+                FragmentManagerSnapshot savedState = new FragmentManagerSnapshot();
+                savedState.title = null;
                 savedState.tokens = new ArrayList<>();
                 savedState.alerts = new ArrayList<>();
                 savedState.names = arrayList;
                 savedState.aliases = addedFragments;
                 savedState.entries = backStackStates;
-                // nextIndex records the current back stack counter. The keys of savedBackStacks
+                // flags records the current back stack counter. The keys of savedBackStacks
                 // become tokens and its values become alerts.
-                savedState.nextIndex = store.backStackIndex.get();
+                savedState.flags = store.backStackIndex.get();
                 savedState.tokens.addAll(store.savedBackStacks.keySet());
                 savedState.alerts.addAll(store.savedBackStacks.values());
                 savedState.sessions = new ArrayList<>(store.launchedFragments);

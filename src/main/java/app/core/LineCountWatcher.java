@@ -29,20 +29,21 @@ public final class LineCountWatcher implements TextWatcher {
         EditText editText = this.editText;
         TextInputLayout textInputLayout = this.inputLayout;
         int previousLineCount = this.lastLineCount;
-        boolean labelState = !textInputLayout.B0;
-        textInputLayout.w(labelState, false);
-        if (textInputLayout.l) {
-            textInputLayout.p(editable);
+        boolean labelState = !(Boolean) TextInputLayoutAccess.get(textInputLayout, "restoringSavedState");
+        TextInputLayoutAccess.call(textInputLayout, "updateLabelState", new Class[]{boolean.class, boolean.class}, labelState, false);
+        if (textInputLayout.isCounterEnabled()) {
+            TextInputLayoutAccess.call(textInputLayout, "updateCounter", new Class[]{Editable.class}, editable);
         }
-        if (textInputLayout.t) {
-            textInputLayout.x(editable);
+        if ((Boolean) TextInputLayoutAccess.get(textInputLayout, "placeholderEnabled")) {
+            TextInputLayoutAccess.call(textInputLayout, "updatePlaceholderText", new Class[]{Editable.class}, editable);
         }
         int lineCount = editText.getLineCount();
         // lastLineCount is updated on any change, but the height is reset only when lines shrink
         // and the current minimum differs.
         if (lineCount != previousLineCount) {
-            if (lineCount < previousLineCount && editText.getMinimumHeight() != textInputLayout.u0) {
-                editText.setMinimumHeight(textInputLayout.u0);
+            int minHeight = (Integer) TextInputLayoutAccess.get(textInputLayout, "originalEditTextMinimumHeight");
+            if (lineCount < previousLineCount && editText.getMinimumHeight() != minHeight) {
+                editText.setMinimumHeight(minHeight);
             }
             this.lastLineCount = lineCount;
         }

@@ -1,20 +1,19 @@
 /*
  * Forwards each animation frame's float value to one of two targets chosen by mode. Mode 0 sets
- * the progress of the DividerDrawable held by a BottomSheetBehavior, skipped when there is none.
- * Any other mode passes the value to a call on a TextInputLayout's w0 field.
+ * the progress of a bottom sheet's DividerDrawable, skipped when there is none. Any other mode
+ * sets the expansion fraction of a text field's CollapsingTextHelper.
  */
 package app.core;
 
 import android.animation.ValueAnimator;
 
-import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.android.material.textfield.TextInputLayout;
+import com.google.android.material.internal.CollapsingTextHelper;
 
 public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final byte mode;
     /**
-     * Must be a BottomSheetBehavior when mode is 0 and a TextInputLayout otherwise, or the cast in
-     * onAnimationUpdate fails.
+     * Must be a DividerDrawable (or null) when mode is 0 and a CollapsingTextHelper otherwise, or
+     * the cast in onAnimationUpdate fails.
      */
     public Object target;
 
@@ -27,7 +26,7 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
         switch (mode) {
             case 0:
                 float fraction = ((Float) anim.getAnimatedValue()).floatValue();
-                DividerDrawable dividerDrawable = ((BottomSheetBehavior) target).d;
+                DividerDrawable dividerDrawable = (DividerDrawable) target;
                 if (dividerDrawable != null) {
                     dividerDrawable.setProgress(fraction);
                 }
@@ -35,7 +34,7 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
 
             default:
                 float state = ((Float) anim.getAnimatedValue()).floatValue();
-                ((TextInputLayout) target).w0.m(state);
+                ((CollapsingTextHelper) target).setExpansionFraction(state);
                 break;
         }
     }

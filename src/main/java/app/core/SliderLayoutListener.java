@@ -1,6 +1,6 @@
 /*
- * Global layout listener that calls F() on its slider after each layout pass; slider must be set
- * before the listener is registered.
+ * Global layout listener that redraws its slider after each layout pass, which places its value
+ * labels again; slider must be set before the listener is registered.
  */
 package app.core;
 
@@ -13,7 +13,7 @@ public final class SliderLayoutListener implements ViewTreeObserver.OnGlobalLayo
 
     @Override
     public final void onGlobalLayout() {
-        slider.F();
+        slider.invalidate();
     }
 
 }

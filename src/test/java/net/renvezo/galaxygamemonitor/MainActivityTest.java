@@ -36,8 +36,11 @@ import org.robolectric.util.ReflectionHelpers;
 import app.core.DisplayItem;
 import app.core.DisplaySettings;
 import app.core.DisplaySettings2;
+import app.core.GmuMode;
+import app.core.GpuSettingsView;
 import app.core.ReloadState;
 import app.core.ReloadStatus;
+import app.core.ThermalSessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -176,7 +179,8 @@ public class MainActivityTest {
         }
         Object status = ReloadState.sharedState.getValue();
         assertNotNull(status);
-        assertTrue(status != ReloadStatus.RUNNING);
+        // The root step runs through stubs/bin/su, which grants root as user 0.
+        assertEquals(ReloadStatus.REQUESTED, status);
         assertTrue(reload.isEnabled());
         assertEquals(activity.getString(((ReloadStatus) status).labelRes), text(R.id.reload_status));
     }
@@ -192,5 +196,35 @@ public class MainActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.gpu_performance_heading),
                 ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void gpuDialogStoresCeilingBypassAndGmuMode() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 37);
+        GmuMode last = (GmuMode) GmuMode.entries.get(GmuMode.entries.size() - 1);
+        activity.getSharedPreferences("gpu_performance", 0).edit().putInt("gmu_target_mode", last.ordinal()).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.gpu_performance_button).performClick();
+        ShadowLooper.idleMainLooper();
+        GpuSettingsView view = findGpuView(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        // The dialog opens with the stored settings.
+        assertTrue(view.radioButtonsByMode.get(last).isChecked());
+        assertFalse(view.gpuMaxBypassSwitch.isChecked());
+        view.gpuMaxBypassSwitch.performClick();
+        assertTrue(ThermalSessionManager.instance.readSettings(activity).gosGpuMax);
+        GmuMode first = (GmuMode) GmuMode.entries.get(0);
+        view.radioButtonsByMode.get(first).performClick();
+        assertEquals(first, ThermalSessionManager.instance.readSettings(activity).targetMode);
+    }
+
+    private static GpuSettingsView findGpuView(View view) {
+        if (view instanceof GpuSettingsView) return (GpuSettingsView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GpuSettingsView found = findGpuView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
