@@ -37,4 +37,5 @@ android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$(pwd)/$T/resources.ap_
 android_custom_package=net.renvezo.galaxygamemonitor
 PROPS
+mkdir -p "$T/native" && cc -shared -fPIC -o "$T/native/libdexkit.so" stubs/native/dexkit.c
 find "$T/generated-sources/r" -name R.java -print0 | xargs -0 python3 build/rfix.py

@@ -28,6 +28,8 @@ public class ModuleStart {
     public void start() throws Exception {
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
+        // The module's native library folder holds the DexKit library (stubs/native, built to target/native).
+        base.getApplicationInfo().nativeLibraryDir = new java.io.File("target/native").getAbsolutePath();
         for (String host : HOSTS) {
             HookEntry module = new HookEntry();
             XposedFramework.load(module, host, base.getApplicationInfo());
