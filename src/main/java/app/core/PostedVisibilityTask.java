@@ -1,11 +1,13 @@
 /*
- * A Runnable posted to another thread, with the kind byte choosing the work. Kind 3 drops a
+ * A Runnable posted to another thread, with the kind byte choosing the work. Kind 2 adds the
+ * settings-menu entry to a host activity once its view is laid out, kind 3 drops a
  * FrequencyController's provider link when its binder died and reports again, kind 4 releases
  * the SDHMS process of a session and records the outcome, and kind 9 initializes an
  * SdhmsThermalHook with the host's Context.
  */
 package app.core;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.SystemClock;
@@ -29,6 +31,9 @@ public final class PostedVisibilityTask implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
+            case 2:
+                ((MenuPresenter) this.observer).attachMenu((Activity) this.activity);
+                return;
             case 3: {
                 FrequencyController controller = this.controller;
                 ProviderLink link = controller.gpuProviderLink;
