@@ -2,18 +2,25 @@ package net.renvezo.galaxygamemonitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.ApplicationExitInfo;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import io.github.libxposed.api.XposedFramework;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Map;
+
+import app.core.DexKitCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +38,7 @@ public class HookEntryTest {
     private final DisplaySettingsProvider provider = Robolectric.setupContentProvider(DisplaySettingsProvider.class, DisplaySettingsProviderTest.AUTHORITY);
 
     /** One host process start: load, package ready, then the host's own Application.attach. */
-    private void start(int pid) throws Exception {
+    private HookEntry start(int pid) throws Exception {
         ShadowProcess.setPid(pid);
         HookEntry module = new HookEntry();
         XposedFramework.load(module, GAME_TOOLS, application.getApplicationInfo());
@@ -39,6 +46,7 @@ public class HookEntryTest {
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
         XposedFramework.invoke(attach, new Application(), application.getBaseContext());
         Thread.sleep(300);
+        return module;
     }
 
     private Bundle guardStatus() {
@@ -60,5 +68,37 @@ public class HookEntryTest {
         application.getContentResolver().call(DisplaySettingsProviderTest.URI, "crash_guard_reset", null, null);
         start(104);
         assertFalse(guardStatus().getStringArrayList("guard_blocked_hosts").contains(GAME_TOOLS));
+    }
+
+    @Test
+    public void hostClassesAreFoundOnceCachedAndSearchedAgainForANewBuild() throws Exception {
+        shadowOf(provider).setCallingPackage(GAME_TOOLS);
+        // The host "APK": the host stand-ins of stubs/host, compiled and packed by the build. The
+        // module's native library folder holds the DexKit library (stubs/native, built to target/native).
+        File host = new File("target/galaxygamemonitor-1.0-host.jar").getAbsoluteFile();
+        application.getApplicationInfo().sourceDir = host.getPath();
+        application.getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
+        SharedPreferences stored = application.getSharedPreferences("dexkit_feature_cache", 0);
+
+        // First load: searched, written through the provider as ready, and the found classes hooked.
+        String hooks = XposedFramework.handlesOf(start(200)).toString();
+        assertTrue(hooks, hooks.contains("gos-connected@com.samsung.android.game.gametools.data.GOSBindingManager.onServiceConnected"));
+        assertTrue(hooks, hooks.contains("monitor-settings-menu@com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity.onResume"));
+        Map<String, ?> written = stored.getAll();
+        assertEquals(2, written.size());
+        for (Object value : written.values()) assertTrue((String) value, ((String) value).startsWith("ready|"));
+
+        // A new process with the same build reads the entries back without searching (nothing rewritten).
+        DexKitCache.memoryCache.clear();
+        Thread.sleep(5);
+        assertEquals(hooks, XposedFramework.handlesOf(start(201)).toString());
+        assertEquals(written, stored.getAll());
+
+        // A changed host build gets new keys and is searched again.
+        assertTrue(host.setLastModified(host.lastModified() - 60_000));
+        DexKitCache.memoryCache.clear();
+        start(202);
+        assertEquals(2, stored.getAll().size());
+        assertNotEquals(written.keySet(), stored.getAll().keySet());
     }
 }

@@ -30,7 +30,12 @@ public class ModuleStart {
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
         // The module's native library folder holds the DexKit library (stubs/native, built to target/native).
         base.getApplicationInfo().nativeLibraryDir = new java.io.File("target/native").getAbsolutePath();
+        // The host "APK" DexKit searches: the host stand-ins of stubs/host, compiled and packed by the build.
+        base.getApplicationInfo().sourceDir = new java.io.File("target/galaxygamemonitor-1.0-host.jar").getAbsolutePath();
+        DisplaySettingsProvider provider = org.robolectric.Robolectric.setupContentProvider(DisplaySettingsProvider.class, "net.renvezo.galaxygamemonitor.settings");
         for (String host : HOSTS) {
+            // The provider answers each host process under its own package name.
+            org.robolectric.Shadows.shadowOf(provider).setCallingPackage(host);
             HookEntry module = new HookEntry();
             XposedFramework.load(module, host, base.getApplicationInfo());
             XposedFramework.packageReady(module, host, ModuleStart.class.getClassLoader(), true);
