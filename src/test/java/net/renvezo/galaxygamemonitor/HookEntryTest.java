@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The module's crash guard, through HookEntry as the framework (ModuleStart) drives it. */
@@ -46,7 +47,24 @@ public class HookEntryTest {
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
         XposedFramework.invoke(attach, new Application(), application.getBaseContext());
         Thread.sleep(300);
+        // The host classes are searched on the module's DexKit worker thread.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("GameMonitorDexWorker")) thread.join();
+        }
         return module;
+    }
+
+    /**
+     * The host "APK": the host stand-ins of stubs/host, compiled and packed by the build. The
+     * module's native library folder holds the DexKit library (stubs/native, built to target/native).
+     */
+    private File useHostApk() {
+        shadowOf(provider).setCallingPackage(GAME_TOOLS);
+        File host = new File("target/galaxygamemonitor-1.0-host.jar").getAbsoluteFile();
+        application.getApplicationInfo().sourceDir = host.getPath();
+        application.getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
+        DexKitCache.memoryCache.clear();
+        return host;
     }
 
     private Bundle guardStatus() {
@@ -72,12 +90,7 @@ public class HookEntryTest {
 
     @Test
     public void hostClassesAreFoundOnceCachedAndSearchedAgainForANewBuild() throws Exception {
-        shadowOf(provider).setCallingPackage(GAME_TOOLS);
-        // The host "APK": the host stand-ins of stubs/host, compiled and packed by the build. The
-        // module's native library folder holds the DexKit library (stubs/native, built to target/native).
-        File host = new File("target/galaxygamemonitor-1.0-host.jar").getAbsoluteFile();
-        application.getApplicationInfo().sourceDir = host.getPath();
-        application.getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
+        File host = useHostApk();
         SharedPreferences stored = application.getSharedPreferences("dexkit_feature_cache", 0);
 
         // First load: searched, written through the provider as ready, and the found classes hooked.
@@ -100,5 +113,17 @@ public class HookEntryTest {
         start(202);
         assertEquals(2, stored.getAll().size());
         assertNotEquals(written.keySet(), stored.getAll().keySet());
+    }
+
+    @Test
+    public void hotReloadReinstallsTheHostHooksAndUnhooksTheOldOnes() throws Exception {
+        useHostApk();
+        HookEntry old = start(300);
+        String hostHooks = XposedFramework.handlesOf(old).toString().replace("gb-dexkit-bootstrap@android.app.Application.attach, ", "");
+        HookEntry fresh = new HookEntry();
+        assertTrue(XposedFramework.hotReload(old, fresh, GAME_TOOLS));
+        ShadowLooper.idleMainLooper();
+        assertEquals(hostHooks, XposedFramework.handlesOf(fresh).toString());
+        assertTrue(XposedFramework.handlesOf(old).isEmpty());
     }
 }
