@@ -66,7 +66,7 @@ public final class GameToolsSettingsAttacher {
             // Loads this app's own resources through a package context, so the panel does not use
             // the host view's resources.
             Resources moduleResources = gameToolsView.getContext()
-                .createPackageContext("net.example.galaxygamemonitor", 0).getResources();
+                .createPackageContext("net.renvezo.galaxygamemonitor", 0).getResources();
             MonitorOverlayPanel manager = new MonitorOverlayPanel(
                 container,
                 scrollView,

@@ -6,46 +6,85 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.ApplicationExitInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.Toolbar;
 
 import io.github.libxposed.api.XposedFramework;
+import io.github.libxposed.api.XposedInterface;
 
 import java.io.File;
+import java.lang.ref.Reference;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import app.core.DexKitCache;
+import app.core.DisplayItem;
+import app.core.DisplaySettings2;
+import app.core.MonitorOverlayPanel;
+import app.core.OverlayState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The module's crash guard, through HookEntry as the framework (ModuleStart) drives it. */
+/** The module's jobs in the game tools process, through HookEntry as the framework (ModuleStart) drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class HookEntryTest {
     static final String GAME_TOOLS = "com.samsung.android.game.gametools";
 
     private final Application application = RuntimeEnvironment.getApplication();
     private final DisplaySettingsProvider provider = Robolectric.setupContentProvider(DisplaySettingsProvider.class, DisplaySettingsProviderTest.AUTHORITY);
+    private final ClassLoader host = HookEntryTest.class.getClassLoader();
+    /** The host "APK": the host stand-ins of stubs/host, compiled and packed by the build. */
+    private final File hostApk = new File("target/galaxygamemonitor-1.0-host.jar").getAbsoluteFile();
+    /** The context the host's Application is attached to. */
+    private Context gameTools = application.getBaseContext();
+    /** The modules started, whose hooks end with the test. */
+    private final List<HookEntry> modules = new ArrayList<>();
+
+    @After
+    public void unhook() {
+        for (HookEntry module : modules) {
+            for (XposedInterface.HookHandle handle : XposedFramework.handlesOf(module)) handle.unhook();
+        }
+    }
 
     /** One host process start: load, package ready, then the host's own Application.attach. */
     private HookEntry start(int pid) throws Exception {
         ShadowProcess.setPid(pid);
         HookEntry module = new HookEntry();
+        modules.add(module);
         XposedFramework.load(module, GAME_TOOLS, application.getApplicationInfo());
         XposedFramework.packageReady(module, GAME_TOOLS, HookEntryTest.class.getClassLoader(), true);
         Method attach = Application.class.getDeclaredMethod("attach", Context.class);
-        XposedFramework.invoke(attach, new Application(), application.getBaseContext());
+        XposedFramework.invoke(attach, new Application(), gameTools);
         Thread.sleep(300);
         // The host classes are searched on the module's DexKit worker thread.
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -55,16 +94,15 @@ public class HookEntryTest {
     }
 
     /**
-     * The host "APK": the host stand-ins of stubs/host, compiled and packed by the build. The
-     * module's native library folder holds the DexKit library (stubs/native, built to target/native).
+     * Game tools' own context (host stand-in) with the host APK as its source. The module's native
+     * library folder holds the DexKit library (stubs/native, built to target/native).
      */
-    private File useHostApk() {
+    private void useHostApk() throws Exception {
         shadowOf(provider).setCallingPackage(GAME_TOOLS);
-        File host = new File("target/galaxygamemonitor-1.0-host.jar").getAbsoluteFile();
-        application.getApplicationInfo().sourceDir = host.getPath();
+        gameTools = (Context) host.loadClass("com.samsung.android.game.gametools.GameToolsContext")
+                .getConstructor(Context.class, String.class).newInstance(application.getBaseContext(), hostApk.getPath());
         application.getApplicationInfo().nativeLibraryDir = new File("target/native").getAbsolutePath();
         DexKitCache.memoryCache.clear();
-        return host;
     }
 
     private Bundle guardStatus() {
@@ -90,7 +128,7 @@ public class HookEntryTest {
 
     @Test
     public void hostClassesAreFoundOnceCachedAndSearchedAgainForANewBuild() throws Exception {
-        File host = useHostApk();
+        useHostApk();
         SharedPreferences stored = application.getSharedPreferences("dexkit_feature_cache", 0);
 
         // First load: searched, written through the provider as ready, and the found classes hooked.
@@ -108,7 +146,7 @@ public class HookEntryTest {
         assertEquals(written, stored.getAll());
 
         // A changed host build gets new keys and is searched again.
-        assertTrue(host.setLastModified(host.lastModified() - 60_000));
+        assertTrue(hostApk.setLastModified(hostApk.lastModified() - 60_000));
         DexKitCache.memoryCache.clear();
         start(202);
         assertEquals(2, stored.getAll().size());
@@ -121,9 +159,116 @@ public class HookEntryTest {
         HookEntry old = start(300);
         String hostHooks = XposedFramework.handlesOf(old).toString().replace("gb-dexkit-bootstrap@android.app.Application.attach, ", "");
         HookEntry fresh = new HookEntry();
+        modules.add(fresh);
         assertTrue(XposedFramework.hotReload(old, fresh, GAME_TOOLS));
         ShadowLooper.idleMainLooper();
         assertEquals(hostHooks, XposedFramework.handlesOf(fresh).toString());
         assertTrue(XposedFramework.handlesOf(old).isEmpty());
+    }
+
+    /** A host view built by a host stand-in layout with game tools' own context and resources. */
+    private View hostLayout(String name) throws Exception {
+        return (View) host.loadClass("com.samsung.android.game.gametools.ui." + name).getMethod("inflate", Context.class).invoke(null, gameTools);
+    }
+
+    /** The host adds a window through its (hooked) WindowManagerImpl.addView. */
+    private void addWindow(View view) throws Exception {
+        Method addView = Class.forName("android.view.WindowManagerImpl").getDeclaredMethod("addView", View.class, ViewGroup.LayoutParams.class);
+        XposedFramework.invoke(addView, gameTools.getSystemService(Context.WINDOW_SERVICE), view, new WindowManager.LayoutParams());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Lets the module's metrics thread read, then the main thread apply, the last poll's snapshot. */
+    private static void awaitOverlay(HookEntry module) throws Exception {
+        module.workerExecutor.pool.submit(() -> { }).get();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+    }
+
+    /** The rows of the module's overlay, each as the items of its cells. */
+    private static List<List<Object>> overlayRows(OverlayState state) {
+        List<List<Object>> rows = new ArrayList<>();
+        for (int r = 0; r < state.rowsLayout.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) state.rowsLayout.getChildAt(r);
+            List<Object> items = new ArrayList<>();
+            for (int c = 0; c < row.getChildCount(); c++) {
+                for (Object entry : state.cellViews.entrySet()) {
+                    if (((Map.Entry) entry).getValue() == row.getChildAt(c)) items.add(((Map.Entry) entry).getKey());
+                }
+            }
+            rows.add(items);
+        }
+        return rows;
+    }
+
+    @Test
+    public void overlayShowsTheChosenItemsInOrderWithThisMachinesReadingsAndFollowsChanges() throws Exception {
+        // Chosen in the app: three items a row, no battery power, not shown in captures.
+        DisplaySettings2.setItemsPerRow(application, 3);
+        DisplaySettings2.INSTANCE.setItemVisible(application, DisplayItem.BATTERY_POWER, false);
+        DisplaySettings2.setFlag(application, "show_in_capture", true, false);
+        useHostApk();
+        HookEntry module = start(400);
+        addWindow(hostLayout("PerformanceMonitorLayout"));
+        // Game Booster binds GOS; the module hooks the bound service's requestWithJson.
+        Object manager = host.loadClass("com.samsung.android.game.gametools.data.GOSBindingManager").getConstructor(Context.class).newInstance(gameTools);
+        XposedFramework.invoke(manager.getClass().getDeclaredMethod("onServiceConnected", ComponentName.class, IBinder.class), manager, new ComponentName("com.samsung.android.game.gos", "GosService"), new Binder());
+        Field serviceField = manager.getClass().getDeclaredField("gosService");
+        serviceField.setAccessible(true);
+        Object service = serviceField.get(manager);
+        Method request = service.getClass().getMethod("requestWithJson", String.class, String.class);
+        String poll = "{\"session\":-1,\"start\":-1000,\"end\":0,\"params\":[{\"param\":\"cpu_load_total\"},{\"param\":\"gpu_load\"},{\"param\":\"temp_lrpst\"},{\"param\":\"game_fps\"},{\"param\":\"gpu_utilization\"}]}";
+        // The host's monitor polls; between polls this thread keeps a core busy, so /proc/stat shows load.
+        JSONObject answer = null;
+        for (int i = 0; i < 2; i++) {
+            answer = new JSONObject((String) XposedFramework.invoke(request, service, "monitor", poll));
+            for (long end = System.nanoTime() + 200_000_000L; System.nanoTime() < end; ) { }
+            awaitOverlay(module);
+        }
+        // The stand-in GOS answers 0; the module puts in this machine's CPU load.
+        double cpuLoad = answer.getJSONArray("cpu_load_total").getDouble(0);
+        assertTrue(String.valueOf(cpuLoad), cpuLoad > 0 && cpuLoad <= 100);
+        OverlayState state = module.telemetryMonitor.attachedOverlay;
+        assertEquals(Arrays.asList(Arrays.asList(DisplayItem.FPS, DisplayItem.CPU, DisplayItem.GPU),
+                Arrays.asList(DisplayItem.RAM, DisplayItem.GPU_CLOCK, DisplayItem.GAME_RAM),
+                Arrays.asList(DisplayItem.BATTERY_LEVEL, DisplayItem.BATTERY_TEMPERATURE)), overlayRows(state));
+        // The overlay's window is kept out of screen captures (skip-screenshot set on its surface).
+        assertEquals(Boolean.TRUE, module.mainThreadWorker.appliedSkip);
+
+        // A new order and capture choice made in the app reach the overlay on the next poll.
+        List<Object> order = new ArrayList<>(Arrays.asList(DisplayItem.ENTRIES.values));
+        Collections.reverse(order);
+        DisplaySettings2.setItemOrder(application, order);
+        DisplaySettings2.setFlag(application, "show_in_capture", true, true);
+        ShadowLooper.idleMainLooper();
+        XposedFramework.invoke(request, service, "monitor", poll);
+        awaitOverlay(module);
+        assertEquals(Arrays.asList(DisplayItem.BATTERY_TEMPERATURE, DisplayItem.BATTERY_LEVEL, DisplayItem.GAME_RAM), overlayRows(state).get(0));
+        assertEquals(Boolean.FALSE, module.mainThreadWorker.appliedSkip);
+    }
+
+    @Test
+    public void inGameSettingsPanelGetsTheMonitorEntryWhichOpensItsSettings() throws Exception {
+        useHostApk();
+        HookEntry module = start(400);
+        addWindow(hostLayout("SettingsSubMenuLayout"));
+        MonitorOverlayPanel panel = (MonitorOverlayPanel) ((Reference) module.eventHub.attachedViews.values().iterator().next()).get();
+        assertEquals(application.getString(R.string.monitor_in_game_action), panel.actionView.getText().toString());
+        panel.actionView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, panel.detailContainer.getVisibility());
+        assertTrue(panel.detailContainer.getChildCount() > 0);
+    }
+
+    @Test
+    public void settingsActivityToolbarGetsTheMonitorEntry() throws Exception {
+        useHostApk();
+        HookEntry module = start(400);
+        Class<? extends Activity> settings = (Class<? extends Activity>) host.loadClass("com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity");
+        Activity activity = Robolectric.buildActivity(settings).create().start().visible().get();
+        XposedFramework.invoke(settings.getDeclaredMethod("onResume"), activity);
+        ShadowLooper.idleMainLooper();
+        Toolbar toolbar = (Toolbar) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(application.getString(R.string.monitor_items_heading),
+                toolbar.getMenu().findItem(module.settingsMenuHook.menuItemId).getTitle().toString());
     }
 }
