@@ -3,11 +3,12 @@
  * polls GOS metrics with. The host call runs first. A request naming every metric MetricsParser
  * needs is a monitor poll: the first one of a session resets the CPU sample, and each answer has
  * its CPU and GPU loads replaced by the device's own readings (MetricsParser.updateMetrics), which
- * the host then gets back. The same readings, with the battery, go to the overlay on the worker
- * thread. Settings come from the registration, reloaded by its observer once registered here.
+ * the host then gets back. The same readings, with the battery and the foreground game's memory,
+ * go to the overlay on the worker thread. Settings come from the registration, reloaded by its observer once registered here.
  */
 package app.core;
 
+import android.os.Bundle;
 import android.os.UserManager;
 import android.util.Log;
 
@@ -65,7 +66,18 @@ public final class MonitorRequestInterceptor implements XposedInterface.Hooker {
                 CpuStatsReader cpuStats = this.cpuStats;
                 executor.pool.execute(() -> {
                     try {
-                        MetricSnapshot snapshot = new MetricSnapshot(settings, metrics.voltage, null, cpuStats.readBattery(true));
+                        // The foreground game's memory, in KiB, as the provider reads it; none: null.
+                        Long gameRam = null;
+                        int[] gamePids = new SettingsReader(executor.context).gamePids();
+                        if (gamePids.length != 0) {
+                            Bundle extras = new Bundle();
+                            extras.putIntArray("game_pids", gamePids);
+                            Bundle memory = DisplaySettings2.callProvider(registration.contentResolver, "read_game_memory", extras);
+                            if (memory != null && memory.containsKey("game_resident_pss")) {
+                                gameRam = memory.getLong("game_resident_pss");
+                            }
+                        }
+                        MetricSnapshot snapshot = new MetricSnapshot(settings, metrics.voltage, gameRam, cpuStats.readBattery(true));
                         synchronized (overlay.lock) {
                             if (overlay.released) {
                                 return;

@@ -17,6 +17,7 @@ import android.view.WindowInsetsController;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class SettingsReader {
@@ -56,10 +57,16 @@ public final class SettingsReader {
 
     /** True when a foreground process runs a package that declares the game category. */
     public final boolean isGameActive() {
+        return gamePids().length != 0;
+    }
+
+    /** The pids of the foreground processes that run a package that declares the game category. */
+    public final int[] gamePids() {
+        List<Integer> pids = new ArrayList<>();
         ActivityManager activityManager = (ActivityManager) this.context.getSystemService(ActivityManager.class);
         List<ActivityManager.RunningAppProcessInfo> processes = activityManager != null ? activityManager.getRunningAppProcesses() : null;
         if (processes == null) {
-            return false;
+            return new int[0];
         }
         PackageManager packageManager = this.context.getPackageManager();
         for (ActivityManager.RunningAppProcessInfo process : processes) {
@@ -70,13 +77,14 @@ public final class SettingsReader {
                 try {
                     ApplicationInfo info = packageManager.getApplicationInfo(packageName, 0);
                     if (info.category == ApplicationInfo.CATEGORY_GAME) {
-                        return true;
+                        pids.add(process.pid);
+                        break;
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     // A package gone since the process list was read is not a game.
                 }
             }
         }
-        return false;
+        return CollectionUtils.toIntArray(pids);
     }
 }

@@ -118,8 +118,26 @@ public class DisplaySettingsProviderTest {
         assertEquals(Bundle.EMPTY, call(GAME_TOOLS, "report_booster_session", extras("game_active", true)));
     }
 
+    private long gameMemory(int... pids) {
+        return call(GAME_TOOLS, "read_game_memory", extras("game_pids", pids)).getLong("game_resident_pss", -1);
+    }
+
     @Test
-    public void gameMemoryWithoutPidsIsEmpty() {
+    public void gameMemoryIsReadForRealPids() throws Exception {
         assertArrayEquals(new Object[0], call(GAME_TOOLS, "read_game_memory", extras("game_pids", new int[0])).keySet().toArray());
+        Process first = new ProcessBuilder("sleep", "30").start();
+        Process second = new ProcessBuilder("sleep", "30").start();
+        int a = (int) first.pid();
+        int b = (int) second.pid();
+        long one = gameMemory(a);
+        assertTrue(String.valueOf(one), one > 0);
+        assertTrue(gameMemory(a, b) > one);
+        // More than 16 pids are deduplicated and read in chunks.
+        assertTrue(gameMemory(a, b, a, b, a, b, a, b, a, b, a, b, a, b, a, b, a) > one);
+        // A pid that can't be read leaves the answer empty.
+        second.destroy();
+        second.waitFor();
+        assertEquals(-1, gameMemory(a, b));
+        first.destroy();
     }
 }

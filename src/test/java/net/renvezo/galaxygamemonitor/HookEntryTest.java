@@ -13,12 +13,15 @@ import android.app.ApplicationExitInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -166,6 +169,20 @@ public class HookEntryTest {
         assertTrue(XposedFramework.handlesOf(old).isEmpty());
     }
 
+    /** A game in the foreground: this test JVM's process stands in for the game's. */
+    static void runGame() {
+        Application application = RuntimeEnvironment.getApplication();
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.racing";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        game.applicationInfo.category = ApplicationInfo.CATEGORY_GAME;
+        shadowOf(application.getPackageManager()).installPackage(game);
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(game.packageName, (int) ProcessHandle.current().pid(), new String[] {game.packageName});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf(application.getSystemService(ActivityManager.class)).setProcesses(Arrays.asList(process));
+    }
+
     /** A host view built by a host stand-in layout with game tools' own context and resources. */
     private View hostLayout(String name) throws Exception {
         return (View) host.loadClass("com.samsung.android.game.gametools.ui." + name).getMethod("inflate", Context.class).invoke(null, gameTools);
@@ -201,7 +218,7 @@ public class HookEntryTest {
     }
 
     @Test
-    public void overlayShowsTheChosenItemsInOrderWithThisMachinesReadingsAndFollowsChanges() throws Exception {
+    public void overlayShowsTheChosenItemsInOrderWithThisMachinesReadingsAndGameMemoryAndFollowsChanges() throws Exception {
         // Chosen in the app: three items a row, no battery power, not shown in captures.
         DisplaySettings2.setItemsPerRow(application, 3);
         DisplaySettings2.INSTANCE.setItemVisible(application, DisplayItem.BATTERY_POWER, false);
@@ -217,6 +234,7 @@ public class HookEntryTest {
         Object service = serviceField.get(manager);
         Method request = service.getClass().getMethod("requestWithJson", String.class, String.class);
         String poll = "{\"session\":-1,\"start\":-1000,\"end\":0,\"params\":[{\"param\":\"cpu_load_total\"},{\"param\":\"gpu_load\"},{\"param\":\"temp_lrpst\"},{\"param\":\"game_fps\"},{\"param\":\"gpu_utilization\"}]}";
+        runGame();
         // The host's monitor polls; between polls this thread keeps a core busy, so /proc/stat shows load.
         JSONObject answer = null;
         for (int i = 0; i < 2; i++) {
@@ -231,6 +249,9 @@ public class HookEntryTest {
         assertEquals(Arrays.asList(Arrays.asList(DisplayItem.FPS, DisplayItem.CPU, DisplayItem.GPU),
                 Arrays.asList(DisplayItem.RAM, DisplayItem.GPU_CLOCK, DisplayItem.GAME_RAM),
                 Arrays.asList(DisplayItem.BATTERY_LEVEL, DisplayItem.BATTERY_TEMPERATURE)), overlayRows(state));
+        // The running game's memory (GiB), read through the provider.
+        String gameRam = ((TextView) state.valueViews.get(DisplayItem.GAME_RAM)).getText().toString();
+        assertTrue(gameRam, Double.parseDouble(gameRam) > 0);
         // The overlay's window is kept out of screen captures (skip-screenshot set on its surface).
         assertEquals(Boolean.TRUE, module.mainThreadWorker.appliedSkip);
 

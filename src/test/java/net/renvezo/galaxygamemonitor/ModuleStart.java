@@ -85,7 +85,7 @@ public class ModuleStart {
         start("com.sec.android.sdhms", hostContext(false));
     }
 
-    /** Game tools shows its performance monitor, binds GOS and polls it twice. */
+    /** Game tools shows its performance monitor, binds GOS and, while a game runs, polls it twice. */
     private static void runGameTools(HookEntry module, Context hostContext) throws Exception {
         View monitor = (View) HOST.loadClass("com.samsung.android.game.gametools.ui.PerformanceMonitorLayout")
                 .getMethod("inflate", Context.class).invoke(null, hostContext);
@@ -100,8 +100,13 @@ public class ModuleStart {
         Method request = service.getClass().getMethod("requestWithJson", String.class, String.class);
         String poll = "{\"session\":-1,\"start\":-1000,\"end\":0,\"params\":[{\"param\":\"cpu_load_total\"},{\"param\":\"gpu_load\"},"
                 + "{\"param\":\"temp_lrpst\"},{\"param\":\"game_fps\"},{\"param\":\"gpu_utilization\"}]}";
+        HookEntryTest.runGame();
+        Method show = monitor.getClass().getClassLoader().loadClass("com.samsung.android.game.gametools.ui.PerformanceMonitorLayout").getMethod("show", View.class, String.class);
         for (int i = 0; i < 2; i++) {
-            System.out.println("game tools: GOS answer through the module " + XposedFramework.invoke(request, service, "monitor", poll));
+            String answer = (String) XposedFramework.invoke(request, service, "monitor", poll);
+            System.out.println("game tools: GOS answer through the module " + answer);
+            // The host shows the answer in its monitor's rows.
+            show.invoke(null, monitor, answer);
             Thread.sleep(200);
             module.workerExecutor.pool.submit(() -> { }).get();
             ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
