@@ -21,6 +21,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -280,8 +281,20 @@ public class HookEntryTest {
         assertTrue(panel.detailContainer.getChildCount() > 0);
     }
 
+    /** The first switch under a view. */
+    private static Switch firstSwitch(View view) {
+        if (view instanceof Switch) return (Switch) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Switch found = firstSwitch(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void settingsActivityToolbarGetsTheMonitorEntry() throws Exception {
+    public void settingsActivityToolbarEntryOpensTheMonitorSettingsWhichSaveThroughTheProvider() throws Exception {
+        // Stored in the app: the first item (FPS) hidden.
+        DisplaySettings2.INSTANCE.setItemVisible(application, DisplayItem.FPS, false);
         useHostApk();
         HookEntry module = start(400);
         Class<? extends Activity> settings = (Class<? extends Activity>) host.loadClass("com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity");
@@ -289,7 +302,14 @@ public class HookEntryTest {
         XposedFramework.invoke(settings.getDeclaredMethod("onResume"), activity);
         ShadowLooper.idleMainLooper();
         Toolbar toolbar = (Toolbar) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(application.getString(R.string.monitor_items_heading),
-                toolbar.getMenu().findItem(module.settingsMenuHook.menuItemId).getTitle().toString());
+        int entry = module.settingsMenuHook.menuItemId;
+        assertEquals(application.getString(R.string.monitor_items_heading), toolbar.getMenu().findItem(entry).getTitle().toString());
+        // Choosing the entry opens the settings dialog with the stored settings; a switch saves through the provider.
+        assertTrue(toolbar.getMenu().performIdentifierAction(entry, 0));
+        Switch fps = firstSwitch(module.settingsMenuHook.dialog.getWindow().getDecorView());
+        assertEquals(DisplayItem.FPS.label, fps.getText().toString());
+        assertFalse(fps.isChecked());
+        fps.setChecked(true);
+        assertTrue(DisplaySettings2.load(application).isVisible(DisplayItem.FPS));
     }
 }
