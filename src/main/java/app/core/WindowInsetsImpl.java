@@ -81,9 +81,8 @@ public class WindowInsetsImpl {
     }
 
     /**
-     * Equality and hashCode use the round and consumed flags, the gesture and tappable insets and
-     * the cutout, but not mInsets, so with the defaults here any two instances of this exact class
-     * compare equal.
+     * Equality and hashCode use the round and consumed flags, the system-window, stable, gesture
+     * and tappable insets and the cutout, so instances wrapping different insets differ.
      */
     @Override
     public boolean equals(Object obj) {
@@ -91,6 +90,8 @@ public class WindowInsetsImpl {
         if (!(obj instanceof WindowInsetsImpl other)) return false;
         return isRound() == other.isRound()
                 && isConsumed() == other.isConsumed()
+                && Objects.equals(getSystemWindowInsets(), other.getSystemWindowInsets())
+                && Objects.equals(getStableInsets(), other.getStableInsets())
                 && Objects.equals(getSystemGestureInsets(), other.getSystemGestureInsets())
                 && Objects.equals(getTappableElementInsets(), other.getTappableElementInsets())
                 && Objects.equals(getDisplayCutout(), other.getDisplayCutout());
@@ -98,7 +99,7 @@ public class WindowInsetsImpl {
 
     @Override
     public int hashCode() {
-        return Objects.hash(isRound(), isConsumed(), getSystemGestureInsets(), getTappableElementInsets(), getDisplayCutout());
+        return Objects.hash(isRound(), isConsumed(), getSystemWindowInsets(), getStableInsets(), getSystemGestureInsets(), getTappableElementInsets(), getDisplayCutout());
     }
 
 }

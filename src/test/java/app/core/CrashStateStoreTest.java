@@ -51,6 +51,13 @@ public class CrashStateStoreTest {
         // Blocked stays blocked for later starts until the provider's reset epoch is newer.
         assertFalse(store.evaluate(generation, 104, now + 1000, events, 0L).allowed);
         assertTrue(store.evaluate(generation, 104, now + 2000, events, 1L).allowed);
+        // The reset keeps the newer epoch, so three more crashes block again.
+        for (int pid = 105; pid <= 107; pid++) {
+            now += 3000;
+            events.add(new ProcessRecord(pid - 1, 5, 0, now - 500));
+            result = store.evaluate(generation, pid, now, events, 1L);
+        }
+        assertFalse(result.allowed);
     }
 
     /** A start that survives the 20 s timeout clears its in-flight mark and the crash times. */
