@@ -20,7 +20,7 @@ public final class ArrayMap {
 
     public final int indexOf(Object key) {
         for (int i = 0; i < this.count; i++) {
-            if (hj.a(this.keys[i], key)) {
+            if (Equality.areEqual(this.keys[i], key)) {
                 return i;
             }
         }
@@ -43,7 +43,7 @@ public final class ArrayMap {
             }
             java.util.Map.Entry entry = (java.util.Map.Entry) element;
             int index = indexOf(entry.getKey());
-            if (index < 0 || !hj.a(this.values[index], entry.getValue())) {
+            if (index < 0 || !Equality.areEqual(this.values[index], entry.getValue())) {
                 return false;
             }
         }

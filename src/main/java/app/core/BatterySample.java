@@ -4,8 +4,6 @@
  */
 package app.core;
 
-import app.core.hj;
-
 /** One battery observation; each value may be absent. */
 public final class BatterySample {
 
@@ -24,15 +22,15 @@ public final class BatterySample {
             return false;
         }
         BatterySample other = (BatterySample) obj;
-        // Fields are compared in declaration order with hj.a, and the method returns false at the
+        // Fields are compared in declaration order with Equality.areEqual, and the method returns false at the
         // first mismatch.
-        if (!hj.a(this.temperatureTenthsC, other.temperatureTenthsC)) {
+        if (!Equality.areEqual(this.temperatureTenthsC, other.temperatureTenthsC)) {
             return false;
         }
-        if (!hj.a(this.percent, other.percent)) {
+        if (!Equality.areEqual(this.percent, other.percent)) {
             return false;
         }
-        return hj.a(this.dischargeTenthsW, other.dischargeTenthsW);
+        return Equality.areEqual(this.dischargeTenthsW, other.dischargeTenthsW);
     }
 
     @Override

@@ -2,14 +2,13 @@
  * DexKit result filter whose kind byte picks one of five tests, each judged against classData and
  * returning a Boolean. Kinds 0 and 3 test methods, kinds 1 and 4 test fields, and kind 2 tests a
  * whole class by counting its methods. Each test checks static-ness with Modifier on the c bits
- * and compares b() members with hj.a, either against type-name lists or against classData.b().a.
+ * and compares b() members with Equality.areEqual, either against type-name lists or against classData.b().a.
  */
 package app.core;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
-import app.core.hj;
 
 import org.luckypray.dexkit.result.ClassData;
 import org.luckypray.dexkit.result.FieldData;
@@ -27,11 +26,11 @@ public final class DexMatcherPredicate implements BundleCallback {
                 // getClass() makes a null argument throw before any member is read.
                 methodData.getClass();
                 int i = methodData.c;
-                if (Modifier.isStatic(i) || !hj.a(methodData.b().c, WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))) {
+                if (Modifier.isStatic(i) || !Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))) {
                     return false;
                 }
                 // A matching method named start is accepted at once.
-                if (hj.a(methodData.b().b, "start")) {
+                if (Equality.areEqual(methodData.b().b, "start")) {
                     return true;
                 }
                 // Otherwise it only matches when it is the single such method of the class.
@@ -43,7 +42,7 @@ public final class DexMatcherPredicate implements BundleCallback {
                 if (methods == null || !methods.isEmpty()) {
                     for (MethodData candidate : (ArrayList<MethodData>) methods) {
                         if (!Modifier.isStatic(candidate.c)
-                                && hj.a(candidate.b().c, WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))
+                                && Equality.areEqual(candidate.b().c, WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))
                                 && ++count < 0) {
                             throw new ArithmeticException("Count overflow has happened.");
                         }
@@ -55,7 +54,7 @@ public final class DexMatcherPredicate implements BundleCallback {
                 fieldData.getClass();
                 int i2 = fieldData.c;
                 // Kind 1 accepts a static field whose b().c equals classData.b().a.
-                return Modifier.isStatic(i2) && hj.a(fieldData.b().c, classData.b().a);
+                return Modifier.isStatic(i2) && Equality.areEqual(fieldData.b().c, classData.b().a);
             case 2:
                 ClassData data = (ClassData) o;
                 data.getClass();
@@ -66,7 +65,7 @@ public final class DexMatcherPredicate implements BundleCallback {
                     // Kind 2 accepts only when exactly two non-static methods have b().c equal to
                     // the one-element list of classData.b().a and b().d equal to "void"; one or
                     // three reject.
-                    if (!Modifier.isStatic(methodData2.c) && hj.a(methodData2.b().c, WindowInsetsUtils.singletonListOf(classData.b().a)) && hj.a(methodData2.b().d, "void")) {
+                    if (!Modifier.isStatic(methodData2.c) && Equality.areEqual(methodData2.b().c, WindowInsetsUtils.singletonListOf(classData.b().a)) && Equality.areEqual(methodData2.b().d, "void")) {
                         matchedMethods.add(obj);
                     }
                 }
@@ -77,13 +76,13 @@ public final class DexMatcherPredicate implements BundleCallback {
                 int i3 = methodData3.c;
                 // Kind 3 accepts a static method with an empty b().c and a b().d equal to
                 // classData.b().a.
-                return Modifier.isStatic(i3) && methodData3.b().c.isEmpty() && hj.a(methodData3.b().d, classData.b().a);
+                return Modifier.isStatic(i3) && methodData3.b().c.isEmpty() && Equality.areEqual(methodData3.b().d, classData.b().a);
             default:
                 FieldData fieldData2 = (FieldData) o;
                 fieldData2.getClass();
                 int i4 = fieldData2.c;
                 // Any other kind is the non-static counterpart of kind 1.
-                return !Modifier.isStatic(i4) && hj.a(fieldData2.b().c, classData.b().a);
+                return !Modifier.isStatic(i4) && Equality.areEqual(fieldData2.b().c, classData.b().a);
         }
     }
 

@@ -14,7 +14,7 @@ public final class Failure implements FailureResult, ResultFailure, Serializable
 
     @Override
     public final boolean equals(Object other) {
-        return other instanceof Failure && hj.a(this.exception, ((Failure) other).exception);
+        return other instanceof Failure && Equality.areEqual(this.exception, ((Failure) other).exception);
     }
 
     @Override

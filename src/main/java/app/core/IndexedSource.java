@@ -28,7 +28,7 @@ public final class IndexedSource {
     /** The first index holding a value equal to value, or -1. */
     public final int indexOf(Object value) {
         for (int i = 0; i < this.size; i++) {
-            if (hj.a(this.array[i], value)) {
+            if (Equality.areEqual(this.array[i], value)) {
                 return i;
             }
         }

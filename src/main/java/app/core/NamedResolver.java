@@ -23,7 +23,7 @@ public final class NamedResolver implements Serializable {
             return false;
         }
         NamedResolver pair = (NamedResolver) other;
-        return hj.a(this.first, pair.first) && hj.a(this.second, pair.second);
+        return Equality.areEqual(this.first, pair.first) && Equality.areEqual(this.second, pair.second);
     }
 
     @Override

@@ -6,7 +6,6 @@ package app.core;
 
 import android.os.IBinder;
 
-import app.core.hj;
 
 public final class SdhmsState {
 
@@ -21,8 +20,8 @@ public final class SdhmsState {
         if (this == other) return true;
         if (!(other instanceof SdhmsState)) return false;
         SdhmsState o = (SdhmsState) other;
-        // token is compared with hj.a and the four ints with ==, in declaration order.
-        if (!hj.a(this.token, o.token)) return false;
+        // token is compared with Equality.areEqual and the four ints with ==, in declaration order.
+        if (!Equality.areEqual(this.token, o.token)) return false;
         if (this.pid != o.pid) return false;
         if (this.gpuCeiling != o.gpuCeiling) return false;
         if (this.cpuCeiling != o.cpuCeiling) return false;
