@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
 
 public final class EmojiSequenceMatcher {
     public byte state;
-    public Cursor2 first;
-    public Cursor2 current;
-    public Cursor2 next;
+    public EmojiTreeNode first;
+    public EmojiTreeNode current;
+    public EmojiTreeNode next;
     public int selector;
     public int index;
 

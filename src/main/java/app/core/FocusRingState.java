@@ -93,8 +93,8 @@ public final class FocusRingState extends Drawable.ConstantState {
          this.height = source.height;
          // Builder-backed shape models are rebuilt so the copy owns its model; any other shape
          // appearance is shared by reference.
-         if (source.shapeAppearance instanceof ShapeDrawable2) {
-            this.shapeAppearance = ((ShapeDrawable2)source.shapeAppearance).toBuilder().build();
+         if (source.shapeAppearance instanceof CopyableShapeModel) {
+            this.shapeAppearance = ((CopyableShapeModel)source.shapeAppearance).toBuilder().build();
          } else if (source.shapeAppearance instanceof ShapeDrawableWrapper) {
             this.shapeAppearance = ((ShapeDrawableWrapper)source.shapeAppearance).newBuilder().buildModel();
          } else {

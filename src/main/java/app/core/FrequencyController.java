@@ -263,46 +263,46 @@ public final class FrequencyController {
             if (map == null || (shouldRunField = (String) map.get("shouldRunField")) == null) {
                 shouldRunField = "mShouldRun";
             }
-            final Class loadClass = classLoader.loadClass(ipmClass);
+            final Class ipmType = classLoader.loadClass(ipmClass);
             // The acquire and release codes are read from the hidden stub class because
             // sendRequest writes raw parcels instead of using a proxy.
-            final Class cls = Class.forName("android.os.ICustomFrequencyManager$Stub");
-            final Field declaredField = cls.getDeclaredField("TRANSACTION_acquire");
-            declaredField.setAccessible(true);
-            this.acquireTransaction = declaredField.getInt(null);
-            final Field declaredField2 = cls.getDeclaredField("TRANSACTION_release");
-            declaredField2.setAccessible(true);
-            this.releaseTransaction = declaredField2.getInt(null);
-            final Method declaredMethod = Class.forName("android.os.BinderProxy").getDeclaredMethod("transact", new Class[]{Integer.TYPE, Parcel.class, Parcel.class, Integer.TYPE});
-            final Method declaredMethod2 = Application.class.getDeclaredMethod("attach", new Class[]{Context.class});
-            final Method declaredMethod3 = loadClass.getDeclaredMethod(startMethod, new Class[]{String.class, Integer.TYPE, Boolean.TYPE});
-            final Method declaredMethod4 = loadClass.getDeclaredMethod(stopMethod, (Class[]) null);
+            final Class stubClass = Class.forName("android.os.ICustomFrequencyManager$Stub");
+            final Field acquireField = stubClass.getDeclaredField("TRANSACTION_acquire");
+            acquireField.setAccessible(true);
+            this.acquireTransaction = acquireField.getInt(null);
+            final Field releaseField = stubClass.getDeclaredField("TRANSACTION_release");
+            releaseField.setAccessible(true);
+            this.releaseTransaction = releaseField.getInt(null);
+            final Method transactMethod = Class.forName("android.os.BinderProxy").getDeclaredMethod("transact", new Class[]{Integer.TYPE, Parcel.class, Parcel.class, Integer.TYPE});
+            final Method attachMethod = Application.class.getDeclaredMethod("attach", new Class[]{Context.class});
+            final Method ipmStart = ipmType.getDeclaredMethod(startMethod, new Class[]{String.class, Integer.TYPE, Boolean.TYPE});
+            final Method ipmStop = ipmType.getDeclaredMethod(stopMethod, (Class[]) null);
             // The shouldRun field is made accessible here and handed to the start interceptor,
             // which is the only hook given a field.
-            final Field declaredField3 = loadClass.getDeclaredField(shouldRunField);
-            declaredField3.setAccessible(true);
+            final Field shouldRun = ipmType.getDeclaredField(shouldRunField);
+            shouldRun.setAccessible(true);
             XposedModule xposedModule = this.module;
-            final XposedInterface.HookBuilder hookBuilder = xposedModule.hook(declaredMethod).setId("gos-gpu-frequency-request");
-            final HookInterceptor2 hookInterceptor2 = new HookInterceptor2((byte) 0);
-            hookInterceptor2.owner = this;
+            final XposedInterface.HookBuilder transactHook = xposedModule.hook(transactMethod).setId("gos-gpu-frequency-request");
+            final FrequencyHookInterceptor transactInterceptor = new FrequencyHookInterceptor((byte) 0);
+            transactInterceptor.owner = this;
             VarHandle.storeStoreFence();
-            hookBuilder.intercept(hookInterceptor2);
-            final XposedInterface.HookBuilder hookBuilder2 = xposedModule.hook(declaredMethod2).setId("gos-performance-application");
-            final HookInterceptor2 hookInterceptor22 = new HookInterceptor2((byte) 1);
-            hookInterceptor22.owner = this;
+            transactHook.intercept(transactInterceptor);
+            final XposedInterface.HookBuilder attachHook = xposedModule.hook(attachMethod).setId("gos-performance-application");
+            final FrequencyHookInterceptor attachInterceptor = new FrequencyHookInterceptor((byte) 1);
+            attachInterceptor.owner = this;
             VarHandle.storeStoreFence();
-            hookBuilder2.intercept(hookInterceptor22);
-            final XposedInterface.HookBuilder hookBuilder3 = xposedModule.hook(declaredMethod3).setId("gos-performance-game-start");
-            final SdhmsHooker sdhmsHooker = new SdhmsHooker((byte) 0);
-            sdhmsHooker.owner = this;
-            sdhmsHooker.shouldRunField = declaredField3;
+            attachHook.intercept(attachInterceptor);
+            final XposedInterface.HookBuilder startHook = xposedModule.hook(ipmStart).setId("gos-performance-game-start");
+            final GameStartInterceptor startInterceptor = new GameStartInterceptor((byte) 0);
+            startInterceptor.owner = this;
+            startInterceptor.shouldRunField = shouldRun;
             VarHandle.storeStoreFence();
-            hookBuilder3.intercept(sdhmsHooker);
-            final XposedInterface.HookBuilder hookBuilder4 = xposedModule.hook(declaredMethod4).setId("gos-performance-game-stop");
-            final HookInterceptor2 hookInterceptor23 = new HookInterceptor2((byte) 2);
-            hookInterceptor23.owner = this;
+            startHook.intercept(startInterceptor);
+            final XposedInterface.HookBuilder stopHook = xposedModule.hook(ipmStop).setId("gos-performance-game-stop");
+            final FrequencyHookInterceptor stopInterceptor = new FrequencyHookInterceptor((byte) 2);
+            stopInterceptor.owner = this;
             VarHandle.storeStoreFence();
-            hookBuilder4.intercept(hookInterceptor23);
+            stopHook.intercept(stopInterceptor);
             Log.i("GalaxyGameMonitor", "GOS performance hooks installed (DexKit=" + (map != null) + ")");
         } catch (Throwable th) {
             // Rethrows the original throwable unwrapped, so callers see the real reflection error.

@@ -67,7 +67,7 @@ import app.core.Equality;
 import app.core.DetachTask;
 import app.core.ActionTask;
 import app.core.SettingsObserver;
-import app.core.HookInterceptor3;
+import app.core.HookEntryInterceptor;
 import app.core.GameMonitorController;
 import app.core.BatchLookup;
 import app.core.CachedEntry;
@@ -698,7 +698,7 @@ public final class HookEntry extends XposedModule {
     }
 
     /**
-     * Hooks Application.attach(Context) with HookInterceptor3 variant 1, which receives this
+     * Hooks Application.attach(Context) with HookEntryInterceptor variant 1, which receives this
      * module, a fresh AtomicBoolean for this hook alone and the callback. A reflection or hook
      * failure is logged with the id and not thrown.
      */
@@ -707,7 +707,7 @@ public final class HookEntry extends XposedModule {
         Object outcome;
         try {
             XposedInterface.HookBuilder builder = this.hook(Application.class.getDeclaredMethod("attach", Context.class)).setId(id);
-            HookInterceptor3 interceptor = new HookInterceptor3((byte)1);
+            HookEntryInterceptor interceptor = new HookEntryInterceptor((byte)1);
             interceptor.module = this;
             interceptor.first = attached;
             interceptor.second = callback;
@@ -840,7 +840,7 @@ public final class HookEntry extends XposedModule {
                 throw new IllegalStateException("Check failed.");
             }
             XposedInterface.HookBuilder builder = this.hook(connected).setId("gos-connected");
-            HookInterceptor3 interceptor = new HookInterceptor3((byte)0);
+            HookEntryInterceptor interceptor = new HookEntryInterceptor((byte)0);
             interceptor.module = this;
             interceptor.first = telemetryField;
             interceptor.second = contextField;

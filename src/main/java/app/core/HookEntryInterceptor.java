@@ -17,13 +17,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.renvezo.galaxygamemonitor.HookEntry;
 
-public final class HookInterceptor3 implements XposedInterface.Hooker {
+public final class HookEntryInterceptor implements XposedInterface.Hooker {
     public final byte kind;
     public HookEntry module;
     public Object first;
     public Object second;
 
-    public HookInterceptor3(byte kind) {
+    public HookEntryInterceptor(byte kind) {
         this.kind = kind;
     }
 

@@ -3,7 +3,7 @@
  */
 package app.core;
 
-public class ShapeDrawable2 extends ShapeModel {
+public class CopyableShapeModel extends ShapeModel {
 
     public final Builder toBuilder() {
         Builder builder = new Builder();
@@ -15,7 +15,7 @@ public class ShapeDrawable2 extends ShapeModel {
         public CornerSize cornerSize;
 
         public final ShapeModel build() {
-            ShapeDrawable2 model = new ShapeDrawable2();
+            CopyableShapeModel model = new CopyableShapeModel();
             model.cornerSize = this.cornerSize;
             return model;
         }

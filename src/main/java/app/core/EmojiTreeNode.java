@@ -4,6 +4,6 @@
  */
 package app.core;
 
-public final class Cursor2 {
+public final class EmojiTreeNode {
     public EmojiMetadata table;
 }

@@ -16,7 +16,7 @@ import android.os.StrictMode;
 
 import io.github.libxposed.api.XposedInterface;
 
-public final class HookInterceptor2 implements XposedInterface.Hooker {
+public final class FrequencyHookInterceptor implements XposedInterface.Hooker {
     /**
      * Must be assigned before any hooked call reaches intercept, since every branch that uses the
      * controller dereferences it without a null check.
@@ -25,7 +25,7 @@ public final class HookInterceptor2 implements XposedInterface.Hooker {
     // Selects which hooked method this instance handles.
     public final byte hookKind;
 
-    public HookInterceptor2(byte hookKind) {
+    public FrequencyHookInterceptor(byte hookKind) {
         this.hookKind = hookKind;
     }
 

@@ -8,12 +8,12 @@ import io.github.libxposed.api.XposedInterface;
 
 import java.lang.reflect.Field;
 
-public final class SdhmsHooker implements XposedInterface.Hooker {
+public final class GameStartInterceptor implements XposedInterface.Hooker {
     public final byte kind;
     public FrequencyController owner;
     public Field shouldRunField;
 
-    public SdhmsHooker(byte kind) {
+    public GameStartInterceptor(byte kind) {
         this.kind = kind;
     }
 
