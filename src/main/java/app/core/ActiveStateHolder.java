@@ -16,8 +16,9 @@ public abstract class ActiveStateHolder {
 
     /**
      * Calls with an unchanged value return early, so each transition adds exactly +1 or -1 to the
-     * c field. When d is already set, this call only adjusts c and skips the loop. After the
-     * update, an active holder is passed to activeCounter.c(this).
+     * activeCount field. When changingActiveState is already set, this call only adjusts
+     * activeCount and skips the loop. After the update, an active holder is passed to
+     * activeCounter.dispatchingValue(this).
      */
     public final void setActive(boolean active) {
         ActiveCounter activeCounter = this.activeCounter;
@@ -27,14 +28,14 @@ public abstract class ActiveStateHolder {
             return;
         }
         int delta = active ? 1 : -1;
-        int previous = activeCounter.c;
-        activeCounter.c = delta + previous;
-        if (!activeCounter.d) {
-            activeCounter.d = true;
+        int previous = activeCounter.activeCount;
+        activeCounter.activeCount = delta + previous;
+        if (!activeCounter.changingActiveState) {
+            activeCounter.changingActiveState = true;
             try {
                 // Loop until the counter no longer changes
                 while (true) {
-                    int current = activeCounter.c;
+                    int current = activeCounter.activeCount;
                     if (previous == current) {
                         break;
                     } else {
@@ -42,11 +43,11 @@ public abstract class ActiveStateHolder {
                     }
                 }
             } finally {
-                activeCounter.d = false;
+                activeCounter.changingActiveState = false;
             }
         }
         if (this.isActive) {
-            activeCounter.c(this);
+            activeCounter.dispatchingValue(this);
         }
 
     }
