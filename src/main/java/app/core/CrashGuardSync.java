@@ -41,7 +41,7 @@ public final class CrashGuardSync implements Runnable {
             bundle.putBoolean("guard_blocked", blocked);
             bundle.putInt("guard_crash_count", crashCount);
             bundle.putString("guard_reason", reason);
-            BaseBundle bundleCallProvider = DisplaySettings2.callProvider(contentResolver, "crash_guard_sync", bundle);
+            BaseBundle bundleCallProvider = DisplaySettingsStore.callProvider(contentResolver, "crash_guard_sync", bundle);
             // A missing reply or any failure counts as epoch 0, which skips the reset.
             obj = bundleCallProvider != null ? bundleCallProvider.getLong("guard_reset_epoch", 0L) : 0L;
         } catch (Throwable th) {

@@ -276,11 +276,11 @@ public final class DexKitCache {
             if (!uncached.isEmpty() && context != null) {
                Object response;
                try {
-                  DisplaySettings2 caller = DisplaySettings2.INSTANCE;
+                  DisplaySettingsStore caller = DisplaySettingsStore.INSTANCE;
                   ContentResolver contentResolver = context.getContentResolver();
                   Bundle request = new Bundle();
                   request.putStringArrayList("dexkit_cache_keys", new ArrayList<>(uncached));
-                  response = DisplaySettings2.callProvider(contentResolver, "dexkit_cache_read_batch", request);
+                  response = DisplaySettingsStore.callProvider(contentResolver, "dexkit_cache_read_batch", request);
                } catch (Throwable e) {
                   response = ErrorWrapper.createFailure(e);
                }
@@ -592,14 +592,14 @@ public final class DexKitCache {
             values.add(value);
          }
 
-         DisplaySettings2 caller = DisplaySettings2.INSTANCE;
+         DisplaySettingsStore caller = DisplaySettingsStore.INSTANCE;
          ContentResolver contentResolver = context.getContentResolver();
          Bundle bundle = new Bundle();
          bundle.putString("dexkit_cache_key", cacheKey);
          bundle.putString("dexkit_state", entry.state);
          bundle.putStringArrayList("dexkit_keys", keys);
          bundle.putStringArrayList("dexkit_values", values);
-         DisplaySettings2.callProvider(contentResolver, "dexkit_cache_write", bundle);
+         DisplaySettingsStore.callProvider(contentResolver, "dexkit_cache_write", bundle);
       } catch (Throwable e) {
          ErrorWrapper.createFailure(e);
       }

@@ -410,7 +410,7 @@ public final class FrequencyController {
             if (npuState != null) {
                 bundle.putInt("gos_npu_max_state", npuState.intValue());
             }
-            callProvider = DisplaySettings2.callProvider(contentResolver, "report_gos_session", bundle);
+            callProvider = DisplaySettingsStore.callProvider(contentResolver, "report_gos_session", bundle);
         } catch (Throwable th) {
             callProvider = ErrorWrapper.createFailure(th);
         }

@@ -37,7 +37,7 @@ public final class GameMonitorController implements ViewTreeObserver.OnPreDrawLi
         }
         if (this.context == null) {
             this.context = context;
-            context.getContentResolver().registerContentObserver(DisplaySettings2.CONTENT_URI, true, (ContentObserver) this.settingsObserver);
+            context.getContentResolver().registerContentObserver(DisplaySettingsStore.CONTENT_URI, true, (ContentObserver) this.settingsObserver);
         }
         this.handler.post((Runnable) this.checkTask);
     }
@@ -47,7 +47,7 @@ public final class GameMonitorController implements ViewTreeObserver.OnPreDrawLi
         if (this.released || context == null) {
             return;
         }
-        DisplaySettings settings = DisplaySettings2.fetchFromProvider(context);
+        DisplaySettings settings = DisplaySettingsStore.fetchFromProvider(context);
         if (settings != null) {
             this.lastVisible = settings.showInCapture;
         }

@@ -579,9 +579,9 @@ public final class GpuSettingsView extends LinearLayout {
         try {
             ThermalSessionManager manager = ThermalSessionManager.instance;
             Context context = getContext();
-            DisplaySettings2 displaySettings2 = DisplaySettings2.INSTANCE;
+            DisplaySettingsStore displaySettings2 = DisplaySettingsStore.INSTANCE;
             ContentResolver contentResolver = context.getContentResolver();
-            bundle = DisplaySettings2.callProvider(contentResolver, "update_gpu_performance", values);
+            bundle = DisplaySettingsStore.callProvider(contentResolver, "update_gpu_performance", values);
             if (bundle == null) {
                 throw new IllegalStateException("Required value was null.");
             }

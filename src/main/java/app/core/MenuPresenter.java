@@ -87,7 +87,7 @@ public final class MenuPresenter {
     public final void openSettings(Activity activity, Menu menu) {
         try {
             Resources resources = activity.createPackageContext("net.renvezo.galaxygamemonitor", 0).getResources();
-            DisplaySettings settings = DisplaySettings2.fetchFromProvider(activity);
+            DisplaySettings settings = DisplaySettingsStore.fetchFromProvider(activity);
             if (settings == null) {
                 throw new IllegalStateException("Required value was null.");
             }

@@ -199,13 +199,13 @@ public final class MonitorCallback implements BundleCallback {
                 if (saved) {
                     Object deferred;
                     try {
-                        DisplaySettings2 settings = DisplaySettings2.INSTANCE;
+                        DisplaySettingsStore settings = DisplaySettingsStore.INSTANCE;
                         ContentResolver contentResolver = activity.getContentResolver();
 
                         // The provider call counts as success only when its reply is non-null. A
                         // null reply becomes an IllegalStateException, so it takes the same
                         // failure path as a thrown error.
-                        if (DisplaySettings2.callProvider(contentResolver, "update_display_settings", bundle1) != null) {
+                        if (DisplaySettingsStore.callProvider(contentResolver, "update_display_settings", bundle1) != null) {
                             deferred = Unit.INSTANCE;
                         } else {
                             throw new IllegalStateException("Required value was null.");

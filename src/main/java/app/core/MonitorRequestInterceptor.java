@@ -48,7 +48,7 @@ public final class MonitorRequestInterceptor implements XposedInterface.Hooker {
                 // The provider is reachable once the user is unlocked; until then the defaults
                 // stand and the observer is registered on a later poll.
                 if (!registration.observerRegistered && (userManager == null || userManager.isUserUnlocked())) {
-                    registration.contentResolver.registerContentObserver(DisplaySettings2.CONTENT_URI, true, registration.settingsObserver);
+                    registration.contentResolver.registerContentObserver(DisplaySettingsStore.CONTENT_URI, true, registration.settingsObserver);
                     registration.observerRegistered = true;
                     registration.settingsObserver.onChange(false);
                 }
@@ -72,7 +72,7 @@ public final class MonitorRequestInterceptor implements XposedInterface.Hooker {
                         if (gamePids.length != 0) {
                             Bundle extras = new Bundle();
                             extras.putIntArray("game_pids", gamePids);
-                            Bundle memory = DisplaySettings2.callProvider(registration.contentResolver, "read_game_memory", extras);
+                            Bundle memory = DisplaySettingsStore.callProvider(registration.contentResolver, "read_game_memory", extras);
                             if (memory != null && memory.containsKey("game_resident_pss")) {
                                 gameRam = memory.getLong("game_resident_pss");
                             }

@@ -1031,10 +1031,10 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // Any Throwable from reading the settings or building the view becomes a Failure
                 // value instead of propagating.
                 try {
-                    DisplaySettings2 client = DisplaySettings2.INSTANCE;
+                    DisplaySettingsStore client = DisplaySettingsStore.INSTANCE;
                     Context context = monitorOverlayPanel2.scrollView.getContext();
                     context.getClass();
-                    DisplaySettings displaySettingsD = DisplaySettings2.fetchFromProvider(context);
+                    DisplaySettings displaySettingsD = DisplaySettingsStore.fetchFromProvider(context);
                     // A null settings result is turned into IllegalStateException, so it follows
                     // the same failure path as a thrown error.
                     if (displaySettingsD == null) {
@@ -1072,14 +1072,14 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 MonitorOverlayPanel monitorOverlayPanel3 = (MonitorOverlayPanel) this.receiver;
                 monitorOverlayPanel3.getClass();
                 try {
-                    DisplaySettings2 client2 = DisplaySettings2.INSTANCE;
+                    DisplaySettingsStore client2 = DisplaySettingsStore.INSTANCE;
                     Context context2 = monitorOverlayPanel3.scrollView.getContext();
                     context2.getClass();
                     ContentResolver contentResolver = context2.getContentResolver();
                     contentResolver.getClass();
                     // The values go to callProvider with the method name update_display_settings.
                     // A null reply is treated as failure, just like an exception.
-                    if (DisplaySettings2.callProvider(contentResolver, "update_display_settings", values) == null) {
+                    if (DisplaySettingsStore.callProvider(contentResolver, "update_display_settings", values) == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
                 } catch (Throwable th2) {

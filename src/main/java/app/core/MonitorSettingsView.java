@@ -58,7 +58,7 @@ public final class MonitorSettingsView {
             @Override
             public Object invoke(Object newOrder) {
                 Bundle bundle = new Bundle();
-                bundle.putString("item_order", DisplaySettings2.serializeItemOrder((List) newOrder));
+                bundle.putString("item_order", DisplaySettingsStore.serializeItemOrder((List) newOrder));
                 return save.invoke(bundle);
             }
         }));

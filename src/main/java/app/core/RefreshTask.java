@@ -34,7 +34,7 @@ public final class RefreshTask implements Runnable {
                 bundle.putInt("sdhms_cpu_max_mhz", owner.cpuLimit);
                 bundle.putInt("sdhms_npu_max_state", owner.npuLimit);
                 try {
-                    DisplaySettings2.callProvider(context.getContentResolver(), "report_sdhms_session", bundle);
+                    DisplaySettingsStore.callProvider(context.getContentResolver(), "report_sdhms_session", bundle);
                 } catch (Throwable e) {
                     Log.w("GalaxyGameMonitor", "Could not report the SDHMS session", e);
                 }

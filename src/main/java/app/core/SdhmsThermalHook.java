@@ -882,10 +882,10 @@ public final class SdhmsThermalHook {
         if (context != null && !this.stopped) {
             Object result;
             try {
-                DisplaySettings2 settings = DisplaySettings2.INSTANCE;
+                DisplaySettingsStore settings = DisplaySettingsStore.INSTANCE;
                 ContentResolver contentResolver = context.getContentResolver();
                 Handler managerHandler = null;
-                BaseBundle bundle = DisplaySettings2.callProvider(contentResolver, "get_sdhms_config", null);
+                BaseBundle bundle = DisplaySettingsStore.callProvider(contentResolver, "get_sdhms_config", null);
                 if (bundle == null) {
                     return;
                 }

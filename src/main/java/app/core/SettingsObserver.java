@@ -35,9 +35,9 @@ public final class SettingsObserver extends ContentObserver {
                 if (registration.released) {
                     return;
                 }
-                Bundle bundle = DisplaySettings2.callProvider(registration.contentResolver, "get_display_settings", null);
+                Bundle bundle = DisplaySettingsStore.callProvider(registration.contentResolver, "get_display_settings", null);
                 if (bundle != null) {
-                    registration.settings = DisplaySettings2.fromBundle(bundle);
+                    registration.settings = DisplaySettingsStore.fromBundle(bundle);
                 }
                 return;
             }

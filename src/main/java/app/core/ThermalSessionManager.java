@@ -47,7 +47,7 @@ public final class ThermalSessionManager {
     public static final HandlerProvider gpuProviderToken;
 
     static {
-        Uri uri = DisplaySettings2.CONTENT_URI;
+        Uri uri = DisplaySettingsStore.CONTENT_URI;
         Uri uri2 = Uri.withAppendedPath(uri, "gpu_performance");
         gpuPerformanceUri = uri2;
 
@@ -55,7 +55,7 @@ public final class ThermalSessionManager {
         sdhmsSessionUri = uri3;
 
         // runtimeUri is nested under gpuPerformanceUri, and both derive from
-        // DisplaySettings2.CONTENT_URI.
+        // DisplaySettingsStore.CONTENT_URI.
         Uri uri4 = Uri.withAppendedPath(gpuPerformanceUri, "runtime");
         runtimeUri = uri4;
 
@@ -75,7 +75,7 @@ public final class ThermalSessionManager {
         if (deep) {
             Object result;
             try {
-                result = DisplaySettings2.callProvider(resolver, "refresh_sdhms_session", null);
+                result = DisplaySettingsStore.callProvider(resolver, "refresh_sdhms_session", null);
             } catch (Throwable runCatchingEx) {
                 result = ErrorWrapper.createFailure(runCatchingEx);
             }
@@ -85,7 +85,7 @@ public final class ThermalSessionManager {
             }
         }
 
-        Bundle fallback = DisplaySettings2.callProvider(resolver, "get_gpu_performance", null);
+        Bundle fallback = DisplaySettingsStore.callProvider(resolver, "get_gpu_performance", null);
         if (fallback != null) {
             return fallback;
         }

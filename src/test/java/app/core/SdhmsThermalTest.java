@@ -162,7 +162,7 @@ public class SdhmsThermalTest {
         shadowOf(provider).setCallingPackage("com.samsung.android.game.gametools");
         Bundle off = new Bundle();
         off.putBoolean("keep_sdhms_gpu_thermal", false);
-        application.getContentResolver().call(DisplaySettings2.CONTENT_URI, "update_gpu_performance", null, off);
+        application.getContentResolver().call(DisplaySettingsStore.CONTENT_URI, "update_gpu_performance", null, off);
         shadowOf(provider).setCallingPackage(SDHMS);
         idle(0);
         assertEquals(List.of(policy, live), list(GPU));
@@ -214,7 +214,7 @@ public class SdhmsThermalTest {
 
     private Bundle status() {
         shadowOf(provider).setCallingPackage("com.samsung.android.game.gametools");
-        Bundle status = application.getContentResolver().call(DisplaySettings2.CONTENT_URI, "get_gpu_performance", null, null);
+        Bundle status = application.getContentResolver().call(DisplaySettingsStore.CONTENT_URI, "get_gpu_performance", null, null);
         shadowOf(provider).setCallingPackage(SDHMS);
         return status;
     }

@@ -4,7 +4,7 @@
  * cache kept in SharedPreferences, crash-guard state, overlay display settings and summed PSS for
  * given pids. Each branch first checks the calling package, and for some also accepts callers
  * sharing this app's uid. It then validates the extras and delegates to singletons such as
- * ThermalSessionManager, DexKitCache, CrashGuard and DisplaySettings2. Session state lives in
+ * ThermalSessionManager, DexKitCache, CrashGuard and DisplaySettingsStore. Session state lives in
  * static fields of ThermalSessionManager, is changed under that manager's monitor, and is
  * announced through content-URI change notifications. The table methods either return null (query,
  * getType) or throw (insert, delete, update).
@@ -34,7 +34,7 @@ import app.core.CollectionUtils;
 import app.core.CrashGuard;
 import app.core.DexKitCache;
 import app.core.DisplayItem;
-import app.core.DisplaySettings2;
+import app.core.DisplaySettingsStore;
 import app.core.EmptyList;
 import app.core.EntryIterator;
 import app.core.Equality;
@@ -506,7 +506,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     throw new SecurityException("Only Game Booster can access the monitor settings");
                 }
 
-                var settings = DisplaySettings2.load(context);
+                var settings = DisplaySettingsStore.load(context);
                 Bundle resultBundle = new Bundle();
                 resultBundle.putBoolean("peak_relative", settings.peakRelative);
                 resultBundle.putBoolean("gpu_peak_relative", settings.gpuPeakRelative);
@@ -514,7 +514,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                 resultBundle.putInt("items_per_row", settings.itemsPerRow);
                 // Item order travels as a single string from serializeItemOrder. update compares
                 // against this same form when it validates an incoming order.
-                String orderString = DisplaySettings2.serializeItemOrder(settings.itemOrder);
+                String orderString = DisplaySettingsStore.serializeItemOrder(settings.itemOrder);
                 resultBundle.putString("item_order", orderString);
                 resultBundle.putBoolean("show_in_capture", settings.showInCapture);
                 return resultBundle;
@@ -726,7 +726,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
             // item_visible must accompany item_bit; without it nothing is changed and an error is
             // logged.
             if (match != null && extras.containsKey("item_visible")) {
-                DisplaySettings2.INSTANCE.setItemVisible(context, match, extras.getBoolean("item_visible"));
+                DisplaySettingsStore.INSTANCE.setItemVisible(context, match, extras.getBoolean("item_visible"));
             } else {
                 Logger.error("Failed requirement.");
             }
@@ -736,7 +736,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
 
         if (extras.containsKey("items_per_row")) {
             // The row count is passed through without a range check here.
-            DisplaySettings2.setItemsPerRow(context, extras.getInt("items_per_row"));
+            DisplaySettingsStore.setItemsPerRow(context, extras.getInt("items_per_row"));
             return;
         }
 
@@ -750,11 +750,11 @@ public final class DisplaySettingsProvider extends ContentProvider {
             // The order is parsed from the whole bundle and accepted only if serializing it back
             // reproduces the input string exactly. Any string that does not survive that round
             // trip unchanged is rejected.
-            var settings = DisplaySettings2.fromBundle(extras);
+            var settings = DisplaySettingsStore.fromBundle(extras);
             var itemOrder = settings.itemOrder;
 
-            if (DisplaySettings2.serializeItemOrder(itemOrder).equals(orderString)) {
-                DisplaySettings2.setItemOrder(context, itemOrder);
+            if (DisplaySettingsStore.serializeItemOrder(itemOrder).equals(orderString)) {
+                DisplaySettingsStore.setItemOrder(context, itemOrder);
             } else {
                 Logger.error("Failed requirement.");
             }
@@ -765,19 +765,19 @@ public final class DisplaySettingsProvider extends ContentProvider {
         if (extras.containsKey("peak_relative")) {
             var value = extras.getBoolean("peak_relative");
             // setFlag receives false here and for gpu_peak_relative, but true for show_in_capture.
-            DisplaySettings2.setFlag(context, "peak_relative", false, value);
+            DisplaySettingsStore.setFlag(context, "peak_relative", false, value);
             return;
         }
 
         if (extras.containsKey("gpu_peak_relative")) {
             var value = extras.getBoolean("gpu_peak_relative");
-            DisplaySettings2.setFlag(context, "gpu_peak_relative", false, value);
+            DisplaySettingsStore.setFlag(context, "gpu_peak_relative", false, value);
             return;
         }
 
         if (extras.containsKey("show_in_capture")) {
             var value = extras.getBoolean("show_in_capture");
-            DisplaySettings2.setFlag(context, "show_in_capture", true, value);
+            DisplaySettingsStore.setFlag(context, "show_in_capture", true, value);
             return;
         }
 

@@ -90,7 +90,7 @@ import app.core.MonitorOverlay;
 import app.core.CollectionUtils;
 import app.core.EmptyResult;
 import app.core.CollectionHelper;
-import app.core.DisplaySettings2;
+import app.core.DisplaySettingsStore;
 import app.core.GameToolsSettingsAttacher;
 import app.core.CollectionSizes;
 import app.core.RequestState;
@@ -252,7 +252,7 @@ public final class HookEntry extends XposedModule {
                 Object epoch;
                 try {
                     ContentResolver resolver = application.getContentResolver();
-                    BaseBundle status = DisplaySettings2.callProvider(resolver, "crash_guard_status", null);
+                    BaseBundle status = DisplaySettingsStore.callProvider(resolver, "crash_guard_status", null);
                     // A null bundle, a missing key or a provider error all give 0. With 0 the ">
                     // 0" test below fails, and the first, disallowed result stands.
                     epoch = status != null ? status.getLong("guard_reset_epoch", 0L) : 0L;
@@ -881,7 +881,7 @@ public final class HookEntry extends XposedModule {
                 MonitorRegistration registration = new MonitorRegistration();
                 registration.resetCpuSample = resetCpuSample;
                 registration.contentResolver = context.getContentResolver();
-                registration.settings = DisplaySettings2.DEFAULT_SETTINGS;
+                registration.settings = DisplaySettingsStore.DEFAULT_SETTINGS;
                 registration.settingsObserver = new SettingsObserver(registration);
                 VarHandle.storeStoreFence();
                 // getSystemService may return null, and the interceptor then receives null.

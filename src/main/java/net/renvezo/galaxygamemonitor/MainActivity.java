@@ -1,6 +1,6 @@
 /*
  * Builds and runs a settings screen for monitor display items, binding sliders and switches to
- * values kept in DisplaySettings2. onCreate loads the stored settings once to seed the widgets. It
+ * values kept in DisplaySettingsStore. onCreate loads the stored settings once to seed the widgets. It
  * then attaches listener objects that hold the views they need, and stores a refresh action that
  * onResume runs to re-read the store. One shared flag object is raised while stored values are
  * pushed into the widgets, so the toggle handlers skip writing them back. Dialogs for item order
@@ -82,7 +82,7 @@ import app.core.ReloadStatus;
 import app.core.ReorderClickListener;
 import app.core.RowClickListener;
 import app.core.SerializableFlag;
-import app.core.DisplaySettings2;
+import app.core.DisplaySettingsStore;
 import app.core.ThemeAttrs;
 import app.core.ThemeConstants;
 import app.core.ThermalSessionManager;
@@ -223,8 +223,8 @@ public final class MainActivity extends AppCompatActivity {
         label.setText((CharSequence) activity.getString(R.string.monitor_items_per_row_value, new Object[]{count}));
         // Only bl gates this write; the shared suppress flag is not consulted for the slider.
         if (bl) {
-            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
-            DisplaySettings2.setItemsPerRow((Context) activity, count);
+            DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
+            DisplaySettingsStore.setItemsPerRow((Context) activity, count);
         }
     }
 
@@ -239,16 +239,16 @@ public final class MainActivity extends AppCompatActivity {
         // While applySettingsState has the flag raised, the change only mirrors stored state, so
         // writing it back is skipped; otherwise the item's visibility is stored as bl.
         if (!flag.enabled) {
-            DisplaySettings2.INSTANCE.setItemVisible((Context) activity, item, bl);
+            DisplaySettingsStore.INSTANCE.setItemVisible((Context) activity, item, bl);
         }
     }
 
     private static final void buildReorderDialog(MainActivity activity, LinearLayout monitorItems,
                                                  Map switches, View view) {
-        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+        DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
         // The dialog starts from the stored order, not from the layout's current child order; the
         // two agree once arrangeSwitches has run with that order.
-        List order = DisplaySettings2.load((Context) activity).itemOrder;
+        List order = DisplaySettingsStore.load((Context) activity).itemOrder;
         // Bundles activity, layout and switch map so the positive action can reach them after the
         // dialog closes.
         MonitorOrderState dialogState = new MonitorOrderState();
@@ -286,8 +286,8 @@ public final class MainActivity extends AppCompatActivity {
     private static final Unit handleMonitorOrderApplied(MainActivity activity,
                                                         LinearLayout monitorItems,
                                                         Map switches, List newOrder) {
-        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
-        DisplaySettings2.setItemOrder((Context) activity, newOrder);
+        DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
+        DisplaySettingsStore.setItemOrder((Context) activity, newOrder);
         MainActivity.arrangeSwitches(monitorItems, switches, newOrder);
         return Unit.INSTANCE;
     }
@@ -298,8 +298,8 @@ public final class MainActivity extends AppCompatActivity {
         // The mode label is refreshed even when the write is skipped, so it always matches the
         // switch.
         if (!flag.enabled) {
-            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
-            DisplaySettings2.setFlag((Context) activity, "peak_relative", false, bl);
+            DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
+            DisplaySettingsStore.setFlag((Context) activity, "peak_relative", false, bl);
         }
         MainActivity.showMode(mode, bl);
     }
@@ -310,8 +310,8 @@ public final class MainActivity extends AppCompatActivity {
         // As with the CPU peak switch, the GPU mode label follows the switch whether or not the
         // value is stored.
         if (!flag.enabled) {
-            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
-            DisplaySettings2.setFlag((Context) activity, "gpu_peak_relative", false, bl);
+            DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
+            DisplaySettingsStore.setFlag((Context) activity, "gpu_peak_relative", false, bl);
         }
         MainActivity.showGpuMode(gpuMode, bl);
     }
@@ -321,8 +321,8 @@ public final class MainActivity extends AppCompatActivity {
         // Unlike the two peak keys, true is passed as the third argument here; there is no label
         // to refresh.
         if (!flag.enabled) {
-            DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
-            DisplaySettings2.setFlag((Context) activity, "show_in_capture", true, bl);
+            DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
+            DisplaySettingsStore.setFlag((Context) activity, "show_in_capture", true, bl);
         }
     }
 
@@ -476,8 +476,8 @@ public final class MainActivity extends AppCompatActivity {
                                                  MaterialSwitch captureSwitch, Map switches,
                                                  LinearLayout monitorItems,
                                                  MaterialTextView statusView) {
-        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
-        DisplaySettings settings = DisplaySettings2.load((Context) activity);
+        DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
+        DisplaySettings settings = DisplaySettingsStore.load((Context) activity);
         // Keeps the listeners from writing the values back while they are applied
         flag.enabled = true;
         slider.setValue((float) settings.itemsPerRow);
@@ -652,9 +652,9 @@ public final class MainActivity extends AppCompatActivity {
         } else {
             gpuPerformanceButton.setVisibility(View.GONE);
         }
-        DisplaySettings2 settingsProvider = DisplaySettings2.INSTANCE;
+        DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
         // Loaded once to seed the widgets; onResume reloads through refreshSettings.
-        DisplaySettings initialSettings = DisplaySettings2.load((Context) this);
+        DisplaySettings initialSettings = DisplaySettingsStore.load((Context) this);
         int initialItemsPerRow = initialSettings.itemsPerRow;
         // One flag instance is shared by the capture, item and both peak listeners and by the
         // refresh callback; in this code it is raised only inside applySettingsState.

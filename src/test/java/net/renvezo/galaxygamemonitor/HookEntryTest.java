@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 import app.core.DexKitCache;
 import app.core.DisplayItem;
-import app.core.DisplaySettings2;
+import app.core.DisplaySettingsStore;
 import app.core.MonitorOverlayPanel;
 import app.core.OverlayState;
 
@@ -221,9 +221,9 @@ public class HookEntryTest {
     @Test
     public void overlayShowsTheChosenItemsInOrderWithThisMachinesReadingsAndGameMemoryAndFollowsChanges() throws Exception {
         // Chosen in the app: three items a row, no battery power, not shown in captures.
-        DisplaySettings2.setItemsPerRow(application, 3);
-        DisplaySettings2.INSTANCE.setItemVisible(application, DisplayItem.BATTERY_POWER, false);
-        DisplaySettings2.setFlag(application, "show_in_capture", true, false);
+        DisplaySettingsStore.setItemsPerRow(application, 3);
+        DisplaySettingsStore.INSTANCE.setItemVisible(application, DisplayItem.BATTERY_POWER, false);
+        DisplaySettingsStore.setFlag(application, "show_in_capture", true, false);
         useHostApk();
         HookEntry module = start(400);
         addWindow(hostLayout("PerformanceMonitorLayout"));
@@ -259,8 +259,8 @@ public class HookEntryTest {
         // A new order and capture choice made in the app reach the overlay on the next poll.
         List<Object> order = new ArrayList<>(Arrays.asList(DisplayItem.ENTRIES.values));
         Collections.reverse(order);
-        DisplaySettings2.setItemOrder(application, order);
-        DisplaySettings2.setFlag(application, "show_in_capture", true, true);
+        DisplaySettingsStore.setItemOrder(application, order);
+        DisplaySettingsStore.setFlag(application, "show_in_capture", true, true);
         ShadowLooper.idleMainLooper();
         XposedFramework.invoke(request, service, "monitor", poll);
         awaitOverlay(module);
@@ -294,7 +294,7 @@ public class HookEntryTest {
     @Test
     public void settingsActivityToolbarEntryOpensTheMonitorSettingsWhichSaveThroughTheProvider() throws Exception {
         // Stored in the app: the first item (FPS) hidden.
-        DisplaySettings2.INSTANCE.setItemVisible(application, DisplayItem.FPS, false);
+        DisplaySettingsStore.INSTANCE.setItemVisible(application, DisplayItem.FPS, false);
         useHostApk();
         HookEntry module = start(400);
         Class<? extends Activity> settings = (Class<? extends Activity>) host.loadClass("com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity");
@@ -310,6 +310,6 @@ public class HookEntryTest {
         assertEquals(DisplayItem.FPS.label, fps.getText().toString());
         assertFalse(fps.isChecked());
         fps.setChecked(true);
-        assertTrue(DisplaySettings2.load(application).isVisible(DisplayItem.FPS));
+        assertTrue(DisplaySettingsStore.load(application).isVisible(DisplayItem.FPS));
     }
 }

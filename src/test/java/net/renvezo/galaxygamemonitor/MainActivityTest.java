@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.core.DisplayItem;
 import app.core.DisplaySettings;
-import app.core.DisplaySettings2;
+import app.core.DisplaySettingsStore;
 import app.core.GmuMode;
 import app.core.GpuSettingsView;
 import app.core.ReloadState;
@@ -48,7 +48,7 @@ public class MainActivityTest {
     private final MainActivity activity = controller.get();
 
     private DisplaySettings stored() {
-        return DisplaySettings2.load(activity);
+        return DisplaySettingsStore.load(activity);
     }
 
     private String text(int id) {
@@ -122,8 +122,8 @@ public class MainActivityTest {
 
     @Test
     public void resumeRereadsStoredSettingsWithoutWritingBack() {
-        DisplaySettings2.setFlag(activity, "peak_relative", false, true);
-        DisplaySettings2.setItemsPerRow(activity, 2);
+        DisplaySettingsStore.setFlag(activity, "peak_relative", false, true);
+        DisplaySettingsStore.setItemsPerRow(activity, 2);
         controller.pause().resume();
         assertTrue(((MaterialSwitch) activity.findViewById(R.id.peak_relative)).isChecked());
         assertEquals(2.0f, ((Slider) activity.findViewById(R.id.items_per_row)).getValue(), 0f);

@@ -23,8 +23,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-public final class DisplaySettings2 {
-    public static final DisplaySettings2 INSTANCE = new DisplaySettings2();
+public final class DisplaySettingsStore {
+    public static final DisplaySettingsStore INSTANCE = new DisplaySettingsStore();
     /**
      * Matches load's fallbacks when nothing is stored: all items visible, four per row, default
      * order, shown in capture.
@@ -84,7 +84,7 @@ public final class DisplaySettings2 {
         Objects.requireNonNull(contentResolver);
         Bundle call = callProvider(contentResolver, "get_display_settings", null);
         if (call != null) {
-            return DisplaySettings2.fromBundle(call);
+            return DisplaySettingsStore.fromBundle(call);
         }
         return null;
     }
