@@ -51,26 +51,26 @@ public final class DisplaySettingsStore {
      * closing the client in both the success and failure paths; any other failure is rethrown
      * unchecked.
      */
-    public static Bundle callProvider(ContentResolver contentResolver, String str, Bundle bundle) {
+    public static Bundle callProvider(ContentResolver contentResolver, String method, Bundle bundle) {
         try {
             Objects.requireNonNull(contentResolver);
-            ContentProviderClient acquireUnstableContentProviderClient = contentResolver.acquireUnstableContentProviderClient(CONTENT_URI);
-            if (acquireUnstableContentProviderClient == null) {
+            ContentProviderClient client = contentResolver.acquireUnstableContentProviderClient(CONTENT_URI);
+            if (client == null) {
                 return null;
             }
-            Bundle call;
+            Bundle result;
             try {
-                call = acquireUnstableContentProviderClient.call(str, (String) null, bundle);
+                result = client.call(method, null, bundle);
             } catch (Throwable th) {
                 // Close the client, keeping the original failure
-                Equality.closeFinally(acquireUnstableContentProviderClient, th);
+                Equality.closeFinally(client, th);
                 if (th instanceof RemoteException) {
                     return null;
                 }
                 throw th;
             }
-            acquireUnstableContentProviderClient.close();
-            return call;
+            client.close();
+            return result;
         } catch (Throwable th) {
             throw rethrow(th);
         }
@@ -82,22 +82,22 @@ public final class DisplaySettingsStore {
     public static DisplaySettings fetchFromProvider(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         Objects.requireNonNull(contentResolver);
-        Bundle call = callProvider(contentResolver, "get_display_settings", null);
-        if (call != null) {
-            return DisplaySettingsStore.fromBundle(call);
+        Bundle result = callProvider(contentResolver, "get_display_settings", null);
+        if (result != null) {
+            return DisplaySettingsStore.fromBundle(result);
         }
         return null;
     }
 
     public static DisplaySettings load(Context context) {
         Objects.requireNonNull(context);
-        SharedPreferences a = PreferencesProvider.getPreferences(context, "display_settings");
-        int knownItems = a.getInt("known_items", 63);
+        SharedPreferences prefs = PreferencesProvider.getPreferences(context, "display_settings");
+        int knownItems = prefs.getInt("known_items", 63);
         // Items unknown to the stored settings are shown by default
-        int visibleItems = a.getInt("visible_items", ALL_ITEMS_MASK) | (~knownItems & ALL_ITEMS_MASK);
+        int visibleItems = prefs.getInt("visible_items", ALL_ITEMS_MASK) | (~knownItems & ALL_ITEMS_MASK);
         // With a hypothetical mask of 7, known_items 3 and visible_items 1, visibleItems is 1 |
         // (~3 & 7) = 5, so bit 4 turns on.
-        return new DisplaySettings(a.getBoolean("peak_relative", false), a.getBoolean("gpu_peak_relative", false), visibleItems & ALL_ITEMS_MASK, ErrorWrapper.clamp(a.getInt("items_per_row", 4), 1, DisplayItem.ENTRIES.getSize()), parseItemOrder(a.getString("item_order", null)), a.getBoolean("show_in_capture", true));
+        return new DisplaySettings(prefs.getBoolean("peak_relative", false), prefs.getBoolean("gpu_peak_relative", false), visibleItems & ALL_ITEMS_MASK, ErrorWrapper.clamp(prefs.getInt("items_per_row", 4), 1, DisplayItem.ENTRIES.getSize()), parseItemOrder(prefs.getString("item_order", null)), prefs.getBoolean("show_in_capture", true));
     }
 
     /**
@@ -113,31 +113,31 @@ public final class DisplaySettingsStore {
      * entry id are kept in their given order; unparsable or unknown ids are skipped, so "5,x,1"
      * keeps the entries with ids 5 and 1.
      */
-    public static List parseItemOrder(String str) {
-        if (str == null || str.length() == 0) {
+    public static List parseItemOrder(String text) {
+        if (text == null || text.length() == 0) {
             return DisplayItem.ENTRIES;
         }
-        Iterable parts = Arrays.asList(str.split(",", -1));
-        ArrayList<DisplayItem> arrayList = new ArrayList<>();
-        Iterator it = parts.iterator();
-        while (it.hasNext()) {
-            Integer itemId = toIntOrNull((String) it.next());
-            DisplayItem displayItem = null;
-            EntryIterator it2 = new EntryIterator(DisplayItem.ENTRIES);
-            while (it2.hasNext()) {
-                DisplayItem displayItem2 = (DisplayItem) it2.next();
-                if (itemId != null && displayItem2.id == itemId.intValue()) {
-                    displayItem = displayItem2;
+        Iterable parts = Arrays.asList(text.split(",", -1));
+        ArrayList<DisplayItem> ordered = new ArrayList<>();
+        Iterator partIterator = parts.iterator();
+        while (partIterator.hasNext()) {
+            Integer itemId = toIntOrNull((String) partIterator.next());
+            DisplayItem match = null;
+            EntryIterator entries = new EntryIterator(DisplayItem.ENTRIES);
+            while (entries.hasNext()) {
+                DisplayItem entry = (DisplayItem) entries.next();
+                if (itemId != null && entry.id == itemId.intValue()) {
+                    match = entry;
                     break;
                 }
             }
-            if (displayItem != null) {
-                arrayList.add(displayItem);
+            if (match != null) {
+                ordered.add(match);
             }
         }
         // Append all items so missing ones follow the stored order, then drop duplicates
-        ArrayList combined = new ArrayList<>(arrayList.size() + DisplayItem.ENTRIES.getSize());
-        combined.addAll(arrayList);
+        ArrayList combined = new ArrayList<>(ordered.size() + DisplayItem.ENTRIES.getSize());
+        combined.addAll(ordered);
         combined.addAll(DisplayItem.ENTRIES);
         return CollectionUtils.distinct(combined);
     }
@@ -150,14 +150,14 @@ public final class DisplaySettingsStore {
     /**
      * Both sides are clamped, so requesting 0 when 1 is stored writes nothing.
      */
-    public static void setItemsPerRow(Context context, int i) {
+    public static void setItemsPerRow(Context context, int itemsPerRow) {
         Objects.requireNonNull(context);
-        int l = ErrorWrapper.clamp(i, 1, DisplayItem.ENTRIES.getSize());
-        SharedPreferences a = PreferencesProvider.getPreferences(context, "display_settings");
-        if (ErrorWrapper.clamp(a.getInt("items_per_row", 4), 1, DisplayItem.ENTRIES.getSize()) == l) {
+        int clamped = ErrorWrapper.clamp(itemsPerRow, 1, DisplayItem.ENTRIES.getSize());
+        SharedPreferences prefs = PreferencesProvider.getPreferences(context, "display_settings");
+        if (ErrorWrapper.clamp(prefs.getInt("items_per_row", 4), 1, DisplayItem.ENTRIES.getSize()) == clamped) {
             return;
         }
-        a.edit().putInt("items_per_row", l).apply();
+        prefs.edit().putInt("items_per_row", clamped).apply();
         context.getContentResolver().notifyChange(CONTENT_URI, (ContentObserver) null, 32776);
     }
 
@@ -178,33 +178,33 @@ public final class DisplaySettingsStore {
     }
 
     /**
-     * str is the key and z its default; z2 is written only when it differs from the stored or
-     * default value.
+     * key names the flag and defaultValue is its default; value is written only when it differs
+     * from the stored or default value.
      */
-    public static void setFlag(Context context, String str, boolean z, boolean z2) {
+    public static void setFlag(Context context, String key, boolean defaultValue, boolean value) {
         SharedPreferences prefs = PreferencesProvider.getPreferences(context, "display_settings");
-        if (prefs.getBoolean(str, z) == z2) {
+        if (prefs.getBoolean(key, defaultValue) == value) {
             return;
         }
-        prefs.edit().putBoolean(str, z2).apply();
+        prefs.edit().putBoolean(key, value).apply();
         context.getContentResolver().notifyChange(CONTENT_URI, (ContentObserver) null, 32776);
     }
 
-    public final synchronized void setItemVisible(Context context, DisplayItem displayItem, boolean z) {
+    public final synchronized void setItemVisible(Context context, DisplayItem item, boolean visible) {
         Objects.requireNonNull(context);
-        Objects.requireNonNull(displayItem);
+        Objects.requireNonNull(item);
         // Starts from load's effective mask, so items forced on by the known_items rule count as
         // visible.
-        int i = load(context).visibleItems;
-        int i2 = displayItem.id;
-        int i3 = z ? i2 | i : i & (~i2);
-        if (i3 == i) {
+        int current = load(context).visibleItems;
+        int bit = item.id;
+        int updated = visible ? bit | current : current & (~bit);
+        if (updated == current) {
             return;
         }
-        SharedPreferences a = PreferencesProvider.getPreferences(context, "display_settings");
+        SharedPreferences prefs = PreferencesProvider.getPreferences(context, "display_settings");
         // Marking every item as known stops load from forcing them visible, so a hidden item stays
         // hidden.
-        a.edit().putInt("visible_items", i3).putInt("known_items", ALL_ITEMS_MASK).apply();
+        prefs.edit().putInt("visible_items", updated).putInt("known_items", ALL_ITEMS_MASK).apply();
         context.getContentResolver().notifyChange(CONTENT_URI, (ContentObserver) null, 32776);
     }
 
