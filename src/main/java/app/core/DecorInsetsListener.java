@@ -11,6 +11,7 @@ package app.core;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -170,14 +171,14 @@ public final class DecorInsetsListener implements OnApplyWindowInsetsListener, M
                 } else {
                     marginsChanged = false;
                 }
-                // A guard is created only for a positive top margin. It starts GONE (8), spans the
-                // width (-1) with a height equal to the top margin and gravity 51, and is appended
+                // A guard is created only for a positive top margin. It starts GONE, spans the
+                // width (MATCH_PARENT) with a height equal to the top margin and gravity TOP | LEFT, and is appended
                 // as the last child of subDecor.
                 if (top > 0 && delegate.statusGuard == null) {
                     View newGuard = new View(context);
                     delegate.statusGuard = newGuard;
-                    newGuard.setVisibility(8);
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, marginLayoutParams.topMargin, 51);
+                    newGuard.setVisibility(View.GONE);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, marginLayoutParams.topMargin, Gravity.TOP | Gravity.LEFT);
                     layoutParams.leftMargin = rootLeft;
                     layoutParams.rightMargin = rootRight;
                     delegate.subDecor.addView(delegate.statusGuard, -1, layoutParams);
@@ -199,12 +200,12 @@ public final class DecorInsetsListener implements OnApplyWindowInsetsListener, M
                 // guardVisible is true whenever a guard exists, and that alone drives the guard's
                 // visibility and the inset reset below.
                 boolean guardVisible = guard != null;
-                // The colour is chosen only while the guard is not VISIBLE (0): the light variant
-                // when the window system UI visibility has bit 8192 set, otherwise the default.
-                if (guardVisible && guard.getVisibility() != 0) {
+                // The colour is chosen only while the guard is not VISIBLE: the light variant
+                // when the window system UI visibility has SYSTEM_UI_FLAG_LIGHT_STATUS_BAR set, otherwise the default.
+                if (guardVisible && guard.getVisibility() != View.VISIBLE) {
                     View guardView = delegate.statusGuard;
                     int windowSystemUiVisibility = guardView.getWindowSystemUiVisibility();
-                    guardView.setBackgroundColor((windowSystemUiVisibility == 0 || (windowSystemUiVisibility & 8192) == 0) ? context.getColor(R.color.abc_decor_view_status_guard) : context.getColor(R.color.abc_decor_view_status_guard_light));
+                    guardView.setBackgroundColor((windowSystemUiVisibility == 0 || (windowSystemUiVisibility & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) == 0) ? context.getColor(R.color.abc_decor_view_status_guard) : context.getColor(R.color.abc_decor_view_status_guard_light));
                 }
                 // Unless the action mode overlays the content, an existing guard takes over the
                 // top inset, so the insets passed on get a top of 0.

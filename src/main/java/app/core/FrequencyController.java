@@ -543,14 +543,14 @@ public final class FrequencyController {
                 }
             }
             // An empty resource list together with hint -999 sends a release for the token instead
-            // of an acquire. Flag 1 is FLAG_ONEWAY, which is why the reply parcel is null.
+            // of an acquire. FLAG_ONEWAY is why the reply parcel is null.
             if (resources.length == 0 && hint == -999) {
-                transact = binder.transact(this.releaseTransaction, obtain, null, 1);
+                transact = binder.transact(this.releaseTransaction, obtain, null, IBinder.FLAG_ONEWAY);
             } else {
                 obtain.writeString(request.tag);
                 obtain.writeInt(hint);
                 obtain.writeIntArray(resources);
-                transact = binder.transact(this.acquireTransaction, obtain, null, 1);
+                transact = binder.transact(this.acquireTransaction, obtain, null, IBinder.FLAG_ONEWAY);
             }
         } finally {
             this.inTransaction.remove();

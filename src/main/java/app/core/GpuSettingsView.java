@@ -20,6 +20,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -132,7 +133,7 @@ public final class GpuSettingsView extends LinearLayout {
         this.gpuDisconnectedView = createTextView();
         TextView textView = createTextView();
         // GONE (8), so an empty cleanup line takes no space until applyState has a status to show.
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
         this.cleanupStatusView = textView;
         this.gosGpuCeilingView = createTextView();
         this.sdhmsGpuCeilingView = createTextView();
@@ -152,7 +153,7 @@ public final class GpuSettingsView extends LinearLayout {
         this.gmuEffectiveView = createTextView();
         RadioGroup targetModeGroup = new RadioGroup(context);
         // Orientation 1 is vertical, so the mode buttons stack.
-        targetModeGroup.setOrientation(1);
+        targetModeGroup.setOrientation(LinearLayout.VERTICAL);
         this.targetModeGroup = targetModeGroup;
         this.gmuStatusView = createTextView();
         EnumEntryList modes = GmuMode.entries;
@@ -176,7 +177,7 @@ public final class GpuSettingsView extends LinearLayout {
             rb.setText(this.resources.getString(mode.labelRes));
             rb.setMinHeight(dp(48));
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            this.targetModeGroup.addView(rb, new RadioGroup.LayoutParams(-1, -2));
+            this.targetModeGroup.addView(rb, new RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             radioButtons.put(mode, rb);
         }
         this.radioButtonsByMode = radioButtons;
@@ -187,7 +188,7 @@ public final class GpuSettingsView extends LinearLayout {
         refreshTask.owner = this;
         this.refreshTask = refreshTask;
         this.settingsObserver = new SettingsObserver(this, this.mainHandler, (byte) 3);
-        setOrientation(1);
+        setOrientation(LinearLayout.VERTICAL);
         // Only this constructor argument decides whether the top performance heading appears; the
         // four section headings are always added.
         if (hasMonitorService) {
@@ -285,7 +286,7 @@ public final class GpuSettingsView extends LinearLayout {
         TextView tv = new TextView(getContext());
         tv.setText(resources.getString(textId));
         tv.setTextSize(16.0f);
-        tv.setTypeface(Typeface.create("sans-serif-medium", 0));
+        tv.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         tv.setAccessibilityHeading(true);
         TypedValue typedValue = new TypedValue();
         // colorAccent is applied only when it resolves to a colour integer (types 28 to 31,
@@ -299,7 +300,7 @@ public final class GpuSettingsView extends LinearLayout {
         }
         // 16 dp above separates the sections, and 4 dp below keeps the heading close to its items.
         tv.setPaddingRelative(0, dp(16), 0, dp(4));
-        addView(tv, new LinearLayout.LayoutParams(-1, -2));
+        addView(tv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -83,12 +84,12 @@ public final class MonitorOverlayPanel {
         string3.getClass();
         this.itemsLabel = string3;
         VisibilityAwareLayout visibilityAwareLayout = new VisibilityAwareLayout(this, this.themedContext);
-        visibilityAwareLayout.setOrientation(1);
+        visibilityAwareLayout.setOrientation(LinearLayout.VERTICAL);
         this.contentLayout = visibilityAwareLayout;
         LinearLayout linearLayout = new LinearLayout(this.themedContext);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         // Visibility 8 is GONE, so the detail area stays hidden until showDetail.
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         this.detailContainer = linearLayout;
         this.actionView = createMenuItem(this.actionLabel, new MonitorResolver(1, this, MonitorOverlayPanel.class, "openSettings", "openSettings(Landroid/widget/TextView;)V", (byte) 4));
         ThermalSessionManager instance = ThermalSessionManager.instance;
@@ -103,10 +104,10 @@ public final class MonitorOverlayPanel {
         // A view can have only one parent, so the container has to leave the scroll view before
         // contentLayout can adopt it.
         this.scrollView.removeView(this.container);
-        this.contentLayout.addView(this.container, new LinearLayout.LayoutParams(-1, -2));
+        this.contentLayout.addView(this.container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         // listOfNonNull drops a null gpuGroup, and each remaining group gets a 5dp top margin.
         for (LinearLayout linearLayout : (ArrayList<LinearLayout>) ArrayUtils.listOfNonNull(new LinearLayout[]{this.actionGroup, this.gpuGroup})) {
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = dp(5);
             this.contentLayout.addView(linearLayout, layoutParams);
         }
@@ -115,7 +116,7 @@ public final class MonitorOverlayPanel {
 
     public final LinearLayout wrapInGroup(TextView view) {
         LinearLayout linearLayout = new LinearLayout(this.themedContext);
-        linearLayout.setOrientation(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
         Drawable drawable = null;
         Drawable background = this.template.getBackground();
         Drawable.ConstantState constantState;
@@ -144,7 +145,7 @@ public final class MonitorOverlayPanel {
         textView.setTypeface(this.referenceText.getTypeface());
         textView.setTextColor(this.referenceText.getTextColors());
         // Gravity 16 is CENTER_VERTICAL.
-        textView.setGravity(16);
+        textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setMinHeight(dp(48));
         textView.setPaddingRelative(dp(18), 0, dp(18), 0);
         textView.setCompoundDrawablePadding(dp(12));
@@ -194,7 +195,7 @@ public final class MonitorOverlayPanel {
      */
     public final void showDetail(LinearLayout linearLayout, TextView textView, String str, LinearLayout linearLayout2) {
         this.savedScrollY = this.scrollView.getScrollY();
-        this.container.setVisibility(8);
+        this.container.setVisibility(View.GONE);
         this.actionGroup.setVisibility(linearLayout == this.actionGroup ? 0 : 8);
         LinearLayout linearLayout3 = this.gpuGroup;
         if (linearLayout3 != null) {
@@ -204,7 +205,7 @@ public final class MonitorOverlayPanel {
         // detailContainer must have no parent at this point, which hideDetail ensures. Otherwise
         // addView throws IllegalStateException.
         linearLayout.addView(this.detailContainer);
-        this.detailContainer.setVisibility(0);
+        this.detailContainer.setVisibility(View.VISIBLE);
         this.anchor.addOnLayoutChangeListener(this.layoutListener);
         updateScrollHeight();
         // The back action handed to showPage is a CpuFreqReader that refers to showStock.
@@ -240,7 +241,7 @@ public final class MonitorOverlayPanel {
         textView.setContentDescription(this.resources.getString(R.string.monitor_in_game_back, new Object[]{str}));
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
         this.detailContainer.removeAllViews();
-        this.detailContainer.addView(view, new LinearLayout.LayoutParams(-1, -2));
+        this.detailContainer.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.scrollView.scrollTo(0, 0);
     }
 
@@ -253,7 +254,7 @@ public final class MonitorOverlayPanel {
         ViewGroup.LayoutParams layoutParams = this.scrollView.getLayoutParams();
         layoutParams.height = this.scrollHeight;
         this.scrollView.setLayoutParams(layoutParams);
-        this.detailContainer.setVisibility(8);
+        this.detailContainer.setVisibility(View.GONE);
         this.detailContainer.removeAllViews();
         ViewGroup viewParent2 = null;
         ViewParent parent = this.detailContainer.getParent();
@@ -264,11 +265,11 @@ public final class MonitorOverlayPanel {
             // Detaching the container lets the next showDetail add it under either group.
             viewParent2.removeView(this.detailContainer);
         }
-        this.container.setVisibility(0);
-        this.actionGroup.setVisibility(0);
+        this.container.setVisibility(View.VISIBLE);
+        this.actionGroup.setVisibility(View.VISIBLE);
         LinearLayout linearLayout = this.gpuGroup;
         if (linearLayout != null) {
-            linearLayout.setVisibility(0);
+            linearLayout.setVisibility(View.VISIBLE);
         }
         this.activeTitle = null;
         this.backAction = null;

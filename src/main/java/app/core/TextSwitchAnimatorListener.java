@@ -44,7 +44,7 @@ public final class TextSwitchAnimatorListener extends AnimatorListenerAdapter {
 
         if (hiddenView != null) {
             // 4 is View.INVISIBLE, which keeps the view's layout space.
-            hiddenView.setVisibility(4);
+            hiddenView.setVisibility(View.INVISIBLE);
             // With swapMode 1, the owner's secondaryText is cleared whether or not it is the view
             // just hidden.
             if (swapMode == 1) {
@@ -68,7 +68,7 @@ public final class TextSwitchAnimatorListener extends AnimatorListenerAdapter {
         TextView t = this.shownView;
         if (t != null) {
             // 0 is View.VISIBLE. Alpha 0 keeps the view unseen until the animator changes it.
-            t.setVisibility(0);
+            t.setVisibility(View.VISIBLE);
             t.setAlpha(0.0f);
         }
     }

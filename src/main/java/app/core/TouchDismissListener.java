@@ -31,8 +31,8 @@ public final class TouchDismissListener implements View.OnTouchListener {
         }
         // The popup gets a copy, so the action rewrite leaves the original event unchanged.
         MotionEvent it = MotionEvent.obtain(event);
-        if (event.getAction() == 1) {
-            it.setAction(4);
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            it.setAction(MotionEvent.ACTION_OUTSIDE);
         }
         view.performClick();
         return this.popup.onTouchEvent(it);

@@ -220,16 +220,16 @@ public final class MainActivity extends AppCompatActivity {
         // The cast truncates, but with the step size of 1 set in onCreate the value is already
         // whole, e.g. 3.0f gives 3.
         int count = (int) value;
-        label.setText((CharSequence) activity.getString(R.string.monitor_items_per_row_value, new Object[]{count}));
+        label.setText(activity.getString(R.string.monitor_items_per_row_value, new Object[]{count}));
         // Only bl gates this write; the shared suppress flag is not consulted for the slider.
         if (bl) {
             DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
-            DisplaySettingsStore.setItemsPerRow((Context) activity, count);
+            DisplaySettingsStore.setItemsPerRow(activity, count);
         }
     }
 
     private static final void startLicenses(MainActivity activity, View view) {
-        Intent intent = new Intent((Context) activity, LicenseDocumentsActivity.class);
+        Intent intent = new Intent(activity, LicenseDocumentsActivity.class);
         activity.startActivity(intent);
     }
 
@@ -239,7 +239,7 @@ public final class MainActivity extends AppCompatActivity {
         // While applySettingsState has the flag raised, the change only mirrors stored state, so
         // writing it back is skipped; otherwise the item's visibility is stored as bl.
         if (!flag.enabled) {
-            DisplaySettingsStore.INSTANCE.setItemVisible((Context) activity, item, bl);
+            DisplaySettingsStore.INSTANCE.setItemVisible(activity, item, bl);
         }
     }
 
@@ -248,7 +248,7 @@ public final class MainActivity extends AppCompatActivity {
         DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
         // The dialog starts from the stored order, not from the layout's current child order; the
         // two agree once arrangeSwitches has run with that order.
-        List order = DisplaySettingsStore.load((Context) activity).itemOrder;
+        List order = DisplaySettingsStore.load(activity).itemOrder;
         // Bundles activity, layout and switch map so the positive action can reach them after the
         // dialog closes.
         MonitorOrderState dialogState = new MonitorOrderState();
@@ -258,23 +258,23 @@ public final class MainActivity extends AppCompatActivity {
         // The fence orders the field stores above before the object is handed to other code.
         VarHandle.storeStoreFence();
         List items = order;
-        DialogBuilder builder = new DialogBuilder((Context) activity);
+        DialogBuilder builder = new DialogBuilder(activity);
         AlertParams p = builder.params;
         Resources resources = activity.getResources();
         // The pair's second element is the LinearLayout shown in the dialog; the whole pair also
         // goes to the positive listener.
         ValuePair orderView = OrderViewFactory.create(p.context, resources, items);
-        p.title = (CharSequence) p.context.getText(R.string.monitor_order);
+        p.title = p.context.getText(R.string.monitor_order);
         ScrollView scrollView = new ScrollView(p.context);
         scrollView.addView((LinearLayout) orderView.second);
         p.view = scrollView;
         // Cancel gets only a label; no listener is set for it.
-        p.negativeText = (CharSequence) p.context.getText(android.R.string.cancel);
+        p.negativeText = p.context.getText(android.R.string.cancel);
         OrderDialogListener listener = new OrderDialogListener((byte) 0);
         listener.callback = dialogState;
         listener.order = orderView;
         VarHandle.storeStoreFence();
-        p.positiveText = (CharSequence) p.context.getText(android.R.string.ok);
+        p.positiveText = p.context.getText(android.R.string.ok);
         p.positiveListener = listener;
         builder.create().show();
     }
@@ -287,7 +287,7 @@ public final class MainActivity extends AppCompatActivity {
                                                         LinearLayout monitorItems,
                                                         Map switches, List newOrder) {
         DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
-        DisplaySettingsStore.setItemOrder((Context) activity, newOrder);
+        DisplaySettingsStore.setItemOrder(activity, newOrder);
         MainActivity.arrangeSwitches(monitorItems, switches, newOrder);
         return Unit.INSTANCE;
     }
@@ -299,7 +299,7 @@ public final class MainActivity extends AppCompatActivity {
         // switch.
         if (!flag.enabled) {
             DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
-            DisplaySettingsStore.setFlag((Context) activity, "peak_relative", false, bl);
+            DisplaySettingsStore.setFlag(activity, "peak_relative", false, bl);
         }
         MainActivity.showMode(mode, bl);
     }
@@ -311,7 +311,7 @@ public final class MainActivity extends AppCompatActivity {
         // value is stored.
         if (!flag.enabled) {
             DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
-            DisplaySettingsStore.setFlag((Context) activity, "gpu_peak_relative", false, bl);
+            DisplaySettingsStore.setFlag(activity, "gpu_peak_relative", false, bl);
         }
         MainActivity.showGpuMode(gpuMode, bl);
     }
@@ -322,14 +322,14 @@ public final class MainActivity extends AppCompatActivity {
         // to refresh.
         if (!flag.enabled) {
             DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
-            DisplaySettingsStore.setFlag((Context) activity, "show_in_capture", true, bl);
+            DisplaySettingsStore.setFlag(activity, "show_in_capture", true, bl);
         }
     }
 
     private static final void handleCrashGuardReset(MainActivity activity, MaterialTextView statusView, View view) {
         // Sets the fixed "reset done" text instead of re-reading guard state; it stays until
         // refreshGuardStatus next runs.
-        CrashGuard.INSTANCE.resetGuard((Context) activity);
+        CrashGuard.INSTANCE.resetGuard(activity);
         statusView.setText(R.string.crash_guard_reset_done);
     }
 
@@ -382,7 +382,7 @@ public final class MainActivity extends AppCompatActivity {
         // 24dp in pixels, truncated; at density 3.0 this is 72 px, and the bottom padding is half
         // of that, 36 px.
         int contentPaddingPx = (int) (activity.getResources().getDisplayMetrics().density * 24.0f);
-        DialogBuilder builder = new DialogBuilder((Context) activity);
+        DialogBuilder builder = new DialogBuilder(activity);
         AlertParams p = builder.params;
         ScrollView scrollView = new ScrollView(p.context);
         scrollView.setPaddingRelative(contentPaddingPx, 0, contentPaddingPx, contentPaddingPx / 2);
@@ -390,9 +390,9 @@ public final class MainActivity extends AppCompatActivity {
         scrollView.setClipToPadding(false);
         GpuSettingsView settingsView = new GpuSettingsView(Objects.requireNonNull(scrollView.getContext()), Objects.requireNonNull(scrollView.getResources()), 8);
         scrollView.addView((View) settingsView);
-        p.title = (CharSequence) p.context.getText(R.string.gpu_performance_heading);
+        p.title = p.context.getText(R.string.gpu_performance_heading);
         p.view = scrollView;
-        p.positiveText = (CharSequence) p.context.getText(android.R.string.ok);
+        p.positiveText = p.context.getText(android.R.string.ok);
         // The positive button gets only a label, with no listener.
         p.positiveListener = null;
         builder.create().show();
@@ -477,7 +477,7 @@ public final class MainActivity extends AppCompatActivity {
                                                  LinearLayout monitorItems,
                                                  MaterialTextView statusView) {
         DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
-        DisplaySettings settings = DisplaySettingsStore.load((Context) activity);
+        DisplaySettings settings = DisplaySettingsStore.load(activity);
         // Keeps the listeners from writing the values back while they are applied
         flag.enabled = true;
         slider.setValue((float) settings.itemsPerRow);
@@ -515,7 +515,7 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     private static final void refreshGuardStatus(MainActivity activity, MaterialTextView statusView) {
-        Bundle state = CrashGuard.INSTANCE.getGuardState((Context) activity);
+        Bundle state = CrashGuard.INSTANCE.getGuardState(activity);
         // A missing key yields null, which is replaced with an empty list so the empty check below
         // covers both cases.
         List list = state.getStringArrayList("guard_blocked_hosts");
@@ -620,24 +620,24 @@ public final class MainActivity extends AppCompatActivity {
         // and start margins leave a 24dp gap.
         if (widthLayout) {
             LinearLayout column2 = (LinearLayout) this.findViewById(R.id.section_columns);
-            column2.setOrientation(0);
+            column2.setOrientation(LinearLayout.HORIZONTAL);
             View primaryColumn = this.findViewById(R.id.section_column_primary);
             LinearLayout.LayoutParams primaryParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
             primaryParams.setMarginEnd(MainActivity.dp(density, 12));
-            primaryColumn.setLayoutParams((ViewGroup.LayoutParams) primaryParams);
+            primaryColumn.setLayoutParams(primaryParams);
             View secondaryColumn = this.findViewById(R.id.section_column_secondary);
             LinearLayout.LayoutParams secondaryParams = new LinearLayout.LayoutParams(0, -2, 1.0f);
             secondaryParams.setMarginStart(MainActivity.dp(density, 12));
-            secondaryColumn.setLayoutParams((ViewGroup.LayoutParams) secondaryParams);
+            secondaryColumn.setLayoutParams(secondaryParams);
         }
         // A font scale of 1.3 or more, or a screen under 340dp, stacks the quick action buttons
         // vertically (orientation 1), each at full width (-1 is MATCH_PARENT, -2 WRAP_CONTENT).
         boolean stackQuickActions = configuration.fontScale >= 1.3f || configuration.screenWidthDp < 340;
         if (stackQuickActions) {
             LinearLayout actions = (LinearLayout) this.findViewById(R.id.quick_actions);
-            actions.setOrientation(1);
-            this.findViewById(R.id.gpu_performance_button).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, -2));
-            this.findViewById(R.id.reload_game_booster).setLayoutParams((ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, -2));
+            actions.setOrientation(LinearLayout.VERTICAL);
+            this.findViewById(R.id.gpu_performance_button).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            this.findViewById(R.id.reload_game_booster).setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         MaterialButton gpuPerformanceButton = (MaterialButton) this.findViewById(R.id.gpu_performance_button);
         ThermalSessionManager thermalSessionManager = ThermalSessionManager.instance;
@@ -654,7 +654,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         DisplaySettingsStore settingsProvider = DisplaySettingsStore.INSTANCE;
         // Loaded once to seed the widgets; onResume reloads through refreshSettings.
-        DisplaySettings initialSettings = DisplaySettingsStore.load((Context) this);
+        DisplaySettings initialSettings = DisplaySettingsStore.load(this);
         int initialItemsPerRow = initialSettings.itemsPerRow;
         // One flag instance is shared by the capture, item and both peak listeners and by the
         // refresh callback; in this code it is raised only inside applySettingsState.
@@ -678,7 +678,7 @@ public final class MainActivity extends AppCompatActivity {
         itemsPerRowSlider.setValue((float) initialItemsPerRow);
         // The label is set here because the listener is attached after setValue and does not run
         // for it.
-        itemsPerRowValue.setText((CharSequence) this.getString(R.string.monitor_items_per_row_value, new Object[]{initialItemsPerRow}));
+        itemsPerRowValue.setText(this.getString(R.string.monitor_items_per_row_value, new Object[]{initialItemsPerRow}));
         ItemsPerRowListener itemsPerRowListener = new ItemsPerRowListener();
         itemsPerRowListener.label = itemsPerRowValue;
         itemsPerRowListener.activity = this;
