@@ -15,15 +15,15 @@ import java.lang.invoke.VarHandle;
 public final class ActionTask implements Action {
     public KeyEvent.Callback host;
     public Object owner;
-    public final byte switching_field;
+    public final byte kind;
 
     public ActionTask(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override
     public final Object execute() {
-        byte b = this.switching_field;
+        byte b = this.kind;
         KeyEvent.Callback callback = this.host;
         Object obj = this.owner;
         switch (b) {
@@ -51,9 +51,9 @@ public final class ActionTask implements Action {
             default:
                 MonitorOverlayPanel monitorOverlayPanel = (MonitorOverlayPanel) obj;
                 View view = (View) callback;
-                // Shows the panel's itemsLabel page on the host view, passing a CpuFreqReader that
+                // Shows the panel's itemsLabel page on the host view, passing a BoundMethodAction that
                 // names the panel's showStock method.
-                monitorOverlayPanel.showPage(monitorOverlayPanel.itemsLabel, view, new CpuFreqReader(0, monitorOverlayPanel, MonitorOverlayPanel.class, "showStock", "showStock()V", (byte) 7));
+                monitorOverlayPanel.showPage(monitorOverlayPanel.itemsLabel, view, new BoundMethodAction(0, monitorOverlayPanel, MonitorOverlayPanel.class, "showStock", "showStock()V", (byte) 7));
                 return Unit.INSTANCE;
         }
     }

@@ -8,7 +8,7 @@ package app.core;
 import java.lang.invoke.VarHandle;
 
 public final class AnchorOffsetHelper {
-    public DividerDrawable owner;
+    public RoundedShapeDrawable owner;
 
     public final CornerSize applyOffset(CornerSize o) {
         if (!(o instanceof ProportionalCornerSize)) {

@@ -26,11 +26,11 @@ public final class AnimationTask extends ErrorWrapper {
 
     @Override
     public final void onStart() {
-        PopupDismissible popup;
+        AppCompatWindowDelegate popup;
         switch (kind) {
             case 0 -> popup = ((PopupShowTask) this.target).popup;
             case 1 -> {
-                PopupDismissible p = (PopupDismissible) target;
+                AppCompatWindowDelegate p = (AppCompatWindowDelegate) target;
                 p.view.setVisibility(View.VISIBLE);
                 // Only a View parent can be asked to re-apply insets, so kind 1 skips this step
                 // for any other parent.
@@ -50,7 +50,7 @@ public final class AnimationTask extends ErrorWrapper {
 
     @Override
     public final void onEnd() {
-        PopupDismissible popup;
+        AppCompatWindowDelegate popup;
         switch (kind) {
             case 0 -> {
                 PopupShowTask p = (PopupShowTask) this.target;
@@ -62,13 +62,13 @@ public final class AnimationTask extends ErrorWrapper {
                 return;
             }
             case 1 -> {
-                PopupDismissible p = (PopupDismissible) target;
+                AppCompatWindowDelegate p = (AppCompatWindowDelegate) target;
                 p.view.setAlpha(1.0f);
                 p.animator.setListener(null);
                 p.animator = null;
                 return;
             }
-            default -> popup = (PopupDismissible) ((WidgetDelegate) this.target).delegate;
+            default -> popup = (AppCompatWindowDelegate) ((WidgetDelegate) this.target).delegate;
         }
 
         popup.view.setVisibility(View.GONE);

@@ -7,11 +7,11 @@ package app.core;
 import android.view.View;
 
 public final class AttachStateListener implements View.OnAttachStateChangeListener {
-    public final byte switching_field;
+    public final byte kind;
     public Object owner;
 
     public AttachStateListener(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override

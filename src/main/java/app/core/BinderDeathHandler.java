@@ -2,7 +2,7 @@
  * Reacts to a remote binder dying, with the kind byte choosing the response. Kinds 0 and 1 lock
  * the ThermalSessionManager instance and clear its session or binder state, but only if the dead
  * binder is the one still stored, and then notify observers of runtimeUri. Any other kind posts a
- * PostedVisibilityTask to a FrequencyController's handler.
+ * PostedTask to a FrequencyController's handler.
  */
 package app.core;
 
@@ -65,7 +65,7 @@ public final class BinderDeathHandler implements IBinder.DeathRecipient {
                 FrequencyController controller = (FrequencyController) target;
                 IBinder iBinder = binder;
                 Handler handler = controller.handler;
-                PostedVisibilityTask task = new PostedVisibilityTask((byte) 3);
+                PostedTask task = new PostedTask((byte) 3);
                 task.controller = controller;
                 task.binder = iBinder;
                 VarHandle.storeStoreFence();

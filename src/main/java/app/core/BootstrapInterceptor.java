@@ -70,7 +70,7 @@ public final class BootstrapInterceptor implements BundleCallback {
                 if (module.hookGosTelemetry(loader, (Map) bindings.get("gb_telemetry"))) {
                     module.hookSettingsMenu(loader, (Map) bindings.get("gb_settings"));
                     module.hookWindowCapture();
-                    module.workerQueue.scheduleCheck(app);
+                    module.displaySettingsWatcher.scheduleCheck(app);
                 }
                 return null;
         }

@@ -10,14 +10,14 @@ import java.util.Objects;
 
 public final class CharSequenceIterable implements LineList {
     public final CharSequence text;
-    public final byte radix;
+    public final byte limit;
     public final Combiner separator;
 
     public CharSequenceIterable(CharSequence charSequence, int i, Combiner combiner) {
         Objects.requireNonNull(charSequence);
         this.text = charSequence;
         // Narrowing to byte wraps values outside -128..127.
-        this.radix = (byte) i;
+        this.limit = (byte) i;
         this.separator = combiner;
     }
 

@@ -6,17 +6,17 @@
 package app.core;
 
 public final class CleanupRunnable implements Runnable {
-    public final byte switching_field;
+    public final byte kind;
     public MonitorOverlay owner;
 
     public CleanupRunnable(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override
     public final void run() {
         MonitorOverlay overlay = this.owner;
-        if (this.switching_field == 0) {
+        if (this.kind == 0) {
             overlay.detachQuietly();
             return;
         }

@@ -2,7 +2,7 @@
  * Adapts one of two backing stores to java.util.Collection, with the mode fixed by the byte given
  * to the constructor. With 0, value is an Object[] and every mutator throws, so the collection is
  * read-only. With any other byte, value is an IndexedSource: reads, clearing and removals go to
- * it, but adding still throws. Every method switches on switching_field and casts value to match,
+ * it, but adding still throws. Every method switches on kind and casts value to match,
  * so value must be set to the right type before the first call.
  */
 package app.core;
@@ -19,22 +19,22 @@ public final class CollectionWrapper implements Collection {
      * Chooses the mode for every method: 0 means a read-only array, and any other value means an
      * IndexedSource. It cannot change after construction.
      */
-    public final byte switching_field;
+    public final byte kind;
     /**
-     * Set after construction. It must be an Object[] when switching_field is 0 and an
+     * Set after construction. It must be an Object[] when kind is 0 and an
      * IndexedSource otherwise, or the casts in each method throw ClassCastException.
      */
     public Object value;
 
     public CollectionWrapper(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override // java.util.Collection
     public final boolean add(Object obj) {
         // Both branches throw, so adding never works in either mode; only the array mode gives the
         // read-only message.
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:
@@ -44,7 +44,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final boolean addAll(Collection collection) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:
@@ -54,7 +54,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final void clear() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:
@@ -65,7 +65,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final boolean contains(Object obj) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 // The array mode searches with the array as a list; the source mode counts any
                 // non-negative indexOf as found.
@@ -78,7 +78,7 @@ public final class CollectionWrapper implements Collection {
     @Override // java.util.Collection
     public final boolean containsAll(Collection collection) {
         boolean z = true;
-        byte b = this.switching_field;
+        byte b = this.kind;
         boolean z2 = true;
         switch (b) {
             case 0:
@@ -116,7 +116,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final boolean isEmpty() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 return ((Object[]) this.value).length == 0;
             default:
@@ -126,7 +126,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection, java.lang.Iterable
     public final Iterator iterator() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 Object[] array = (Object[]) this.value;
                 // Null check on the backing array before an iterator is built over it.
@@ -144,7 +144,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final boolean remove(Object obj) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:
@@ -162,7 +162,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final boolean removeAll(Collection collection) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:
@@ -188,7 +188,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final boolean retainAll(Collection collection) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 throw new UnsupportedOperationException("Operation is not supported for read-only collection");
             default:
@@ -211,7 +211,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final int size() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 return ((Object[]) this.value).length;
             default:
@@ -222,7 +222,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final Object[] toArray(Object[] objArr) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 objArr.getClass();
                 // Null check on the given array; the array mode then delegates to
@@ -252,7 +252,7 @@ public final class CollectionWrapper implements Collection {
 
     @Override // java.util.Collection
     public final Object[] toArray() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0:
                 Object[] array = (Object[]) this.value;
                 array.getClass();

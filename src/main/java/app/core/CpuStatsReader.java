@@ -82,7 +82,7 @@ public final class CpuStatsReader {
         // True only when Build.MODEL and Build.SOC_MODEL both equal the fixed strings here.
         this.isKnownDevice = Equality.areEqual(Build.MODEL, "SM-S948Q") && Equality.areEqual(Build.SOC_MODEL, "SM8850");
         this.cpuDir = new File("/sys/devices/system/cpu");
-        this.policies = DexKitFactory.lazy(new CpuFreqReader(0, this, CpuStatsReader.class, "readPolicies", "readPolicies()Ljava/util/List;", (byte) 3));
+        this.policies = DexKitFactory.lazy(new BoundMethodAction(0, this, CpuStatsReader.class, "readPolicies", "readPolicies()Ljava/util/List;", (byte) 3));
         Object companion = KgslGpu.Companion;
         File sysRoot = new File("/sys");
         // Builds a KgslGpu rooted at /sys. GpuSysfsLoader kinds 0 to 8 each get the GPU as owner before
@@ -108,7 +108,7 @@ public final class CpuStatsReader {
         probe = new GpuSysfsLoader((byte) 5);
         probe.source = kgslGpu;
         kgslGpu.model = DexKitFactory.lazy(probe);
-        kgslGpu.busyReadable = DexKitFactory.lazy(new CpuFreqReader(0, busyFile, File.class, "canRead", "canRead()Z", (byte) 4));
+        kgslGpu.busyReadable = DexKitFactory.lazy(new BoundMethodAction(0, busyFile, File.class, "canRead", "canRead()Z", (byte) 4));
         probe = new GpuSysfsLoader((byte) 6);
         probe.source = kgslGpu;
         kgslGpu.temperature = DexKitFactory.lazy(probe);
@@ -120,16 +120,16 @@ public final class CpuStatsReader {
         kgslGpu.loadReadable = DexKitFactory.lazy(probe);
         this.gpu = kgslGpu;
         this.batteryTempFile = new File("/sys/class/power_supply/battery/temp");
-        this.batteryTempReadable = DexKitFactory.lazy(new CpuFreqReader(0, this.batteryTempFile, File.class, "canRead", "canRead()Z", (byte) 1));
+        this.batteryTempReadable = DexKitFactory.lazy(new BoundMethodAction(0, this.batteryTempFile, File.class, "canRead", "canRead()Z", (byte) 1));
         this.batteryCapacityFile = new File("/sys/class/power_supply/battery/capacity");
-        this.batteryCapacityReadable = DexKitFactory.lazy(new CpuFreqReader(0, this.batteryCapacityFile, File.class, "canRead", "canRead()Z", (byte) 0));
+        this.batteryCapacityReadable = DexKitFactory.lazy(new BoundMethodAction(0, this.batteryCapacityFile, File.class, "canRead", "canRead()Z", (byte) 0));
         // ServiceLookup kind 0 supplies the value that readBattery casts to BatteryManager; kind 1
         // below supplies the HardwarePropertiesManager used by readHardwareCpuUsage.
         ServiceLookup lookup = new ServiceLookup((byte) 0);
         lookup.owner = this;
         this.batteryManager = DexKitFactory.lazy(lookup);
         this.procStatFile = new File("/proc/stat");
-        this.procStatReadable = DexKitFactory.lazy(new CpuFreqReader(0, this.procStatFile, File.class, "canRead", "canRead()Z", (byte) 2));
+        this.procStatReadable = DexKitFactory.lazy(new BoundMethodAction(0, this.procStatFile, File.class, "canRead", "canRead()Z", (byte) 2));
         lookup = new ServiceLookup((byte) 1);
         lookup.owner = this;
         this.hardwareProperties = DexKitFactory.lazy(lookup);
@@ -138,9 +138,9 @@ public final class CpuStatsReader {
 
     /**
      * Parses a policy's time-in-state file, one frequency and time pair per line, into a read-only
-     * SortedSampleList of CoreTime; for example, the line "1804800 4521" gives frequency 1804800
+     * FreezableList of CoreTime; for example, the line "1804800 4521" gives frequency 1804800
      * and time 4521. Lines with fewer than two tokens, or with a non-numeric first or second
-     * token, are skipped. A file with no valid line yields SortedSampleList.EMPTY, and an
+     * token, are skipped. A file with no valid line yields FreezableList.EMPTY, and an
      * IOException or SecurityException yields Collections.EMPTY_LIST, so the result is never null.
      */
     public static List readCoreTimes(CpuPolicy cpuPolicy) {
@@ -148,10 +148,10 @@ public final class CpuStatsReader {
             File file = cpuPolicy.timeInStateFile;
             Charset charset = StandardCharsets.UTF_8;
             final BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(file), charset), 8192);
-            SortedSampleList samples;
+            FreezableList samples;
             try {
                 LineList lines = ErrorWrapper.lineSequence(bufferedReader);
-                samples = new SortedSampleList(10);
+                samples = new FreezableList(10);
                 Iterator it = lines.iterator();
                 while (it.hasNext()) {
                     String line = (String) it.next();
@@ -177,7 +177,7 @@ public final class CpuStatsReader {
                 samples.checkMutable();
                 samples.readOnly = true;
                 if (samples.length <= 0) {
-                    samples = SortedSampleList.EMPTY;
+                    samples = FreezableList.EMPTY;
                 }
             } catch (Throwable th) {
                 Equality.closeFinally(bufferedReader, th);

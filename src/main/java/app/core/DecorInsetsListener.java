@@ -1,5 +1,5 @@
 /*
- * Bridges menu and window-insets callbacks to a PopupDismissible host, which must be assigned
+ * Bridges menu and window-insets callbacks to a AppCompatWindowDelegate host, which must be assigned
  * before any callback arrives, with the kind byte choosing between two menu behaviours. Menu
  * selection forwards an open event with feature id 108 to the host window's callback. Menu closing
  * either defers to the host's action-menu check or finds the panel holding the root menu and
@@ -32,7 +32,7 @@ public final class DecorInsetsListener implements OnApplyWindowInsetsListener, M
      * 2 selects the short paths below; any other value selects the root-menu and panel logic.
      */
     public final byte kind;
-    public PopupDismissible host;
+    public AppCompatWindowDelegate host;
 
     @Override
     public final boolean onMenuItemSelected(MenuBuilder menuEntry) {
@@ -48,7 +48,7 @@ public final class DecorInsetsListener implements OnApplyWindowInsetsListener, M
                 // Only a selection on the root menu notifies the window; a submenu selection
                 // returns true without any event.
                 if (menuEntry == menuEntry.getRootMenu()) {
-                    PopupDismissible delegate = host;
+                    AppCompatWindowDelegate delegate = host;
                     if (delegate.featureActionBar) {
                         Window.Callback windowCallback = delegate.window.getCallback();
                         // No event is sent once the host is destroyed.
@@ -68,7 +68,7 @@ public final class DecorInsetsListener implements OnApplyWindowInsetsListener, M
                 host.checkCloseActionMenu(menu);
                 break;
             default:
-                PopupDismissible delegate = host;
+                AppCompatWindowDelegate delegate = host;
                 // A closing submenu is replaced by its root, because the panel search below
                 // compares against the root menu.
                 MenuBuilder rootMenu = menu.getRootMenu();
@@ -122,7 +122,7 @@ public final class DecorInsetsListener implements OnApplyWindowInsetsListener, M
         WindowInsetsCompat result = insets;
         WindowInsetsCompat impl = insets;
         int topInset = impl.getSystemWindowInsets().top;
-        PopupDismissible delegate = host;
+        AppCompatWindowDelegate delegate = host;
         Context context = delegate.context;
         int newTopInset = impl.getSystemWindowInsets().top;
         boolean topActionModeVisible = false;

@@ -11,15 +11,15 @@ import android.content.Context;
 
 public final class DetachTask implements Runnable {
     public GameMonitorController controller;
-    public final byte switching_field;
+    public final byte kind;
 
     public DetachTask(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        byte b = this.switching_field;
+        byte b = this.kind;
         GameMonitorController controller = this.controller;
         switch (b) {
             case 0:

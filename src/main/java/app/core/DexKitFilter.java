@@ -20,15 +20,15 @@ import org.luckypray.dexkit.result.FieldData;
 import org.luckypray.dexkit.result.MethodData;
 
 public final class DexKitFilter implements BundleCallback {
-    public final byte switching_field;
+    public final byte kind;
 
     public DexKitFilter(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override
     public final Object apply(Object obj) {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 0: {
                 ApkFile apkFile = (ApkFile) obj;
                 apkFile.getClass();

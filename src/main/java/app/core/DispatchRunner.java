@@ -1,7 +1,7 @@
 /*
- * Wraps this runner in a MainThreadExecutorDispatcher and hands it to the host processor's
+ * Wraps this runner in a MetadataLoadCallback and hands it to the host processor's
  * dispatcher. host must be set before schedule is called. Any Throwable from dispatching goes to
- * the processor's handleFailure instead of escaping. controller and listener are volatile, so
+ * the processor's handleFailure instead of escaping. metadataRepo and listener are volatile, so
  * writes to them are visible across threads.
  */
 package app.core;
@@ -10,13 +10,13 @@ import java.lang.invoke.VarHandle;
 
 public final class DispatchRunner {
     public EmojiProcessor host;
-    public volatile MetadataRepo controller;
+    public volatile MetadataRepo metadataRepo;
     public volatile WidgetDelegate listener;
 
     public final void schedule() {
         EmojiProcessor processor = host;
         try {
-            MainThreadExecutorDispatcher executor = new MainThreadExecutorDispatcher();
+            MetadataLoadCallback executor = new MetadataLoadCallback();
             executor.runner = this;
             VarHandle.storeStoreFence();
             processor.dispatcher.dispatch(executor);

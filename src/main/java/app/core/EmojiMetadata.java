@@ -4,9 +4,9 @@
 package app.core;
 
 public final class EmojiMetadata {
-    public MetadataTable item;
+    public MetadataTable table;
 
-    public final MetadataTable buffer() {
-        return item;
+    public final MetadataTable table() {
+        return table;
     }
 }

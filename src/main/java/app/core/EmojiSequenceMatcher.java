@@ -20,7 +20,7 @@ public final class EmojiSequenceMatcher {
     }
 
     public final boolean isEmojiPresentation() {
-        MetadataTable buffer = current.table.buffer();
+        MetadataTable buffer = current.table.table();
         int offset = buffer.offset(6);
         // True when table field slot 6 is present and nonzero, or when the selector is U+FE0F.
         return (offset != 0 && ((ByteBuffer) buffer.data).get(offset + buffer.position) != 0) || selector == 65039;

@@ -1,7 +1,7 @@
 /*
  * Drawable of a FocusRingState: draws the state's delegate drawable over its bounds and, when the
- * state has a stroke, a ring in the stroke color rounded by the state's radius. q is the empty
- * state set a new state starts with.
+ * state has a stroke, a ring in the stroke color rounded by the state's radius. EMPTY_STATE_SET
+ * is the empty state set a new state starts with.
  */
 package app.core;
 
@@ -14,7 +14,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 public final class FocusRingDrawable extends Drawable {
-    public static final int[] q = new int[0];
+    public static final int[] EMPTY_STATE_SET = new int[0];
     public final FocusRingState state;
     public final Drawable delegate;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -67,7 +67,7 @@ public final class FocusRingState extends Drawable.ConstantState {
       this.width = Integer.MIN_VALUE;
       this.height = Integer.MIN_VALUE;
       this.bounds = null;
-      this.stateSet = FocusRingDrawable.q;
+      this.stateSet = FocusRingDrawable.EMPTY_STATE_SET;
       if (source != null) {
          // The delegate ConstantState is shared by reference, not copied.
          this.delegate = source.delegate;

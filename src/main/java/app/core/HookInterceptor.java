@@ -148,7 +148,7 @@ public final class HookInterceptor implements XposedInterface.Hooker {
                         Handler handler = owner.handler;
                         // Task kind 9 runs later on the handler's thread with the owner and
                         // context set as fields.
-                        PostedVisibilityTask postedVisibilityTask = new PostedVisibilityTask((byte)9);
+                        PostedTask postedVisibilityTask = new PostedTask((byte)9);
                         postedVisibilityTask.target = owner;
                         postedVisibilityTask.argument = context;
                         // The fence orders the task's field writes before it is handed to the

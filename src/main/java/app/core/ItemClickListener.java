@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 
 public final class ItemClickListener implements View.OnClickListener {
-    public final byte switching_field;
+    public final byte kind;
     public MonitorOverlayPanel owner;
     public TextView view;
     public BundleCallback callback;
 
     public ItemClickListener(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * Refilters the license document list after every edit of the search text by calling
- * LicenseDocumentsActivity.onCreate$filter with the activity and both callbacks; the before-change
+ * LicenseDocumentsActivity.applySearchFilter with the activity and both callbacks; the before-change
  * and during-change hooks do nothing.
  */
 package app.core;
@@ -27,6 +27,6 @@ public final class LicenseSearchWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         // Runs on every completed edit, deletions included, so the list follows the final text.
-        LicenseDocumentsActivity.onCreate$filter(activity, filterFirst, filterSecond);
+        LicenseDocumentsActivity.applySearchFilter(activity, filterFirst, filterSecond);
     }
 }

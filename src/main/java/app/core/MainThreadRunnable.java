@@ -4,11 +4,11 @@
 package app.core;
 
 public final class MainThreadRunnable implements Runnable {
-    public final byte switching_field;
+    public final byte kind;
     public Action action;
 
     public MainThreadRunnable(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override

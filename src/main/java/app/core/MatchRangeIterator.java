@@ -1,7 +1,7 @@
 /*
  * Lazily splits matcher.text into IndexRange pieces between separator matches. The state field is
  * -1 when the next piece is not yet computed, 1 when it waits in range, and 0 when iteration is
- * over. hasNext and next call advance only from state -1. A positive radix caps how many pieces
+ * over. hasNext and next call advance only from state -1. A positive limit caps how many pieces
  * are produced, and the final piece runs from rangeStart to the end of the text.
  */
 package app.core;
@@ -27,7 +27,7 @@ public final class MatchRangeIterator implements Iterator {
             range = null;
             return;
         }
-        int limit = matcher.radix;
+        int limit = matcher.limit;
         if (limit > 0) {
             matchCount++;
         }

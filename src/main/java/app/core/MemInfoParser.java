@@ -51,7 +51,7 @@ public abstract class MemInfoParser {
             // line before the next header gets no entry.
             WidgetDelegate pidHeader = RegexPattern.find(pidHeaderPattern, line);
             if (pidHeader != null) {
-                String pidGroup = (String) ((RegexGroupList) pidHeader.getHelper()).get(1);
+                String pidGroup = (String) pidHeader.getGroupValues().get(1);
                 currentPid = NumberParser.toIntOrNull(pidGroup);
                 // only sections of requested pids are tracked
                 if (currentPid == null || pidSet.contains(currentPid.intValue())) continue;
@@ -61,11 +61,11 @@ public abstract class MemInfoParser {
 
             if (currentPid != null) {
                 WidgetDelegate pssMatcher = RegexPattern.find(totalPssPattern, line);
-                String pssGroup = pssMatcher != null ? (String) ((RegexGroupList) pssMatcher.getHelper()).get(1) : null;
+                String pssGroup = pssMatcher != null ? (String) pssMatcher.getGroupValues().get(1) : null;
                 Long total = pssGroup != null ? NumberParser.toLongOrNull(pssGroup) : null;
                 if (total != null) {
                     WidgetDelegate swapPssMatcher = RegexPattern.find(totalSwapPssPattern, line);
-                    String swapPssGroup = swapPssMatcher != null ? (String) ((RegexGroupList) swapPssMatcher.getHelper()).get(1) : null;
+                    String swapPssGroup = swapPssMatcher != null ? (String) swapPssMatcher.getGroupValues().get(1) : null;
                     Long swap = swapPssGroup != null ? NumberParser.toLongOrNull(swapPssGroup) : null;
                     long swapValue;
                     // When neither swap form matches, the continue below leaves currentPid set, so

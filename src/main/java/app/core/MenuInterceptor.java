@@ -32,7 +32,7 @@ public final class MenuInterceptor implements XposedInterface.Hooker {
             case 0: {
                 Object view = chain.getArgs().get(0);
                 if (view instanceof View) {
-                    GameToolsSettingsAttacher hub = ((HookEntry) target).eventHub;
+                    GameToolsSettingsAttacher hub = ((HookEntry) target).settingsAttacher;
                     ActionTask task = new ActionTask((byte) 1);
                     task.owner = hub;
                     task.host = (View) view;

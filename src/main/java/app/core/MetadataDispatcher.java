@@ -4,5 +4,5 @@
 package app.core;
 
 public interface MetadataDispatcher {
-    void dispatch(MainThreadExecutorDispatcher callback);
+    void dispatch(MetadataLoadCallback callback);
 }

@@ -1,8 +1,8 @@
 /*
- * Loaded emoji metadata; listener holds its metadata table.
+ * Loaded emoji metadata; table holds its metadata table.
  */
 package app.core;
 
 public final class MetadataRepo {
-    public MetadataTable listener;
+    public MetadataTable table;
 }

@@ -208,8 +208,8 @@ public final class MonitorOverlayPanel {
         this.detailContainer.setVisibility(View.VISIBLE);
         this.anchor.addOnLayoutChangeListener(this.layoutListener);
         updateScrollHeight();
-        // The back action handed to showPage is a CpuFreqReader that refers to showStock.
-        showPage(str, linearLayout2, new CpuFreqReader(0, this, MonitorOverlayPanel.class, "showStock", "showStock()V", (byte) 6));
+        // The back action handed to showPage is a BoundMethodAction that refers to showStock.
+        showPage(str, linearLayout2, new BoundMethodAction(0, this, MonitorOverlayPanel.class, "showStock", "showStock()V", (byte) 6));
     }
 
     public final void bindItemText(TextView textView, String str) {

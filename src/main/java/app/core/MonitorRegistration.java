@@ -9,7 +9,7 @@ package app.core;
 import android.content.ContentResolver;
 
 public final class MonitorRegistration {
-    public CpuFreqReader resetCpuSample;
+    public BoundMethodAction resetCpuSample;
     public ContentResolver contentResolver;
     public volatile DisplaySettings settings;
     public SettingsObserver settingsObserver;

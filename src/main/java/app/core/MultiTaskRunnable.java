@@ -60,7 +60,7 @@ public final class MultiTaskRunnable implements Runnable {
                 Activity activity = (Activity) third;
                 // Posting puts the visibility task on the view's message queue, so it runs on the
                 // UI thread after the current work.
-                PostedVisibilityTask postedVisibilityTask = new PostedVisibilityTask((byte) 2);
+                PostedTask postedVisibilityTask = new PostedTask((byte) 2);
                 postedVisibilityTask.observer = observer;
                 postedVisibilityTask.activity = activity;
                 view.post(postedVisibilityTask);

@@ -32,7 +32,7 @@ public final class PanelReference extends BoundReference implements Combiner {
         });
         page.addView(confirm);
         panel.showPage(panel.resources.getString(R.string.monitor_order), page,
-                new CpuFreqReader(0, panel, MonitorOverlayPanel.class, "showStock", "showStock()V", (byte) 6));
+                new BoundMethodAction(0, panel, MonitorOverlayPanel.class, "showStock", "showStock()V", (byte) 6));
         return Unit.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class PathBuilder {
         ArcSegment arcSegment = new ArcSegment(this.lastX, this.lastY, this.lastX, this.lastY);
         arcSegment.startAngle = this.currentAngle;
         arcSegment.sweepAngle = sweep;
-        this.segments.add(new ArcDrawable(arcSegment));
+        this.segments.add(new ArcShadow(arcSegment));
         this.currentAngle = angle;
     }
     public final void applyToPath(Matrix matrix, Path path) {

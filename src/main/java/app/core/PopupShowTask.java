@@ -10,11 +10,11 @@ import android.view.View;
 import androidx.core.view.ViewCompat;
 
 public final class PopupShowTask implements Runnable {
-    public PopupDismissible popup;
+    public AppCompatWindowDelegate popup;
 
     @Override
     public final void run() {
-        PopupDismissible popup = this.popup;
+        AppCompatWindowDelegate popup = this.popup;
         popup.popupWindow.showAtLocation(popup.view, Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
         if (popup.animator != null) {
             popup.animator.cancel();

@@ -15,7 +15,7 @@ public class Presenter {
     /**
      * The delegate of the current icon mode.
      */
-    public WidgetDelegate getListener() {
+    public WidgetDelegate getCurrentDelegate() {
         return (WidgetDelegate) delegates.states.get(iconMode);
     }
 }

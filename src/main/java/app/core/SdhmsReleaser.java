@@ -386,10 +386,10 @@ public abstract class SdhmsReleaser {
             }
             ProcessRequest processRequest;
             if (widgetDelegate != null) {
-                String pidText = (String) ((RegexGroupList) widgetDelegate.getHelper()).get(1);
-                String tokenText = (String) ((RegexGroupList) widgetDelegate.getHelper()).get(2);
-                String labelText = (String) ((RegexGroupList) widgetDelegate.getHelper()).get(3);
-                String command = (String) ((RegexGroupList) widgetDelegate.getHelper()).get(4);
+                String pidText = (String) widgetDelegate.getGroupValues().get(1);
+                String tokenText = (String) widgetDelegate.getGroupValues().get(2);
+                String labelText = (String) widgetDelegate.getGroupValues().get(3);
+                String command = (String) widgetDelegate.getGroupValues().get(4);
                 Integer parsedPid = NumberParser.toIntOrNull(pidText);
                 if (parsedPid == null) {
                     // A matched line whose PID or token does not parse as an int, for example

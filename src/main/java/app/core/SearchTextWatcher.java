@@ -15,7 +15,7 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        this.presenter.getListener().beforeChange();
+        this.presenter.getCurrentDelegate().beforeChange();
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class SearchTextWatcher implements TextWatcher {
 
     @Override
     public final void afterTextChanged(Editable s) {
-        this.presenter.getListener().afterChange();
+        this.presenter.getCurrentDelegate().afterChange();
     }
 
 }

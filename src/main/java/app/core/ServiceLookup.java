@@ -8,16 +8,16 @@ import android.os.BatteryManager;
 import android.os.HardwarePropertiesManager;
 
 public final class ServiceLookup implements Action {
-    public final byte switching_field;
+    public final byte kind;
     public CpuStatsReader owner;
 
     public ServiceLookup(byte b) {
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override
     public final Object load() {
-        if (this.switching_field == 0) {
+        if (this.kind == 0) {
             return this.owner.context.getSystemService(BatteryManager.class);
         }
         return this.owner.context.getSystemService(HardwarePropertiesManager.class);

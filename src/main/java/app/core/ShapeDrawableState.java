@@ -2,7 +2,7 @@
  * Shared drawable state holding a shape model, fill, tints, transform, padding, size and paint
  * style. The copy constructor copies every field. Tint lists and the shape are shared with the
  * source, but padding gets its own Rect, so changing the copy's padding leaves the source
- * unchanged. newDrawable builds a DividerDrawable on this state and marks it dirty and mutated.
+ * unchanged. newDrawable builds a RoundedShapeDrawable on this state and marks it dirty and mutated.
  */
 package app.core;
 
@@ -61,7 +61,7 @@ public class ShapeDrawableState extends Drawable.ConstantState {
         if (source.padding != null) padding = new Rect(source.padding);
     }
     public @Override Drawable newDrawable() {
-        DividerDrawable drawable = new DividerDrawable(this);
+        RoundedShapeDrawable drawable = new RoundedShapeDrawable(this);
         drawable.dirty = true;
         drawable.mutated = true;
         return drawable;

@@ -1,6 +1,6 @@
 /*
  * Forwards each animation frame's float value to one of two targets chosen by mode. Mode 0 sets
- * the progress of a bottom sheet's DividerDrawable, skipped when there is none. Any other mode
+ * the progress of a bottom sheet's RoundedShapeDrawable, skipped when there is none. Any other mode
  * sets the expansion fraction of a text field's CollapsingTextHelper.
  */
 package app.core;
@@ -12,7 +12,7 @@ import com.google.android.material.internal.CollapsingTextHelper;
 public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final byte mode;
     /**
-     * Must be a DividerDrawable (or null) when mode is 0 and a CollapsingTextHelper otherwise, or
+     * Must be a RoundedShapeDrawable (or null) when mode is 0 and a CollapsingTextHelper otherwise, or
      * the cast in onAnimationUpdate fails.
      */
     public Object target;
@@ -26,7 +26,7 @@ public final class SheetAnimationListener implements ValueAnimator.AnimatorUpdat
         switch (mode) {
             case 0:
                 float fraction = ((Float) anim.getAnimatedValue()).floatValue();
-                DividerDrawable dividerDrawable = (DividerDrawable) target;
+                RoundedShapeDrawable dividerDrawable = (RoundedShapeDrawable) target;
                 if (dividerDrawable != null) {
                     dividerDrawable.setProgress(fraction);
                 }

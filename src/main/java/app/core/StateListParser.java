@@ -45,7 +45,7 @@ public final class StateListParser {
             }
             if (next == 2 && depth <= innerDepth && xmlResourceParser.getName().equals("item")) {
                 Resources resources = context.getResources();
-                int[] attrs = DividerAttrs.STATE_ATTRS;
+                int[] attrs = SizeStateListAttrs.STATE_ATTRS;
                 StateValue stateValue = null;
                 if (theme == null) {
                     obtainStyledAttributes = resources.obtainAttributes(attributeSet, attrs);

@@ -132,7 +132,7 @@ public final class ThermalSessionManager {
             // return early.
             cleanupState = new CleanupResult(pidInt, checkingStatus, now);
 
-            PostedVisibilityTask task = new PostedVisibilityTask((byte) 4);
+            PostedTask task = new PostedTask((byte) 4);
             task.context = context;
             task.payload = session;
             // Orders the task's field writes before the task is handed to the new thread.

@@ -123,7 +123,7 @@ implements ActionMode.Callback, TextMatcher {
     */
    @Override
    public final boolean onCreateActionMode(ActionMode actionMode, Menu menuEntry) {
-      ViewGroup viewGroup = ((PopupDismissible)this.delegate).subDecor;
+      ViewGroup viewGroup = ((AppCompatWindowDelegate)this.delegate).subDecor;
       ViewCompat.requestApplyInsets(viewGroup);
       ActionMode.Callback actionModeCallback = (ActionMode.Callback)this.target;
       return actionModeCallback.onCreateActionMode(actionMode, menuEntry);
@@ -137,7 +137,7 @@ implements ActionMode.Callback, TextMatcher {
    @Override
    public final void onDestroyActionMode(ActionMode actionMode) {
       ((ActionMode.Callback)this.target).onDestroyActionMode(actionMode);
-      PopupDismissible popup = (PopupDismissible)this.delegate;
+      AppCompatWindowDelegate popup = (AppCompatWindowDelegate)this.delegate;
       if (popup.popupWindow != null) {
          popup.window.getDecorView().removeCallbacks(popup.dismissRunnable);
       }
@@ -191,7 +191,7 @@ implements ActionMode.Callback, TextMatcher {
     * Creates the helper on the first call and caches it in delegate, so later calls return the
     * same instance.
     */
-   public final List getHelper() {
+   public final List getGroupValues() {
       RegexGroupList emojiHelper = (RegexGroupList)this.delegate;
       if (emojiHelper == null) {
          emojiHelper = new RegexGroupList();
@@ -318,7 +318,7 @@ implements ActionMode.Callback, TextMatcher {
                   runner.getClass();
                   BaseBundle extras = editorInfo.extras;
                   // read the metadata version from the loaded metadata table, 0 if absent
-                  MetadataTable metadata = (MetadataTable)runner.controller.listener;
+                  MetadataTable metadata = runner.metadataRepo.table;
                   // The int is read at offset plus the table's base position in the buffer; for
                   // example, offset 8 with position 100 reads bytes 100+8 through 100+11.
                   int offset = metadata.offset(4);

@@ -53,7 +53,7 @@ import app.core.TaskCallable;
 import app.core.CrashResult;
 import app.core.ThermalSessionManager;
 import app.core.DeferredTask;
-import app.core.CpuFreqReader;
+import app.core.BoundMethodAction;
 import app.core.DexKitFactory;
 import app.core.Generation;
 import app.core.CpuStatsReader;
@@ -147,17 +147,17 @@ public final class HookEntry extends XposedModule {
      * Passed to every MonitorOverlay this module creates. onHotReloading marks it released and
      * detaches its pre-draw listener on the main looper.
      */
-    public final GameMonitorController mainThreadWorker;
+    public final GameMonitorController captureController;
     /**
      * onHotReloading sets its attached flag and posts CleanupTask variant 0 to it. After a
      * gametools reload, CleanupTask variant 1 is posted to it.
      */
-    public final GameToolsSettingsAttacher eventHub;
+    public final GameToolsSettingsAttacher settingsAttacher;
     /**
      * After a gametools reload, scheduleCheck is called on it with the restored context.
      * onHotReloading removes its pending checkTask from the handler and then posts a DetachTask.
      */
-    public final GameMonitorController workerQueue;
+    public final GameMonitorController displaySettingsWatcher;
     /**
      * Keyed by the hooked requestWithJson Method, so hookSystemMonitor installs at most one hook
      * per method. onHotReloading walks the values to release each registration and unregister its
@@ -186,7 +186,7 @@ public final class HookEntry extends XposedModule {
      * Holds the crash store opened by evaluateCrashGuard or initDexKit. onHotReloading cancels its
      * pending timeout before saving state.
      */
-    public volatile CrashStateStore dexKitSession;
+    public volatile CrashStateStore crashStore;
     /**
      * Set once a host package is matched or a hook is installed. onHotReloading saves state only
      * when it is non-null and otherwise returns false.
@@ -211,12 +211,12 @@ public final class HookEntry extends XposedModule {
         controller.handler = new Handler(Looper.getMainLooper());
         controller.checkTask = DexKitFactory.lazyOf(new FeatureProbe((byte) 3));
         VarHandle.storeStoreFence();
-        mainThreadWorker = controller;
+        captureController = controller;
         GameToolsSettingsAttacher attacher = new GameToolsSettingsAttacher();
         attacher.handler = new Handler(Looper.getMainLooper());
         attacher.attachedViews = new WeakHashMap<>();
         VarHandle.storeStoreFence();
-        eventHub = attacher;
+        settingsAttacher = attacher;
         GameMonitorController queue = new GameMonitorController();
         Handler handler = queue.handler = new Handler(Looper.getMainLooper());
         DetachTask checkTask = new DetachTask((byte) 0);
@@ -225,7 +225,7 @@ public final class HookEntry extends XposedModule {
         queue.checkTask = checkTask;
         queue.settingsObserver = new SettingsObserver(queue, handler, (byte) 0);
         VarHandle.storeStoreFence();
-        workerQueue = queue;
+        displaySettingsWatcher = queue;
     }
 
     /**
@@ -242,7 +242,7 @@ public final class HookEntry extends XposedModule {
         Object outcome;
         try {
             CrashStateStore store = DexKitFactory.openCrashStore(application, packageName);
-            dexKitSession = store;
+            crashStore = store;
             Generation generation = DexKitFactory.currentGeneration(application);
             List history = DexKitFactory.readCrashHistory(application);
             long now = System.currentTimeMillis();
@@ -281,7 +281,7 @@ public final class HookEntry extends XposedModule {
                 return false;
             }
             // The pid timeout is scheduled only when hooks are allowed. onHotReloading cancels it
-            // through dexKitSession.
+            // through crashStore.
             store.scheduleTimeout(pid);
             outcome = Boolean.TRUE;
         } catch (Throwable fail) {
@@ -461,7 +461,7 @@ public final class HookEntry extends XposedModule {
                 if (hookGosTelemetry(classLoader, (Map) bindings3.get("gb_telemetry"))) {
                     hookSettingsMenu(classLoader, (Map) bindings3.get("gb_settings"));
                     hookWindowCapture();
-                    GameToolsSettingsAttacher hub = eventHub;
+                    GameToolsSettingsAttacher hub = settingsAttacher;
                     CleanupTask cleanup = new CleanupTask((byte)1);
                     cleanup.owner = hub;
                     VarHandle.storeStoreFence();
@@ -493,7 +493,7 @@ public final class HookEntry extends XposedModule {
                     }
 
                     if (context != null) {
-                        workerQueue.scheduleCheck(context);
+                        displaySettingsWatcher.scheduleCheck(context);
                         String processName6 = param.getProcessName();
                         initDexKit(context, processName6);
                         // hookSystemMonitor rethrows reflection errors unchecked, so they are
@@ -540,7 +540,7 @@ public final class HookEntry extends XposedModule {
                 sourceDir = (String) (context != null ? (String) (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null);
             }
 
-            CrashStateStore dexKit = dexKitSession;
+            CrashStateStore dexKit = crashStore;
             if (dexKit != null) {
                 dexKit.cancelPendingTimeout();
             }
@@ -595,14 +595,14 @@ public final class HookEntry extends XposedModule {
                     observers.runOnMainThread(activeView);
                 }
 
-                GameToolsSettingsAttacher monitor = eventHub;
+                GameToolsSettingsAttacher monitor = settingsAttacher;
                 monitor.attached = true;
                 CleanupTask cleanup = new CleanupTask((byte)0);
                 cleanup.owner = monitor;
                 VarHandle.storeStoreFence();
                 monitor.runOnMainThread(cleanup);
 
-                GameMonitorController worker = workerQueue;
+                GameMonitorController worker = displaySettingsWatcher;
                 worker.released = true;
                 Handler handler = worker.handler;
                 // Drops a check still waiting on the handler before posting the detach, so a stale
@@ -622,7 +622,7 @@ public final class HookEntry extends XposedModule {
                     }
                 }
 
-                GameMonitorController preDraw = mainThreadWorker;
+                GameMonitorController preDraw = captureController;
                 preDraw.released = true;
                 // Detaches at once on the main looper, otherwise posts a DeferredTask to the
                 // main-looper handler. Both paths return true.
@@ -877,7 +877,7 @@ public final class HookEntry extends XposedModule {
                 // Each registration gets its own CPU stats reader and settings observer. The
                 // overlay and worker executor are created once and shared.
                 CpuStatsReader cpuStats = new CpuStatsReader(context);
-                CpuFreqReader resetCpuSample = new CpuFreqReader(0, cpuStats, CpuStatsReader.class, "resetCpuSample", "resetCpuSample()V", (byte)5);
+                BoundMethodAction resetCpuSample = new BoundMethodAction(0, cpuStats, CpuStatsReader.class, "resetCpuSample", "resetCpuSample()V", (byte)5);
                 MonitorRegistration registration = new MonitorRegistration();
                 registration.resetCpuSample = resetCpuSample;
                 registration.contentResolver = context.getContentResolver();
@@ -888,7 +888,7 @@ public final class HookEntry extends XposedModule {
                 UserManager userManager = context.getSystemService(UserManager.class);
                 MonitorOverlay monitor = telemetryMonitor;
                 if (monitor == null) {
-                    GameMonitorController controller = mainThreadWorker;
+                    GameMonitorController controller = captureController;
                     monitor = new MonitorOverlay(context, controller);
                     telemetryMonitor = monitor;
                 }
@@ -1007,13 +1007,13 @@ public final class HookEntry extends XposedModule {
 
     /**
      * Used after a hot reload in place of evaluateCrashGuard. It opens a new store and schedules
-     * the pid timeout without evaluating crash history. A failure leaves dexKitSession as it was
+     * the pid timeout without evaluating crash history. A failure leaves crashStore as it was
      * or partly set, and is swallowed.
      */
     public final void initDexKit(Context context, String processName) {
         try {
-            dexKitSession = DexKitFactory.openCrashStore(context, processName);
-            dexKitSession.scheduleTimeout(android.os.Process.myPid());
+            crashStore = DexKitFactory.openCrashStore(context, processName);
+            crashStore.scheduleTimeout(android.os.Process.myPid());
         } catch (Throwable fail) {
             ErrorWrapper.wrapFailure(fail);
         }

@@ -51,7 +51,7 @@ public final class LicenseDocumentsActivity extends AppCompatActivity {
      * Filters both sections by the search field's text and shows the no-match note when neither
      * keeps a row.
      */
-    public static void onCreate$filter(LicenseDocumentsActivity activity, BundleCallback filterFirst,
+    public static void applySearchFilter(LicenseDocumentsActivity activity, BundleCallback filterFirst,
                                        BundleCallback filterSecond) {
         String query = activity.search.getText().toString();
         int shown = (Integer) filterFirst.invoke(query) + (Integer) filterSecond.invoke(query);
@@ -94,6 +94,6 @@ public final class LicenseDocumentsActivity extends AppCompatActivity {
         watcher.filterSecond = notices;
         VarHandle.storeStoreFence();
         this.search.addTextChangedListener(watcher);
-        LicenseDocumentsActivity.onCreate$filter(this, libraries, notices);
+        LicenseDocumentsActivity.applySearchFilter(this, libraries, notices);
     }
 }

@@ -254,7 +254,7 @@ public class HookEntryTest {
         String gameRam = ((TextView) state.valueViews.get(DisplayItem.GAME_RAM)).getText().toString();
         assertTrue(gameRam, Double.parseDouble(gameRam) > 0);
         // The overlay's window is kept out of screen captures (skip-screenshot set on its surface).
-        assertEquals(Boolean.TRUE, module.mainThreadWorker.appliedSkip);
+        assertEquals(Boolean.TRUE, module.captureController.appliedSkip);
 
         // A new order and capture choice made in the app reach the overlay on the next poll.
         List<Object> order = new ArrayList<>(Arrays.asList(DisplayItem.ENTRIES.values));
@@ -265,7 +265,7 @@ public class HookEntryTest {
         XposedFramework.invoke(request, service, "monitor", poll);
         awaitOverlay(module);
         assertEquals(Arrays.asList(DisplayItem.BATTERY_TEMPERATURE, DisplayItem.BATTERY_LEVEL, DisplayItem.GAME_RAM), overlayRows(state).get(0));
-        assertEquals(Boolean.FALSE, module.mainThreadWorker.appliedSkip);
+        assertEquals(Boolean.FALSE, module.captureController.appliedSkip);
     }
 
     @Test
@@ -273,7 +273,7 @@ public class HookEntryTest {
         useHostApk();
         HookEntry module = start(400);
         addWindow(hostLayout("SettingsSubMenuLayout"));
-        MonitorOverlayPanel panel = (MonitorOverlayPanel) ((Reference) module.eventHub.attachedViews.values().iterator().next()).get();
+        MonitorOverlayPanel panel = (MonitorOverlayPanel) ((Reference) module.settingsAttacher.attachedViews.values().iterator().next()).get();
         assertEquals(application.getString(R.string.monitor_in_game_action), panel.actionView.getText().toString());
         panel.actionView.performClick();
         ShadowLooper.idleMainLooper();

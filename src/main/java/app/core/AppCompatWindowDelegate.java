@@ -24,7 +24,7 @@ import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.ActionBarContextView;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 
-public class PopupDismissible {
+public class AppCompatWindowDelegate {
     /** Feature id of the support action bar, as passed to Window.Callback. */
     public static final int FEATURE_SUPPORT_ACTION_BAR = 108;
 

@@ -7,11 +7,11 @@ package app.core;
 import java.util.AbstractList;
 import java.util.Arrays;
 
-public final class SortedSampleList extends AbstractList {
-    public static final SortedSampleList EMPTY;
+public final class FreezableList extends AbstractList {
+    public static final FreezableList EMPTY;
 
     static {
-        SortedSampleList empty = new SortedSampleList(0);
+        FreezableList empty = new FreezableList(0);
         empty.readOnly = true;
         EMPTY = empty;
     }
@@ -20,7 +20,7 @@ public final class SortedSampleList extends AbstractList {
     public int length;
     public boolean readOnly;
 
-    public SortedSampleList(int capacity) {
+    public FreezableList(int capacity) {
         this.array = new Object[capacity];
     }
 

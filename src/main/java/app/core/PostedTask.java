@@ -13,7 +13,7 @@ import android.os.IBinder;
 import android.os.SystemClock;
 import android.util.Log;
 
-public final class PostedVisibilityTask implements Runnable {
+public final class PostedTask implements Runnable {
     public final byte kind;
     public FrequencyController controller;
     public IBinder binder;
@@ -24,7 +24,7 @@ public final class PostedVisibilityTask implements Runnable {
     public Object observer;
     public Object activity;
 
-    public PostedVisibilityTask(byte kind) {
+    public PostedTask(byte kind) {
         this.kind = kind;
     }
 

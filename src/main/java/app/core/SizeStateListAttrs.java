@@ -5,6 +5,6 @@ package app.core;
 
 import net.renvezo.galaxygamemonitor.R;
 
-public final class DividerAttrs {
+public final class SizeStateListAttrs {
     public static final int[] STATE_ATTRS = {R.attr.widthChange};
 }

@@ -7,18 +7,18 @@ package app.core;
 
 import java.io.File;
 
-public final class CpuFreqReader implements Action {
+public final class BoundMethodAction implements Action {
     public final Object receiver;
-    public final byte switching_field;
+    public final byte kind;
 
-    public CpuFreqReader(int arity, Object receiver, Class owner, String name, String signature, byte b) {
+    public BoundMethodAction(int arity, Object receiver, Class owner, String name, String signature, byte b) {
         this.receiver = receiver;
-        this.switching_field = b;
+        this.kind = b;
     }
 
     @Override
     public final Object load() {
-        switch (this.switching_field) {
+        switch (this.kind) {
             case 3:
                 return ((CpuStatsReader) this.receiver).readPolicies();
             case 5:

@@ -11,10 +11,10 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-public final class ArcDrawable extends GradientBase {
+public final class ArcShadow extends GradientBase {
     public final ArcSegment arc;
 
-    public ArcDrawable(ArcSegment arc) {
+    public ArcShadow(ArcSegment arc) {
         this.arc = arc;
     }
 

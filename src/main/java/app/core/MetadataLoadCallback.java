@@ -4,6 +4,6 @@
  */
 package app.core;
 
-public final class MainThreadExecutorDispatcher {
+public final class MetadataLoadCallback {
     public DispatchRunner runner;
 }

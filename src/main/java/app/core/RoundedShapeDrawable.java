@@ -11,14 +11,14 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-public class DividerDrawable extends Drawable {
+public class RoundedShapeDrawable extends Drawable {
     public final ShapeDrawableState state;
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean dirty;
     public boolean mutated;
     public float progress = 1.0f;
 
-    public DividerDrawable(ShapeDrawableState state) {
+    public RoundedShapeDrawable(ShapeDrawableState state) {
         this.state = state;
     }
 
