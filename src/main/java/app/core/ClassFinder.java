@@ -32,9 +32,9 @@ public final class ClassFinder {
     public static Object findByStrings(DexKitBridge bridge, List strings, String applyString, List applyParams) {
         FindClass limitQuery = new FindClass();
         ClassMatcher limitMatcher = new ClassMatcher();
-        limitMatcher.d((String[]) strings.toArray(new String[0]));
-        limitQuery.a = limitMatcher;
-        ClassData limitClass = (ClassData) bridge.D(limitQuery).a();
+        limitMatcher.usingStrings((String[]) strings.toArray(new String[0]));
+        limitQuery.matcher(limitMatcher);
+        ClassData limitClass = (ClassData) bridge.findClass(limitQuery).singleOrNull();
         if (limitClass == null) {
             return null;
         }
@@ -43,11 +43,11 @@ public final class ClassFinder {
         MonitorCallback applyPredicate = new MonitorCallback((byte) 5);
         applyPredicate.first = applyParams;
         applyPredicate.second = applyString;
-        MethodData applyMethod = (MethodData) limitClass.d().b(applyPredicate);
+        MethodData applyMethod = (MethodData) limitClass.getMethods().firstOrNull(applyPredicate);
         if (applyMethod == null) {
             return null;
         }
-        FieldData dvfsField = (FieldData) limitClass.c().b(new DexKitFilter((byte) 8));
+        FieldData dvfsField = (FieldData) limitClass.getFields().firstOrNull(new DexKitFilter((byte) 8));
         if (dvfsField == null) {
             return null;
         }
@@ -65,10 +65,10 @@ public final class ClassFinder {
         // field.
         MonitorCallback getterPredicate = new MonitorCallback((byte) 6);
         getterPredicate.first = limitClass;
-        getterPredicate.second = valueField.b().b;
+        getterPredicate.second = valueField.toDexField().getName();
         MethodData valueGetter = null;
-        for (ClassData classData : bridge.D(new FindClass())) {
-            valueGetter = (MethodData) classData.d().b(getterPredicate);
+        for (ClassData classData : bridge.findClass(new FindClass())) {
+            valueGetter = (MethodData) classData.getMethods().firstOrNull(getterPredicate);
             if (valueGetter != null) {
                 break;
             }
@@ -77,24 +77,24 @@ public final class ClassFinder {
             return null;
         }
         return CollectionSizes.mapOf(new NamedResolver[]{
-                new NamedResolver("limitType", limitClass.b().a),
+                new NamedResolver("limitType", limitClass.toDexType().getTypeName()),
                 new NamedResolver("applyParams", String.join(",", applyParams)),
-                new NamedResolver("applyMethod", applyMethod.b().b),
-                new NamedResolver("heldField", heldField.b().b),
-                new NamedResolver("valuesType", valueGetter.b().a),
-                new NamedResolver("valueGetterMethod", valueGetter.b().b),
-                new NamedResolver("dvfsField", dvfsField.b().b)});
+                new NamedResolver("applyMethod", applyMethod.toDexMethod().getName()),
+                new NamedResolver("heldField", heldField.toDexField().getName()),
+                new NamedResolver("valuesType", valueGetter.toDexMethod().getClassName()),
+                new NamedResolver("valueGetterMethod", valueGetter.toDexMethod().getName()),
+                new NamedResolver("dvfsField", dvfsField.toDexField().getName())});
     }
 
     // The distinct fields of owner with the given type that method writes, in first-write order.
     private static List writtenFields(ClassData owner, MethodData method, String type) {
         ArrayList fields = new ArrayList();
         ArrayList names = new ArrayList();
-        for (UsingFieldData usingFieldData : method.c()) {
-            FieldData fieldData = usingFieldData.a;
-            if (usingFieldData.b == FieldUsingType.Write && Equality.areEqual(fieldData.b().a, owner.b().a)
-                    && Equality.areEqual(fieldData.b().c, type) && !names.contains(fieldData.b().b)) {
-                names.add(fieldData.b().b);
+        for (UsingFieldData usingFieldData : method.getUsingFields()) {
+            FieldData fieldData = usingFieldData.getField();
+            if (usingFieldData.getUsingType() == FieldUsingType.Write && Equality.areEqual(fieldData.toDexField().getClassName(), owner.toDexType().getTypeName())
+                    && Equality.areEqual(fieldData.toDexField().getTypeName(), type) && !names.contains(fieldData.toDexField().getName())) {
+                names.add(fieldData.toDexField().getName());
                 fields.add(fieldData);
             }
         }

@@ -2,9 +2,10 @@
  * A single BundleCallback whose apply behaviour is picked by the constructor byte from numbered
  * cases plus a default. Most cases are Boolean predicates over DexKit ClassData, MethodData or
  * FieldData results. They test whether a member is non-static with Modifier, compare the type and
- * name strings reached through b() against fixed values, and search string lists from j.a(). The
- * other cases build a key from an ApkFile, parse "RELEASED " lines, keep positive integers, map or
- * name values, and by default report whether the input is null.
+ * name strings reached through toDexMethod() or toDexField() against fixed values, and search
+ * string lists from getUsingStrings(). The other cases build a key from an ApkFile, parse
+ * "RELEASED " lines, keep positive integers, map or name values, and by default report whether the
+ * input is null.
  */
 package app.core;
 
@@ -47,9 +48,9 @@ public final class DexKitFilter implements BundleCallback {
             case 1: {
                 DexKitBridge dexKitBridge = (DexKitBridge) obj;
                 dexKitBridge.getClass();
-                // Calls W() on the bridge and returns Unit.INSTANCE, so the result carries no
+                // Calls close() on the bridge and returns Unit.INSTANCE, so the result carries no
                 // value.
-                dexKitBridge.W();
+                dexKitBridge.close();
                 return Unit.INSTANCE;
             }
             case 2: {
@@ -60,23 +61,23 @@ public final class DexKitFilter implements BundleCallback {
             case 3: {
                 ClassData classData = (ClassData) obj;
                 classData.getClass();
-                // True when Modifier.isInterface accepts the class's b value.
-                return Boolean.valueOf(Modifier.isInterface(classData.b));
+                // True when Modifier.isInterface accepts the class's getModifiers() value.
+                return Boolean.valueOf(Modifier.isInterface(classData.getModifiers()));
             }
             case 4: {
                 ClassData classData = (ClassData) obj;
                 classData.getClass();
-                ArrayList<MethodData> methods = classData.d();
+                ArrayList<MethodData> methods = classData.getMethods();
                 // A class with an empty method list is rejected at once.
                 if (methods != null && methods.isEmpty()) {
                     return Boolean.FALSE;
                 }
                 for (MethodData methodData : methods) {
-                    // Only non-static methods whose b().c equals the ordered list String, int,
-                    // boolean go on to the string scan below.
-                    if (!Modifier.isStatic(methodData.c)
-                            && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))) {
-                        List<String> strings = (List<String>) methodData.j.a();
+                    // Only non-static methods whose getParamTypeNames() equals the ordered list
+                    // String, int, boolean go on to the string scan below.
+                    if (!Modifier.isStatic(methodData.getModifiers())
+                            && Equality.areEqual(methodData.toDexMethod().getParamTypeNames(), WindowInsetsUtils.listOf(new String[]{"java.lang.String", "int", "boolean"}))) {
+                        List<String> strings = methodData.getUsingStrings();
                         if (strings != null && strings.isEmpty()) {
                             // A matching method with no strings is skipped, and the search moves
                             // to the next method.
@@ -96,100 +97,103 @@ public final class DexKitFilter implements BundleCallback {
             case 5: {
                 MethodData methodData = (MethodData) obj;
                 methodData.getClass();
-                // Non-static, with an empty b().c list and b().b equal to "stop".
-                return Boolean.valueOf(!Modifier.isStatic(methodData.c) && methodData.b().c.isEmpty()
-                        && Equality.areEqual(methodData.b().b, "stop"));
+                // Non-static, with an empty getParamTypeNames() list and getName() equal to "stop".
+                return Boolean.valueOf(!Modifier.isStatic(methodData.getModifiers()) && methodData.toDexMethod().getParamTypeNames().isEmpty()
+                        && Equality.areEqual(methodData.toDexMethod().getName(), "stop"));
             }
             case 6: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                // Non-static, with b().c equal to "boolean" and b().b equal to "mShouldRun".
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "boolean")
-                        && Equality.areEqual(fieldData.b().b, "mShouldRun"));
+                // Non-static, with getTypeName() equal to "boolean" and getName() equal to
+                // "mShouldRun".
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "boolean")
+                        && Equality.areEqual(fieldData.toDexField().getName(), "mShouldRun"));
             }
             case 7:
                 return MainActivity.toDisplayName((String) obj);
             case 8: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c)
-                        && Equality.areEqual(fieldData.b().c, "com.samsung.android.os.SemDvfsManager"));
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers())
+                        && Equality.areEqual(fieldData.toDexField().getTypeName(), "com.samsung.android.os.SemDvfsManager"));
             }
             case 9: {
                 MethodData methodData = (MethodData) obj;
                 methodData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(methodData.c) && methodData.b().c.isEmpty()
-                        && Equality.areEqual(methodData.b().d, "int[]"));
+                return Boolean.valueOf(!Modifier.isStatic(methodData.getModifiers()) && methodData.toDexMethod().getParamTypeNames().isEmpty()
+                        && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "int[]"));
             }
             case 10: {
                 MethodData methodData = (MethodData) obj;
                 methodData.getClass();
-                // containsAll means all three strings must be present in j.a(), in any order,
-                // besides the single String entry in b().c and "void" in b().d.
-                return Boolean.valueOf(!Modifier.isStatic(methodData.c)
-                        && Equality.areEqual(methodData.b().c, WindowInsetsUtils.singletonListOf("java.lang.String"))
-                        && Equality.areEqual(methodData.b().d, "void")
-                        && ((List) methodData.j.a())
+                // containsAll means all three strings must be present in getUsingStrings(), in any
+                // order, besides the single String entry in getParamTypeNames() and "void" in
+                // getReturnTypeName().
+                return Boolean.valueOf(!Modifier.isStatic(methodData.getModifiers())
+                        && Equality.areEqual(methodData.toDexMethod().getParamTypeNames(), WindowInsetsUtils.singletonListOf("java.lang.String"))
+                        && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "void")
+                        && methodData.getUsingStrings()
                                 .containsAll(WindowInsetsUtils.listOf(new String[]{"for_temporary", "and_release", "sensor_check"})));
             }
             case 11: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "java.lang.String"));
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "java.lang.String"));
             }
             case 12: {
                 MethodData methodData = (MethodData) obj;
                 methodData.getClass();
-                // Excludes b().b equal to "toString", and otherwise accepts non-static members
-                // with an empty b().c and "java.lang.String" in b().d.
-                return Boolean.valueOf(!Modifier.isStatic(methodData.c) && !Equality.areEqual(methodData.b().b, "toString")
-                        && methodData.b().c.isEmpty() && Equality.areEqual(methodData.b().d, "java.lang.String"));
+                // Excludes getName() equal to "toString", and otherwise accepts non-static members
+                // with an empty getParamTypeNames() and "java.lang.String" in getReturnTypeName().
+                return Boolean.valueOf(!Modifier.isStatic(methodData.getModifiers()) && !Equality.areEqual(methodData.toDexMethod().getName(), "toString")
+                        && methodData.toDexMethod().getParamTypeNames().isEmpty() && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "java.lang.String"));
             }
             case 13: {
                 MethodData methodData = (MethodData) obj;
                 methodData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(methodData.c) && methodData.b().c.isEmpty()
-                        && Equality.areEqual(methodData.b().d, "boolean"));
+                return Boolean.valueOf(!Modifier.isStatic(methodData.getModifiers()) && methodData.toDexMethod().getParamTypeNames().isEmpty()
+                        && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "boolean"));
             }
             case 14: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "java.util.HashMap"));
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "java.util.HashMap"));
             }
             case 15: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "java.lang.Object"));
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "java.lang.Object"));
             }
             case 16: {
                 MethodData methodData = (MethodData) obj;
                 methodData.getClass();
-                // b().c must list Context then Handler in that order, and b().d must be "void".
-                return Boolean.valueOf(!Modifier.isStatic(methodData.c)
-                        && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(new String[]{"android.content.Context", "android.os.Handler"}))
-                        && Equality.areEqual(methodData.b().d, "void"));
+                // getParamTypeNames() must list Context then Handler in that order, and
+                // getReturnTypeName() must be "void".
+                return Boolean.valueOf(!Modifier.isStatic(methodData.getModifiers())
+                        && Equality.areEqual(methodData.toDexMethod().getParamTypeNames(), WindowInsetsUtils.listOf(new String[]{"android.content.Context", "android.os.Handler"}))
+                        && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "void"));
             }
             case 17: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "android.content.Context"));
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "android.content.Context"));
             }
             case 18: {
                 FieldData fieldData = (FieldData) obj;
                 fieldData.getClass();
-                return Boolean.valueOf(!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "android.os.Handler"));
+                return Boolean.valueOf(!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "android.os.Handler"));
             }
             case 19: {
                 ClassData classData = (ClassData) obj;
                 classData.getClass();
-                ArrayList<FieldData> fields = classData.c();
+                ArrayList<FieldData> fields = classData.getFields();
                 if (fields != null && fields.isEmpty()) {
                     return Boolean.FALSE;
                 }
                 for (FieldData fieldData : fields) {
-                    // Matches when some static field's b().c equals the class's own b().a; for a
-                    // class with no fields the earlier check returns false.
-                    if (Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, classData.b().a)) {
+                    // Matches when some static field's getTypeName() equals the class's own
+                    // getTypeName(); for a class with no fields the earlier check returns false.
+                    if (Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), classData.toDexType().getTypeName())) {
                         return Boolean.TRUE;
                     }
                 }

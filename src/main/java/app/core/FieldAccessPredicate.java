@@ -21,8 +21,8 @@ public final class FieldAccessPredicate implements BundleCallback {
     @Override
     public final Object test(Object o) {
         MethodData methodData = (MethodData) o;
-        return !Modifier.isStatic(methodData.c)
-                && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf("java.lang.String"))
-                && Equality.areEqual(methodData.b().d, this.target.b().c);
+        return !Modifier.isStatic(methodData.getModifiers())
+                && Equality.areEqual(methodData.toDexMethod().getParamTypeNames(), WindowInsetsUtils.listOf("java.lang.String"))
+                && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), this.target.toDexField().getTypeName());
     }
 }

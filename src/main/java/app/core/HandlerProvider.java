@@ -1,6 +1,6 @@
 /*
  * A value computed by its initializer on the first get and kept for every later get (a LazyValue
- * read through get or a).
+ * read through get).
  */
 package app.core;
 
@@ -11,10 +11,6 @@ public final class HandlerProvider extends LazyValue {
     }
 
     public final Object get() {
-        return getValue();
-    }
-
-    public final Object a() {
         return getValue();
     }
 }

@@ -30,7 +30,6 @@ import org.luckypray.dexkit.result.ClassData;
 import org.luckypray.dexkit.result.FieldData;
 import org.luckypray.dexkit.result.FieldUsingType;
 import org.luckypray.dexkit.result.MethodData;
-import org.luckypray.dexkit.result.MethodDataList;
 import org.luckypray.dexkit.result.UsingFieldData;
 
 /**
@@ -60,14 +59,15 @@ public final class MonitorCallback implements BundleCallback {
                 MethodData method = (MethodData) value;
 
                 boolean result = false;
-                // The method passes only if method.c marks it static under Modifier, b().c is
-                // empty and b().d equals "int". After that, the first entry of c() with usage type
-                // Read, a field b().a equal to cls.b().a and a field b().b equal to the name in
-                // second makes the result true and stops the loop.
-                if (Modifier.isStatic(method.c)
-                        && method.b().c.isEmpty()
-                        && Equality.areEqual(method.b().d, "int")) {
-                    List callers = method.c();
+                // The method passes only if getModifiers() marks it static under Modifier,
+                // getParamTypeNames() is empty and getReturnTypeName() equals "int". After that,
+                // the first entry of getUsingFields() with usage type Read, a field getClassName()
+                // equal to cls's getTypeName() and a field getName() equal to the name in second
+                // makes the result true and stops the loop.
+                if (Modifier.isStatic(method.getModifiers())
+                        && method.toDexMethod().getParamTypeNames().isEmpty()
+                        && Equality.areEqual(method.toDexMethod().getReturnTypeName(), "int")) {
+                    List callers = method.getUsingFields();
 
                     if (callers == null || !callers.isEmpty()) {
                         Iterator iterator = callers.iterator();
@@ -75,11 +75,11 @@ public final class MonitorCallback implements BundleCallback {
                             if (!iterator.hasNext()) break;
 
                             UsingFieldData fieldData = (UsingFieldData) iterator.next();
-                            FieldUsingType type = fieldData.b;
-                            FieldData referenceField = fieldData.a;
+                            FieldUsingType type = fieldData.getUsingType();
+                            FieldData referenceField = fieldData.getField();
                             if (type == FieldUsingType.Read
-                                    && Equality.areEqual(referenceField.b().a, cls.b().a)
-                                    && Equality.areEqual(referenceField.b().b, methodName)) {
+                                    && Equality.areEqual(referenceField.toDexField().getClassName(), cls.toDexType().getTypeName())
+                                    && Equality.areEqual(referenceField.toDexField().getName(), methodName)) {
                                 result = true;
                                 break;
                             }
@@ -120,17 +120,17 @@ public final class MonitorCallback implements BundleCallback {
                 FieldData impl1 = (FieldData) this.second;
                 FieldData field = (FieldData) value;
 
-                // A field passes only when it is not static and its b().b matches neither held
-                // field's b().b. Its b().c must also pass the NumberParser tests: containsChar
-                // '.', not startsWith "java." or "android.", and not containsChar '['. Any single
-                // failed test returns false.
-                if (!Modifier.isStatic(field.c)
-                        && !Equality.areEqual(field.b().b, impl.b().b)
-                        && !Equality.areEqual(field.b().b, impl1.b().b)
-                        && NumberParser.containsChar(field.b().c, '.')
-                        && !NumberParser.startsWith(field.b().c, "java.")
-                        && !NumberParser.startsWith(field.b().c, "android.")
-                        && !NumberParser.containsChar(field.b().c, '[')) {
+                // A field passes only when it is not static and its getName() matches neither held
+                // field's getName(). Its getTypeName() must also pass the NumberParser tests:
+                // containsChar '.', not startsWith "java." or "android.", and not containsChar '['.
+                // Any single failed test returns false.
+                if (!Modifier.isStatic(field.getModifiers())
+                        && !Equality.areEqual(field.toDexField().getName(), impl.toDexField().getName())
+                        && !Equality.areEqual(field.toDexField().getName(), impl1.toDexField().getName())
+                        && NumberParser.containsChar(field.toDexField().getTypeName(), '.')
+                        && !NumberParser.startsWith(field.toDexField().getTypeName(), "java.")
+                        && !NumberParser.startsWith(field.toDexField().getTypeName(), "android.")
+                        && !NumberParser.containsChar(field.toDexField().getTypeName(), '[')) {
                     return true;
                 } else {
                     return false;
@@ -140,28 +140,28 @@ public final class MonitorCallback implements BundleCallback {
                 List params = (List) this.first;
                 String methodName1 = (String) this.second;
                 MethodData method1 = (MethodData) value;
-                HandlerProvider methods = method1.i;
 
                 boolean result1 = false;
-                // The method must be non-static, with b().c equal to the params list in first and
-                // b().d equal to "void". When second is non-null, the list from j must contain
-                // that name.
-                if (!Modifier.isStatic(method1.c)
-                        && Equality.areEqual(method1.b().c, params)
-                        && Equality.areEqual(method1.b().d, "void")
-                        && (methodName1 == null || ((List) method1.j.get()).contains(methodName1))) {
-                    ArrayList callers = (MethodDataList) methods.get();
+                // The method must be non-static, with getParamTypeNames() equal to the params list
+                // in first and getReturnTypeName() equal to "void". When second is non-null, the
+                // list from getUsingStrings() must contain that name.
+                if (!Modifier.isStatic(method1.getModifiers())
+                        && Equality.areEqual(method1.toDexMethod().getParamTypeNames(), params)
+                        && Equality.areEqual(method1.toDexMethod().getReturnTypeName(), "void")
+                        && (methodName1 == null || method1.getUsingStrings().contains(methodName1))) {
+                    ArrayList callers = method1.getInvokes();
 
                     if (callers == null || !callers.isEmpty()) {
                         Iterator iterator = callers.iterator();
                         boolean acquires = false;
                         while (iterator.hasNext()) {
                             MethodData method2 = (MethodData) iterator.next();
-                            String clsName = method2.b().a;
-                            String acquireMethod = method2.b().b;
-                            // The list from i must contain an entry with b().b "acquire" on the
-                            // class named here. Only then is i scanned again for "release" on the
-                            // same class, and both matches are needed for true.
+                            String clsName = method2.toDexMethod().getClassName();
+                            String acquireMethod = method2.toDexMethod().getName();
+                            // The list from getInvokes() must contain an entry with getName()
+                            // "acquire" on the class named here. Only then is getInvokes() scanned
+                            // again for "release" on the same class, and both matches are needed
+                            // for true.
                             if (Equality.areEqual(clsName, "com.samsung.android.os.SemDvfsManager") && Equality.areEqual(acquireMethod, "acquire")) {
                                 acquires = true;
                                 break;
@@ -169,14 +169,14 @@ public final class MonitorCallback implements BundleCallback {
                         }
 
                         if (acquires) {
-                            callers = (MethodDataList) methods.get();
+                            callers = method1.getInvokes();
 
                             if (callers == null || !callers.isEmpty()) {
                                 Iterator iterator2 = callers.iterator();
                                 while (iterator2.hasNext()) {
                                     MethodData method3 = (MethodData) iterator2.next();
-                                    String clsName = method3.b().a;
-                                    String releaseMethod = method3.b().b;
+                                    String clsName = method3.toDexMethod().getClassName();
+                                    String releaseMethod = method3.toDexMethod().getName();
                                     if (Equality.areEqual(clsName, "com.samsung.android.os.SemDvfsManager") && Equality.areEqual(releaseMethod, "release")) {
                                         result1 = true;
                                         break;

@@ -41,11 +41,9 @@ import org.luckypray.dexkit.query.matchers.MethodsMatcher;
 import org.luckypray.dexkit.query.matchers.base.StringMatcher;
 import org.luckypray.dexkit.result.BaseDataList;
 import org.luckypray.dexkit.result.ClassData;
-import org.luckypray.dexkit.result.ClassDataList;
 import org.luckypray.dexkit.result.FieldData;
 import org.luckypray.dexkit.result.FieldUsingType;
 import org.luckypray.dexkit.result.MethodData;
-import org.luckypray.dexkit.result.MethodDataList;
 import org.luckypray.dexkit.result.UsingFieldData;
 
 /**
@@ -85,9 +83,9 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // The temporary class is the root of the chain. The limiter class, the release getter and
         // the flag fields are all reached from it, so nothing else is searched when this
         // three-string query yields nothing.
-        temporaryMatcher.d("for_temporary", "and_release", "sensor_check");
-        temporaryQuery.a = temporaryMatcher;
-        ClassData temporaryClass = (ClassData) bridge.D(temporaryQuery).a();
+        temporaryMatcher.usingStrings("for_temporary", "and_release", "sensor_check");
+        temporaryQuery.matcher(temporaryMatcher);
+        ClassData temporaryClass = (ClassData) bridge.findClass(temporaryQuery).singleOrNull();
         String temporaryFieldName = null;
         if (temporaryClass == null) {
             // Each failed step passes a label naming the missing piece to ClassFinder.notFound and
@@ -98,29 +96,29 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         }
         // limiterClass is reached through the temporary class's result rather than searched for on
         // its own. Its correctness therefore depends entirely on the temporary-class match.
-        ClassData limiterClass = (ClassData) temporaryClass.i.a();
+        ClassData limiterClass = temporaryClass.getSuperClass();
         if (limiterClass == null) {
             ClassFinder.notFound("limiterClass");
             return null;
         }
-        MethodData releaseGetter = (MethodData) temporaryClass.d().b(new DexKitFilter((byte) 9));
+        MethodData releaseGetter = (MethodData) temporaryClass.getMethods().firstOrNull(new DexKitFilter((byte) 9));
         if (releaseGetter == null) {
             ClassFinder.notFound("releaseGetter");
             return null;
         }
         // The release getter is needed only for the fields it uses. Its usage records are reduced
         // to their field side, and the release values field is picked from those fields.
-        Iterable releaseUsings = releaseGetter.c();
+        Iterable releaseUsings = releaseGetter.getUsingFields();
         ArrayList releaseFields = new ArrayList(CollectionHelper.collectionSizeOrDefault(releaseUsings));
         for (UsingFieldData usingFieldData : (Iterable<UsingFieldData>) releaseUsings) {
-            releaseFields.add(usingFieldData.a);
+            releaseFields.add(usingFieldData.getField());
         }
         ArrayList intArrayFields = new ArrayList();
         for (Object item : releaseFields) {
             FieldData fieldData = (FieldData) item;
             // Keeps only fields declared on the temporary class whose type string is int[]. An
             // int[] field of another class that the getter touches does not count.
-            if (Equality.areEqual(fieldData.b().a, temporaryClass.b().a) && Equality.areEqual(fieldData.b().c, "int[]")) {
+            if (Equality.areEqual(fieldData.toDexField().getClassName(), temporaryClass.toDexType().getTypeName()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "int[]")) {
                 intArrayFields.add(item);
             }
         }
@@ -130,7 +128,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         HashSet seenNames = new HashSet();
         ArrayList distinctIntArrayFields = new ArrayList();
         for (Object item : intArrayFields) {
-            if (seenNames.add(((FieldData) item).b().b)) {
+            if (seenNames.add(((FieldData) item).toDexField().getName())) {
                 distinctIntArrayFields.add(item);
             }
         }
@@ -141,27 +139,27 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
             ClassFinder.notFound("releaseValuesField");
             return null;
         }
-        MethodData flagSetter = (MethodData) temporaryClass.d().b(new DexKitFilter((byte) 10));
+        MethodData flagSetter = (MethodData) temporaryClass.getMethods().firstOrNull(new DexKitFilter((byte) 10));
         if (flagSetter == null) {
             ClassFinder.notFound("flagSetter");
             return null;
         }
         // Unlike the getter scan, only Write usages count here, so boolean fields the setter
         // merely reads are ignored.
-        Iterable flagUsings = flagSetter.c();
+        Iterable flagUsings = flagSetter.getUsingFields();
         ArrayList writtenFlags = new ArrayList();
         for (Object item : flagUsings) {
             UsingFieldData usingFieldData = (UsingFieldData) item;
-            FieldUsingType usingType = usingFieldData.b;
-            FieldData fieldData = usingFieldData.a;
-            if (usingType == FieldUsingType.Write && Equality.areEqual(fieldData.b().a, temporaryClass.b().a)
-                    && Equality.areEqual(fieldData.b().c, "boolean")) {
+            FieldUsingType usingType = usingFieldData.getUsingType();
+            FieldData fieldData = usingFieldData.getField();
+            if (usingType == FieldUsingType.Write && Equality.areEqual(fieldData.toDexField().getClassName(), temporaryClass.toDexType().getTypeName())
+                    && Equality.areEqual(fieldData.toDexField().getTypeName(), "boolean")) {
                 writtenFlags.add(item);
             }
         }
         ArrayList writtenFlagNames = new ArrayList(CollectionHelper.collectionSizeOrDefault(writtenFlags));
         for (UsingFieldData usingFieldData : (ArrayList<UsingFieldData>) writtenFlags) {
-            writtenFlagNames.add(usingFieldData.a.b().b);
+            writtenFlagNames.add(usingFieldData.getField().toDexField().getName());
         }
         // flagNames holds each boolean flag the setter writes once, in first-write order. It is
         // the set that the static checkers below are matched against.
@@ -169,15 +167,15 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // With no written flags, the whole candidate search is skipped, temporaryFieldName stays
         // null, and the method stops with tempFieldName.
         if (!flagNames.isEmpty()) {
-            ArrayList temporaryMethods = temporaryClass.d();
+            ArrayList temporaryMethods = temporaryClass.getMethods();
             ArrayList staticCheckers = new ArrayList();
             for (Object item : temporaryMethods) {
                 MethodData methodData = (MethodData) item;
                 // A static checker is a static method whose parameter list equals a one-element
                 // list holding the temporary class name and whose return type is boolean.
-                if (Modifier.isStatic(methodData.c)
-                        && Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(temporaryClass.b().a))
-                        && Equality.areEqual(methodData.b().d, "boolean")) {
+                if (Modifier.isStatic(methodData.getModifiers())
+                        && Equality.areEqual(methodData.toDexMethod().getParamTypeNames(), WindowInsetsUtils.listOf(temporaryClass.toDexType().getTypeName()))
+                        && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "boolean")) {
                     staticCheckers.add(item);
                 }
             }
@@ -185,18 +183,18 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
             for (MethodData checker : (ArrayList<MethodData>) staticCheckers) {
                 // For each checker, this gathers the temporary class's boolean fields the checker
                 // uses, whether read or written.
-                Iterable checkerUsings = checker.c();
+                Iterable checkerUsings = checker.getUsingFields();
                 ArrayList flagReads = new ArrayList();
                 for (Object item : checkerUsings) {
                     UsingFieldData usingFieldData = (UsingFieldData) item;
-                    if (Equality.areEqual(usingFieldData.a.b().a, temporaryClass.b().a)
-                            && Equality.areEqual(usingFieldData.a.b().c, "boolean")) {
+                    if (Equality.areEqual(usingFieldData.getField().toDexField().getClassName(), temporaryClass.toDexType().getTypeName())
+                            && Equality.areEqual(usingFieldData.getField().toDexField().getTypeName(), "boolean")) {
                         flagReads.add(item);
                     }
                 }
                 ArrayList flagReadNames = new ArrayList(CollectionHelper.collectionSizeOrDefault(flagReads));
                 for (UsingFieldData usingFieldData : (ArrayList<UsingFieldData>) flagReads) {
-                    flagReadNames.add(usingFieldData.a.b().b);
+                    flagReadNames.add(usingFieldData.getField().toDexField().getName());
                 }
                 // A checker qualifies only if it uses exactly one distinct boolean field and the
                 // setter writes that field. Otherwise candidate stays null and the checker is
@@ -206,26 +204,26 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 if (flagName != null && flagNames.contains(flagName)) {
                     // The distinct classes that call the checker are collected. Their count
                     // becomes the row's third value and breaks ties later.
-                    ArrayList callers = (MethodDataList) checker.h.a();
+                    ArrayList callers = checker.getCallers();
                     ArrayList callerClassNames = new ArrayList(CollectionHelper.collectionSizeOrDefault(callers));
                     for (MethodData caller : (ArrayList<MethodData>) callers) {
-                        callerClassNames.add(caller.b().a);
+                        callerClassNames.add(caller.toDexMethod().getClassName());
                     }
                     List callerClasses = CollectionUtils.distinct(callerClassNames);
                     boolean hasPocRunnable;
                     // This labeled block sets hasPocRunnable to true as soon as one caller class
-                    // lists java.lang.Runnable among its interfaces and declares a method whose j
-                    // list contains the string POC. Leaving the loop without a match sets it to
-                    // false.
+                    // lists java.lang.Runnable among its interfaces and declares a method whose
+                    // getUsingStrings() list contains the string POC. Leaving the loop without a
+                    // match sets it to false.
                     search: {
                         if (!callerClasses.isEmpty()) {
                             Iterator classIterator = callerClasses.iterator();
                             nextClass: while (classIterator.hasNext()) {
-                                ClassData callerClass = bridge.I((String) classIterator.next());
+                                ClassData callerClass = bridge.getClassData((String) classIterator.next());
                                 // A caller class the bridge cannot resolve is skipped rather than
                                 // failing the search.
                                 if (callerClass != null) {
-                                    ArrayList interfaces = (ClassDataList) callerClass.j.a();
+                                    ArrayList interfaces = callerClass.getInterfaces();
                                     if (interfaces != null && interfaces.isEmpty()) {
                                         continue;
                                     }
@@ -234,8 +232,8 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                                         if (!interfaceIterator.hasNext()) {
                                             continue nextClass;
                                         }
-                                    } while (!((ClassData) interfaceIterator.next()).b().a.equals("java.lang.Runnable"));
-                                    ArrayList callerMethods = callerClass.d();
+                                    } while (!((ClassData) interfaceIterator.next()).toDexType().getTypeName().equals("java.lang.Runnable"));
+                                    ArrayList callerMethods = callerClass.getMethods();
                                     if (callerMethods != null && callerMethods.isEmpty()) {
                                         continue;
                                     }
@@ -244,7 +242,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                                         if (!methodIterator.hasNext()) {
                                             continue nextClass;
                                         }
-                                    } while (!((List) ((MethodData) methodIterator.next()).j.a()).contains("POC"));
+                                    } while (!((MethodData) methodIterator.next()).getUsingStrings().contains("POC"));
                                     hasPocRunnable = true;
                                     break search;
                                 }
@@ -323,32 +321,32 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         ClassMatcher baseMatcher = new ClassMatcher();
         // The base class query combines the limiter class name with the SIOP_MS_PID string.
         // baseClass is only reported under baseType in the result map and feeds no later step.
-        baseMatcher.c(limiterClass.b().a);
-        baseMatcher.d("SIOP_MS_PID");
-        baseQuery.a = baseMatcher;
-        ClassData baseClass = (ClassData) bridge.D(baseQuery).a();
+        baseMatcher.superClass(limiterClass.toDexType().getTypeName());
+        baseMatcher.usingStrings("SIOP_MS_PID");
+        baseQuery.matcher(baseMatcher);
+        ClassData baseClass = (ClassData) bridge.findClass(baseQuery).singleOrNull();
         if (baseClass == null) {
             ClassFinder.notFound("baseClass");
             return null;
         }
         // limiterNameField is later paired with scenarioField to find limiterExecField, so both
         // must be found before that lookup.
-        FieldData limiterNameField = (FieldData) limiterClass.c().b(new DexKitFilter((byte) 11));
+        FieldData limiterNameField = (FieldData) limiterClass.getFields().firstOrNull(new DexKitFilter((byte) 11));
         if (limiterNameField == null) {
             ClassFinder.notFound("limiterNameField");
             return null;
         }
-        ArrayList limiterFields = limiterClass.c();
+        ArrayList limiterFields = limiterClass.getFields();
         ArrayList objectFields = new ArrayList();
         for (Object item : limiterFields) {
             FieldData fieldData = (FieldData) item;
             // Object fields are instance fields whose type contains a dot, does not start with
             // java. or android., and contains no [. This excludes primitives, platform types and
             // arrays. For example, x.Y passes, while java.util.List and x.Y[] do not.
-            if (!Modifier.isStatic(fieldData.c) && NumberParser.containsChar(fieldData.b().c, '.')
-                    && !NumberParser.startsWith(fieldData.b().c, "java.")
-                    && !NumberParser.startsWith(fieldData.b().c, "android.")
-                    && !NumberParser.containsChar(fieldData.b().c, '[')) {
+            if (!Modifier.isStatic(fieldData.getModifiers()) && NumberParser.containsChar(fieldData.toDexField().getTypeName(), '.')
+                    && !NumberParser.startsWith(fieldData.toDexField().getTypeName(), "java.")
+                    && !NumberParser.startsWith(fieldData.toDexField().getTypeName(), "android.")
+                    && !NumberParser.containsChar(fieldData.toDexField().getTypeName(), '[')) {
                 objectFields.add(item);
             }
         }
@@ -361,38 +359,38 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // java.util.Vector field.
         while (objectFieldIterator.hasNext()) {
             Object item = objectFieldIterator.next();
-            ClassData fieldClass = bridge.I(((FieldData) item).b().c);
+            ClassData fieldClass = bridge.getClassData(((FieldData) item).toDexField().getTypeName());
             if (fieldClass == null) {
                 continue;
             }
-            ArrayList fieldClassMethods = fieldClass.d();
+            ArrayList fieldClassMethods = fieldClass.getMethods();
             int stringGetters = 0;
             if (fieldClassMethods == null || !fieldClassMethods.isEmpty()) {
                 for (MethodData methodData : (ArrayList<MethodData>) fieldClassMethods) {
-                    if (!Modifier.isStatic(methodData.c) && (!Equality.areEqual(methodData.b().b, "toString")
-                            && methodData.b().c.isEmpty()
-                            && Equality.areEqual(methodData.b().d, "java.lang.String") && ++stringGetters < 0)) {
+                    if (!Modifier.isStatic(methodData.getModifiers()) && (!Equality.areEqual(methodData.toDexMethod().getName(), "toString")
+                            && methodData.toDexMethod().getParamTypeNames().isEmpty()
+                            && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "java.lang.String") && ++stringGetters < 0)) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
             }
-            ArrayList fieldClassMethods2 = fieldClass.d();
+            ArrayList fieldClassMethods2 = fieldClass.getMethods();
             int booleanGetters = 0;
             if (fieldClassMethods2 == null || !fieldClassMethods2.isEmpty()) {
                 for (MethodData methodData : (ArrayList<MethodData>) fieldClassMethods2) {
                     // Unlike the String count, no method name is excluded here, so any qualifying
                     // boolean getter counts.
-                    if (!Modifier.isStatic(methodData.c) && methodData.b().c.isEmpty()
-                            && Equality.areEqual(methodData.b().d, "boolean") && ++booleanGetters < 0) {
+                    if (!Modifier.isStatic(methodData.getModifiers()) && methodData.toDexMethod().getParamTypeNames().isEmpty()
+                            && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "boolean") && ++booleanGetters < 0) {
                         throw new ArithmeticException("Count overflow has happened.");
                     }
                 }
             }
-            ArrayList fieldClassFields = fieldClass.c();
+            ArrayList fieldClassFields = fieldClass.getFields();
             boolean hasVector = false;
             if (fieldClassFields == null || !fieldClassFields.isEmpty()) {
                 for (FieldData fieldData : (ArrayList<FieldData>) fieldClassFields) {
-                    if (!Modifier.isStatic(fieldData.c) && Equality.areEqual(fieldData.b().c, "java.util.Vector")) {
+                    if (!Modifier.isStatic(fieldData.getModifiers()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "java.util.Vector")) {
                         hasVector = true;
                         break;
                     }
@@ -419,7 +417,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         }
         // The field's type, not the field's owner, becomes the scenario base class. The name and
         // active methods are searched on this class.
-        ClassData scenarioBaseClass = bridge.I(scenarioField.b().c);
+        ClassData scenarioBaseClass = bridge.getClassData(scenarioField.toDexField().getTypeName());
         if (scenarioBaseClass == null) {
             ClassFinder.notFound("scenarioBaseClass");
             return null;
@@ -428,23 +426,23 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         ClassMatcher scenarioMatcher = new ClassMatcher();
         // scenarioClass is searched with a matcher built from the base class name together with an
         // interfaces matcher naming java.lang.Comparable.
-        scenarioMatcher.c(scenarioBaseClass.b().a);
+        scenarioMatcher.superClass(scenarioBaseClass.toDexType().getTypeName());
         InterfacesMatcher comparableMatcher = new InterfacesMatcher();
-        InterfacesMatcher.b(comparableMatcher, "java.lang.Comparable");
-        scenarioMatcher.c = comparableMatcher;
-        scenarioQuery.a = scenarioMatcher;
-        ClassData scenarioClass = (ClassData) bridge.D(scenarioQuery).a();
+        comparableMatcher.add("java.lang.Comparable");
+        scenarioMatcher.interfaces(comparableMatcher);
+        scenarioQuery.matcher(scenarioMatcher);
+        ClassData scenarioClass = (ClassData) bridge.findClass(scenarioQuery).singleOrNull();
         if (scenarioClass == null) {
             ClassFinder.notFound("scenarioClass");
             return null;
         }
         // Both scenario methods are looked up on the base class, not on scenarioClass.
-        MethodData scenarioNameMethod = (MethodData) scenarioBaseClass.d().b(new DexKitFilter((byte) 12));
+        MethodData scenarioNameMethod = (MethodData) scenarioBaseClass.getMethods().firstOrNull(new DexKitFilter((byte) 12));
         if (scenarioNameMethod == null) {
             ClassFinder.notFound("scenarioNameMethod");
             return null;
         }
-        MethodData scenarioActiveMethod = (MethodData) scenarioBaseClass.d().b(new DexKitFilter((byte) 13));
+        MethodData scenarioActiveMethod = (MethodData) scenarioBaseClass.getMethods().firstOrNull(new DexKitFilter((byte) 13));
         if (scenarioActiveMethod == null) {
             ClassFinder.notFound("scenarioActiveMethod");
             return null;
@@ -456,38 +454,38 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         ClassMatcher stackMatcher = new ClassMatcher();
         FieldsMatcher stackFieldsMatcher = new FieldsMatcher();
         FieldMatcher hashMapFieldMatcher = new FieldMatcher();
-        hashMapFieldMatcher.b("java.util.HashMap");
+        hashMapFieldMatcher.type("java.util.HashMap");
         // Each matcher list is created lazily. The existing list is reused if present; otherwise a
         // new one is stored back before the matcher is appended, so later appends add to the list
         // instead of replacing it.
-        ArrayList stackFieldMatchers = stackFieldsMatcher.a;
+        ArrayList stackFieldMatchers = stackFieldsMatcher.fields;
         if (stackFieldMatchers == null) {
             stackFieldMatchers = new ArrayList();
         }
-        stackFieldsMatcher.a = stackFieldMatchers;
+        stackFieldsMatcher.fields = stackFieldMatchers;
         stackFieldMatchers.add(hashMapFieldMatcher);
         FieldMatcher objectFieldMatcher = new FieldMatcher();
-        objectFieldMatcher.b("java.lang.Object");
-        ArrayList stackFieldMatchers2 = stackFieldsMatcher.a;
+        objectFieldMatcher.type("java.lang.Object");
+        ArrayList stackFieldMatchers2 = stackFieldsMatcher.fields;
         if (stackFieldMatchers2 == null) {
             stackFieldMatchers2 = new ArrayList();
         }
-        stackFieldsMatcher.a = stackFieldMatchers2;
+        stackFieldsMatcher.fields = stackFieldMatchers2;
         stackFieldMatchers2.add(objectFieldMatcher);
-        stackMatcher.d = stackFieldsMatcher;
+        stackMatcher.fields(stackFieldsMatcher);
         MethodsMatcher stackMethodsMatcher = new MethodsMatcher();
         MethodMatcher limiterConsumerMatcher = new MethodMatcher();
-        limiterConsumerMatcher.b(limiterClass.b().a);
-        limiterConsumerMatcher.c("void");
-        ArrayList stackMethodMatchers = stackMethodsMatcher.a;
+        limiterConsumerMatcher.paramTypes(limiterClass.toDexType().getTypeName());
+        limiterConsumerMatcher.returnType("void");
+        ArrayList stackMethodMatchers = stackMethodsMatcher.methods;
         if (stackMethodMatchers == null) {
             stackMethodMatchers = new ArrayList();
         }
-        stackMethodsMatcher.a = stackMethodMatchers;
+        stackMethodsMatcher.methods = stackMethodMatchers;
         stackMethodMatchers.add(limiterConsumerMatcher);
-        stackMatcher.e = stackMethodsMatcher;
-        stackQuery.a = stackMatcher;
-        BaseDataList stackCandidates = bridge.D(stackQuery);
+        stackMatcher.methods(stackMethodsMatcher);
+        stackQuery.matcher(stackMatcher);
+        BaseDataList stackCandidates = bridge.findClass(stackQuery);
         // The predicate's target is assigned after construction, so it must be set before the
         // predicate is handed to the search.
         DexMatcherPredicate stackPredicate = new DexMatcherPredicate((byte) 2);
@@ -495,20 +493,20 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // storeStoreFence keeps the write to target ordered before any later stores, so a thread
         // that sees the predicate through those stores also sees its target.
         VarHandle.storeStoreFence();
-        ClassData stackClass = (ClassData) stackCandidates.b(stackPredicate);
+        ClassData stackClass = (ClassData) stackCandidates.firstOrNull(stackPredicate);
         if (stackClass == null) {
             ClassFinder.notFound("stackClass");
             return null;
         }
-        ArrayList stackMethods = stackClass.d();
+        ArrayList stackMethods = stackClass.getMethods();
         // limiterConsumers are instance methods of the stack class that take exactly the limiter
         // type and return void. Both the add and remove methods are chosen from this one list.
         ArrayList limiterConsumers = new ArrayList();
         for (Object item : stackMethods) {
             MethodData methodData = (MethodData) item;
-            if (!Modifier.isStatic(methodData.c)
-                    && (Equality.areEqual(methodData.b().c, WindowInsetsUtils.listOf(limiterClass.b().a))
-                    && Equality.areEqual(methodData.b().d, "void"))) {
+            if (!Modifier.isStatic(methodData.getModifiers())
+                    && (Equality.areEqual(methodData.toDexMethod().getParamTypeNames(), WindowInsetsUtils.listOf(limiterClass.toDexType().getTypeName()))
+                    && Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "void"))) {
                 limiterConsumers.add(item);
             }
         }
@@ -520,13 +518,13 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // still counts once. A second method calling add clears the match.
         nextAdd: while (addIterator.hasNext()) {
             Object item = addIterator.next();
-            ArrayList invoked = (MethodDataList) ((MethodData) item).i.a();
+            ArrayList invoked = ((MethodData) item).getInvokes();
             if (invoked != null && invoked.isEmpty()) {
                 continue;
             }
             for (MethodData invokedMethod : (ArrayList<MethodData>) invoked) {
-                if (Equality.areEqual(invokedMethod.b().a, "java.util.ArrayList")
-                        && Equality.areEqual(invokedMethod.b().b, "add")) {
+                if (Equality.areEqual(invokedMethod.toDexMethod().getClassName(), "java.util.ArrayList")
+                        && Equality.areEqual(invokedMethod.toDexMethod().getName(), "add")) {
                     if (addFound) {
                         addMatch = null;
                         break nextAdd;
@@ -550,7 +548,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // consumer when none is.
         nextRemove: while (removeIterator.hasNext()) {
             Object item = removeIterator.next();
-            ArrayList invoked = (MethodDataList) ((MethodData) item).i.a();
+            ArrayList invoked = ((MethodData) item).getInvokes();
             if (invoked != null && invoked.isEmpty()) {
                 continue;
             }
@@ -561,8 +559,8 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     continue nextRemove;
                 }
                 invokedMethod = (MethodData) invokedIterator.next();
-            } while (!Equality.areEqual(invokedMethod.b().a, "java.util.ArrayList")
-                    || !Equality.areEqual(invokedMethod.b().b, "remove"));
+            } while (!Equality.areEqual(invokedMethod.toDexMethod().getClassName(), "java.util.ArrayList")
+                    || !Equality.areEqual(invokedMethod.toDexMethod().getName(), "remove"));
             if (removeFound) {
                 removeMatch = null;
                 break;
@@ -577,12 +575,12 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         }
         // stacksField and monitorField are both picked from the stack class's fields, using
         // different filter ids.
-        FieldData stacksField = (FieldData) stackClass.c().b(new DexKitFilter((byte) 14));
+        FieldData stacksField = (FieldData) stackClass.getFields().firstOrNull(new DexKitFilter((byte) 14));
         if (stacksField == null) {
             ClassFinder.notFound("stacksField");
             return null;
         }
-        FieldData monitorField = (FieldData) stackClass.c().b(new DexKitFilter((byte) 15));
+        FieldData monitorField = (FieldData) stackClass.getFields().firstOrNull(new DexKitFilter((byte) 15));
         if (monitorField == null) {
             ClassFinder.notFound("monitorField");
             return null;
@@ -594,80 +592,80 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         ClassMatcher managerMatcher = new ClassMatcher();
         FieldsMatcher managerFieldsMatcher = new FieldsMatcher();
         FieldMatcher stackFieldMatcher = new FieldMatcher();
-        stackFieldMatcher.b(stackClass.b().a);
-        ArrayList managerFieldMatchers = managerFieldsMatcher.a;
+        stackFieldMatcher.type(stackClass.toDexType().getTypeName());
+        ArrayList managerFieldMatchers = managerFieldsMatcher.fields;
         if (managerFieldMatchers == null) {
             managerFieldMatchers = new ArrayList();
         }
-        managerFieldsMatcher.a = managerFieldMatchers;
+        managerFieldsMatcher.fields = managerFieldMatchers;
         managerFieldMatchers.add(stackFieldMatcher);
         FieldMatcher contextFieldMatcher = new FieldMatcher();
-        contextFieldMatcher.b("android.content.Context");
-        ArrayList managerFieldMatchers2 = managerFieldsMatcher.a;
+        contextFieldMatcher.type("android.content.Context");
+        ArrayList managerFieldMatchers2 = managerFieldsMatcher.fields;
         if (managerFieldMatchers2 == null) {
             managerFieldMatchers2 = new ArrayList();
         }
-        managerFieldsMatcher.a = managerFieldMatchers2;
+        managerFieldsMatcher.fields = managerFieldMatchers2;
         managerFieldMatchers2.add(contextFieldMatcher);
         FieldMatcher handlerFieldMatcher = new FieldMatcher();
-        handlerFieldMatcher.b("android.os.Handler");
-        ArrayList managerFieldMatchers3 = managerFieldsMatcher.a;
+        handlerFieldMatcher.type("android.os.Handler");
+        ArrayList managerFieldMatchers3 = managerFieldsMatcher.fields;
         if (managerFieldMatchers3 == null) {
             managerFieldMatchers3 = new ArrayList();
         }
-        managerFieldsMatcher.a = managerFieldMatchers3;
+        managerFieldsMatcher.fields = managerFieldMatchers3;
         managerFieldMatchers3.add(handlerFieldMatcher);
-        managerMatcher.d = managerFieldsMatcher;
+        managerMatcher.fields(managerFieldsMatcher);
         MethodsMatcher managerMethodsMatcher = new MethodsMatcher();
         MethodMatcher initMatcher = new MethodMatcher();
-        initMatcher.b("android.content.Context", "android.os.Handler");
-        initMatcher.c("void");
-        ArrayList managerMethodMatchers = managerMethodsMatcher.a;
+        initMatcher.paramTypes("android.content.Context", "android.os.Handler");
+        initMatcher.returnType("void");
+        ArrayList managerMethodMatchers = managerMethodsMatcher.methods;
         if (managerMethodMatchers == null) {
             managerMethodMatchers = new ArrayList();
         }
-        managerMethodsMatcher.a = managerMethodMatchers;
+        managerMethodsMatcher.methods = managerMethodMatchers;
         managerMethodMatchers.add(initMatcher);
-        managerMatcher.e = managerMethodsMatcher;
-        managerQuery.a = managerMatcher;
-        ClassData managerClass = (ClassData) bridge.D(managerQuery).a();
+        managerMatcher.methods(managerMethodsMatcher);
+        managerQuery.matcher(managerMatcher);
+        ClassData managerClass = (ClassData) bridge.findClass(managerQuery).singleOrNull();
         if (managerClass == null) {
             ClassFinder.notFound("managerClass");
             return null;
         }
-        BaseDataList managerMethods = managerClass.d();
+        BaseDataList managerMethods = managerClass.getMethods();
         // The singleton-method predicate targets managerClass itself and is applied to that
         // class's own methods.
         DexMatcherPredicate singletonPredicate = new DexMatcherPredicate((byte) 3);
         singletonPredicate.classData = managerClass;
         VarHandle.storeStoreFence();
-        MethodData managerSingletonMethod = (MethodData) managerMethods.b(singletonPredicate);
+        MethodData managerSingletonMethod = (MethodData) managerMethods.firstOrNull(singletonPredicate);
         if (managerSingletonMethod == null) {
             ClassFinder.notFound("managerSingletonMethod");
             return null;
         }
-        MethodData managerInitMethod = (MethodData) managerClass.d().b(new DexKitFilter((byte) 16));
+        MethodData managerInitMethod = (MethodData) managerClass.getMethods().firstOrNull(new DexKitFilter((byte) 16));
         if (managerInitMethod == null) {
             ClassFinder.notFound("managerInitMethod");
             return null;
         }
-        FieldData managerContextField = (FieldData) managerClass.c().b(new DexKitFilter((byte) 17));
+        FieldData managerContextField = (FieldData) managerClass.getFields().firstOrNull(new DexKitFilter((byte) 17));
         if (managerContextField == null) {
             ClassFinder.notFound("managerContextField");
             return null;
         }
-        FieldData managerHandlerField = (FieldData) managerClass.c().b(new DexKitFilter((byte) 18));
+        FieldData managerHandlerField = (FieldData) managerClass.getFields().firstOrNull(new DexKitFilter((byte) 18));
         if (managerHandlerField == null) {
             ClassFinder.notFound("managerHandlerField");
             return null;
         }
-        BaseDataList managerFields = managerClass.c();
+        BaseDataList managerFields = managerClass.getFields();
         // managerStackField is picked by a predicate targeted at stackClass, which ties the
         // manager back to the stack type found earlier.
         DexMatcherPredicate stackFieldPredicate = new DexMatcherPredicate((byte) 4);
         stackFieldPredicate.classData = stackClass;
         VarHandle.storeStoreFence();
-        FieldData managerStackField = (FieldData) managerFields.b(stackFieldPredicate);
+        FieldData managerStackField = (FieldData) managerFields.firstOrNull(stackFieldPredicate);
         if (managerStackField == null) {
             ClassFinder.notFound("managerStackField");
             return null;
@@ -676,43 +674,43 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         ClassMatcher limitsMatcher = new ClassMatcher();
         // The limits class query uses three literal strings, and its results pass through another
         // filter before one is taken.
-        limitsMatcher.d("GPUFreqMax", "CPUFreqMax", "Charging");
-        limitsQuery.a = limitsMatcher;
-        ClassData limitsClass = (ClassData) bridge.D(limitsQuery).b(new DexKitFilter((byte) 19));
+        limitsMatcher.usingStrings("GPUFreqMax", "CPUFreqMax", "Charging");
+        limitsQuery.matcher(limitsMatcher);
+        ClassData limitsClass = (ClassData) bridge.findClass(limitsQuery).firstOrNull(new DexKitFilter((byte) 19));
         if (limitsClass == null) {
             ClassFinder.notFound("limitsClass");
             return null;
         }
-        BaseDataList limitsFields = limitsClass.c();
+        BaseDataList limitsFields = limitsClass.getFields();
         // limitsSingletonField is found with a predicate targeted at limitsClass and run over
         // limitsClass's own fields.
         DexMatcherPredicate limitsSingletonPredicate = new DexMatcherPredicate((byte) 1);
         limitsSingletonPredicate.classData = limitsClass;
         VarHandle.storeStoreFence();
-        FieldData limitsSingletonField = (FieldData) limitsFields.b(limitsSingletonPredicate);
+        FieldData limitsSingletonField = (FieldData) limitsFields.firstOrNull(limitsSingletonPredicate);
         if (limitsSingletonField == null) {
             ClassFinder.notFound("limitsSingletonField");
             return null;
         }
-        BaseDataList limiterFieldList = limiterClass.c();
+        BaseDataList limiterFieldList = limiterClass.getFields();
         // Both first and second are assigned before the fence, because this predicate combines two
         // earlier results: limiterNameField and scenarioField.
         MonitorCallback execFieldPredicate = new MonitorCallback((byte) 4);
         execFieldPredicate.first = limiterNameField;
         execFieldPredicate.second = scenarioField;
         VarHandle.storeStoreFence();
-        FieldData limiterExecField = (FieldData) limiterFieldList.b(execFieldPredicate);
+        FieldData limiterExecField = (FieldData) limiterFieldList.firstOrNull(execFieldPredicate);
         if (limiterExecField == null) {
             ClassFinder.notFound("limiterExecField");
             return null;
         }
-        BaseDataList limitsMethods = limitsClass.d();
+        BaseDataList limitsMethods = limitsClass.getMethods();
         // getLimitMethod is the limits method matched against limiterExecField, so it depends on
         // the preceding pair lookup.
         FieldAccessPredicate getLimitPredicate = new FieldAccessPredicate((byte) 1);
         getLimitPredicate.target = limiterExecField;
         VarHandle.storeStoreFence();
-        MethodData getLimitMethod = (MethodData) limitsMethods.b(getLimitPredicate);
+        MethodData getLimitMethod = (MethodData) limitsMethods.firstOrNull(getLimitPredicate);
         if (getLimitMethod == null) {
             ClassFinder.notFound("getLimitMethod");
             return null;
@@ -722,32 +720,32 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // result. limiterBaseType takes the descriptor component of limiterExecField that earlier
         // code compares against type strings.
         NamedResolver[] zps = new NamedResolver[]{
-                new NamedResolver("stackType", stackClass.b().a),
-                new NamedResolver("addMethod", addMethod.b().b),
-                new NamedResolver("removeMethod", removeMethod.b().b),
-                new NamedResolver("stacksField", stacksField.b().b),
-                new NamedResolver("monitorField", monitorField.b().b),
-                new NamedResolver("limiterType", limiterClass.b().a),
-                new NamedResolver("limiterNameField", limiterNameField.b().b),
-                new NamedResolver("limiterScenarioField", scenarioField.b().b),
-                new NamedResolver("temporaryType", temporaryClass.b().a),
-                new NamedResolver("releaseValuesField", releaseValuesField.b().b),
+                new NamedResolver("stackType", stackClass.toDexType().getTypeName()),
+                new NamedResolver("addMethod", addMethod.toDexMethod().getName()),
+                new NamedResolver("removeMethod", removeMethod.toDexMethod().getName()),
+                new NamedResolver("stacksField", stacksField.toDexField().getName()),
+                new NamedResolver("monitorField", monitorField.toDexField().getName()),
+                new NamedResolver("limiterType", limiterClass.toDexType().getTypeName()),
+                new NamedResolver("limiterNameField", limiterNameField.toDexField().getName()),
+                new NamedResolver("limiterScenarioField", scenarioField.toDexField().getName()),
+                new NamedResolver("temporaryType", temporaryClass.toDexType().getTypeName()),
+                new NamedResolver("releaseValuesField", releaseValuesField.toDexField().getName()),
                 new NamedResolver("temporaryField", temporaryFieldName),
-                new NamedResolver("scenarioBaseType", scenarioBaseClass.b().a),
-                new NamedResolver("scenarioType", scenarioClass.b().a),
-                new NamedResolver("scenarioNameMethod", scenarioNameMethod.b().b),
-                new NamedResolver("scenarioActiveMethod", scenarioActiveMethod.b().b),
-                new NamedResolver("baseType", baseClass.b().a),
-                new NamedResolver("managerType", managerClass.b().a),
-                new NamedResolver("managerSingletonMethod", managerSingletonMethod.b().b),
-                new NamedResolver("managerInitMethod", managerInitMethod.b().b),
-                new NamedResolver("managerContextField", managerContextField.b().b),
-                new NamedResolver("managerHandlerField", managerHandlerField.b().b),
-                new NamedResolver("managerStackField", managerStackField.b().b),
-                new NamedResolver("limitsType", limitsClass.b().a),
-                new NamedResolver("limitsSingletonField", limitsSingletonField.b().b),
-                new NamedResolver("getLimitMethod", getLimitMethod.b().b),
-                new NamedResolver("limiterBaseType", limiterExecField.b().c)};
+                new NamedResolver("scenarioBaseType", scenarioBaseClass.toDexType().getTypeName()),
+                new NamedResolver("scenarioType", scenarioClass.toDexType().getTypeName()),
+                new NamedResolver("scenarioNameMethod", scenarioNameMethod.toDexMethod().getName()),
+                new NamedResolver("scenarioActiveMethod", scenarioActiveMethod.toDexMethod().getName()),
+                new NamedResolver("baseType", baseClass.toDexType().getTypeName()),
+                new NamedResolver("managerType", managerClass.toDexType().getTypeName()),
+                new NamedResolver("managerSingletonMethod", managerSingletonMethod.toDexMethod().getName()),
+                new NamedResolver("managerInitMethod", managerInitMethod.toDexMethod().getName()),
+                new NamedResolver("managerContextField", managerContextField.toDexField().getName()),
+                new NamedResolver("managerHandlerField", managerHandlerField.toDexField().getName()),
+                new NamedResolver("managerStackField", managerStackField.toDexField().getName()),
+                new NamedResolver("limitsType", limitsClass.toDexType().getTypeName()),
+                new NamedResolver("limitsSingletonField", limitsSingletonField.toDexField().getName()),
+                new NamedResolver("getLimitMethod", getLimitMethod.toDexMethod().getName()),
+                new NamedResolver("limiterBaseType", limiterExecField.toDexField().getTypeName())};
         // Reaching this line means every null check above passed.
         return CollectionSizes.mapOf(zps);
     }
@@ -773,7 +771,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 ((IpmResolver) this.receiver).getClass();
                 // The literal class name is tried first, and the structural query runs only when
                 // that yields null.
-                ClassData classDataFindClass = bridge.I("com.samsung.android.game.gos.ipm.Ipm");
+                ClassData classDataFindClass = bridge.getClassData("com.samsung.android.game.gos.ipm.Ipm");
                 if (classDataFindClass == null) {
                     FindClass findClass = new FindClass();
                     ClassMatcher classMatcher = new ClassMatcher();
@@ -782,63 +780,63 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     // The fallback query needs a method built from String, int and boolean
                     // parameters and a field built from boolean, and then narrows the results with
                     // filter 4.
-                    methodMatcher.b("java.lang.String", "int", "boolean");
-                    ArrayList arrayList = methodsMatcher.a;
+                    methodMatcher.paramTypes("java.lang.String", "int", "boolean");
+                    ArrayList arrayList = methodsMatcher.methods;
                     if (arrayList == null) {
                         arrayList = new ArrayList();
                     }
-                    methodsMatcher.a = arrayList;
+                    methodsMatcher.methods = arrayList;
                     arrayList.add(methodMatcher);
-                    classMatcher.e = methodsMatcher;
+                    classMatcher.methods(methodsMatcher);
                     FieldsMatcher fieldsMatcher = new FieldsMatcher();
                     FieldMatcher fieldMatcher = new FieldMatcher();
-                    fieldMatcher.b("boolean");
-                    ArrayList arrayList2 = fieldsMatcher.a;
+                    fieldMatcher.type("boolean");
+                    ArrayList arrayList2 = fieldsMatcher.fields;
                     if (arrayList2 == null) {
                         arrayList2 = new ArrayList();
                     }
-                    fieldsMatcher.a = arrayList2;
+                    fieldsMatcher.fields = arrayList2;
                     arrayList2.add(fieldMatcher);
-                    classMatcher.d = fieldsMatcher;
-                    findClass.a = classMatcher;
-                    classDataFindClass = (ClassData) bridge.D(findClass).b(new DexKitFilter((byte) 4));
+                    classMatcher.fields(fieldsMatcher);
+                    findClass.matcher(classMatcher);
+                    classDataFindClass = (ClassData) bridge.findClass(findClass).firstOrNull(new DexKitFilter((byte) 4));
                     if (classDataFindClass == null) {
                         return result;
                     }
                 }
-                BaseDataList baseDataListD = classDataFindClass.d();
+                BaseDataList baseDataListD = classDataFindClass.getMethods();
                 // The start method comes from a predicate targeted at the found class, so the
                 // class must be settled, by name or by fallback, before this point.
                 DexMatcherPredicate dexMatcherPredicate = new DexMatcherPredicate((byte) 0);
                 dexMatcherPredicate.classData = classDataFindClass;
                 VarHandle.storeStoreFence();
-                MethodData methodDataB = (MethodData) baseDataListD.b(dexMatcherPredicate);
+                MethodData methodDataB = (MethodData) baseDataListD.firstOrNull(dexMatcherPredicate);
                 if (methodDataB != null) {
-                    MethodData methodDataB2 = (MethodData) classDataFindClass.d().b(new DexKitFilter((byte) 5));
+                    MethodData methodDataB2 = (MethodData) classDataFindClass.getMethods().firstOrNull(new DexKitFilter((byte) 5));
                     if (methodDataB2 != null) {
-                        FieldData fieldDataB = (FieldData) classDataFindClass.c().b(new DexKitFilter((byte) 6));
+                        FieldData fieldDataB = (FieldData) classDataFindClass.getFields().firstOrNull(new DexKitFilter((byte) 6));
                         // Without a filter match, shouldRun is derived. The candidates are boolean
                         // fields of this class that the start method writes, deduplicated by name
                         // in write order, and then narrowed by the stop-method check below.
                         if (fieldDataB == null) {
-                            Iterable<UsingFieldData> iterableC = methodDataB.c();
+                            Iterable<UsingFieldData> iterableC = methodDataB.getUsingFields();
                             FieldUsingType fieldUsingType = FieldUsingType.Write;
                             ArrayList arrayList3 = new ArrayList();
                             for (UsingFieldData usingFieldData : iterableC) {
-                                FieldUsingType fieldUsingType2 = usingFieldData.b;
-                                FieldData fieldData = usingFieldData.a;
-                                if (fieldUsingType2 == fieldUsingType && Equality.areEqual(fieldData.b().a, classDataFindClass.b().a) && Equality.areEqual(fieldData.b().c, "boolean")) {
+                                FieldUsingType fieldUsingType2 = usingFieldData.getUsingType();
+                                FieldData fieldData = usingFieldData.getField();
+                                if (fieldUsingType2 == fieldUsingType && Equality.areEqual(fieldData.toDexField().getClassName(), classDataFindClass.toDexType().getTypeName()) && Equality.areEqual(fieldData.toDexField().getTypeName(), "boolean")) {
                                     arrayList3.add(usingFieldData);
                                 }
                             }
                             ArrayList arrayList4 = new ArrayList(CollectionHelper.collectionSizeOrDefault(arrayList3));
                             for (UsingFieldData usingFieldData2 : (ArrayList<UsingFieldData>) arrayList3) {
-                                arrayList4.add(usingFieldData2.a);
+                                arrayList4.add(usingFieldData2.getField());
                             }
                             HashSet hashSet = new HashSet();
                             ArrayList arrayList6 = new ArrayList();
                             for (Object next2 : arrayList4) {
-                                if (hashSet.add(((FieldData) next2).b().b)) {
+                                if (hashSet.add(((FieldData) next2).toDexField().getName())) {
                                     arrayList6.add(next2);
                                 }
                             }
@@ -849,7 +847,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                             nextField: while (it3.hasNext()) {
                                 Object next3 = it3.next();
                                 FieldData fieldData2 = (FieldData) next3;
-                                List listC = methodDataB2.c();
+                                List listC = methodDataB2.getUsingFields();
                                 if (listC != null && listC.isEmpty()) {
                                     continue;
                                 }
@@ -861,10 +859,10 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                                         continue nextField;
                                     }
                                     UsingFieldData usingFieldData3 = (UsingFieldData) it4.next();
-                                    fieldUsingType3 = usingFieldData3.b;
-                                    fieldData3 = usingFieldData3.a;
-                                } while (fieldUsingType3 != fieldUsingType || !Equality.areEqual(fieldData3.b().a, classDataFindClass.b().a)
-                                        || !Equality.areEqual(fieldData3.b().b, fieldData2.b().b));
+                                    fieldUsingType3 = usingFieldData3.getUsingType();
+                                    fieldData3 = usingFieldData3.getField();
+                                } while (fieldUsingType3 != fieldUsingType || !Equality.areEqual(fieldData3.toDexField().getClassName(), classDataFindClass.toDexType().getTypeName())
+                                        || !Equality.areEqual(fieldData3.toDexField().getName(), fieldData2.toDexField().getName()));
                                 // Two fields written by both methods make the choice ambiguous and
                                 // clear the match, so null is returned.
                                 if (shouldRunFound) {
@@ -882,10 +880,10 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                         // The result map uses four fixed keys, with the class name for ipmClass
                         // and member names for the rest.
                         NamedResolver zps[] = new NamedResolver[4];
-                        zps[0] = new NamedResolver("ipmClass", classDataFindClass.b().a);
-                        zps[1] = new NamedResolver("startMethod", methodDataB.b().b);
-                        zps[2] = new NamedResolver("stopMethod", methodDataB2.b().b);
-                        zps[3] = new NamedResolver("shouldRunField", fieldDataB.b().b);
+                        zps[0] = new NamedResolver("ipmClass", classDataFindClass.toDexType().getTypeName());
+                        zps[1] = new NamedResolver("startMethod", methodDataB.toDexMethod().getName());
+                        zps[2] = new NamedResolver("stopMethod", methodDataB2.toDexMethod().getName());
+                        zps[3] = new NamedResolver("shouldRunField", fieldDataB.toDexField().getName());
                         result = CollectionSizes.mapOf(zps);
                     }
                 }
@@ -897,7 +895,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 DexKitBridge bridge2 = (DexKitBridge) obj;
                 bridge2.getClass();
                 ((GameBoosterQueries) this.receiver).getClass();
-                ClassData classDataFindClass2 = bridge2.I("com.samsung.android.game.gos.IGosService");
+                ClassData classDataFindClass2 = bridge2.getClassData("com.samsung.android.game.gos.IGosService");
                 if (classDataFindClass2 == null) {
                     FindClass findClass2 = new FindClass();
                     ClassMatcher classMatcher2 = new ClassMatcher();
@@ -907,60 +905,60 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     // requestWithJson, built from two String parameters and a String return, and
                     // then narrowed with filter 3.
                     StringMatcher stringMatcher = new StringMatcher("requestWithJson", StringMatchType.Equals);
-                    methodMatcher2.a = stringMatcher;
-                    methodMatcher2.b("java.lang.String", "java.lang.String");
-                    methodMatcher2.c("java.lang.String");
-                    ArrayList arrayList7 = methodsMatcher2.a;
+                    methodMatcher2.name(stringMatcher);
+                    methodMatcher2.paramTypes("java.lang.String", "java.lang.String");
+                    methodMatcher2.returnType("java.lang.String");
+                    ArrayList arrayList7 = methodsMatcher2.methods;
                     if (arrayList7 == null) {
                         arrayList7 = new ArrayList();
                     }
-                    methodsMatcher2.a = arrayList7;
+                    methodsMatcher2.methods = arrayList7;
                     arrayList7.add(methodMatcher2);
-                    classMatcher2.e = methodsMatcher2;
-                    findClass2.a = classMatcher2;
-                    classDataFindClass2 = (ClassData) bridge2.D(findClass2).b(new DexKitFilter((byte) 3));
+                    classMatcher2.methods(methodsMatcher2);
+                    findClass2.matcher(classMatcher2);
+                    classDataFindClass2 = (ClassData) bridge2.findClass(findClass2).firstOrNull(new DexKitFilter((byte) 3));
                     if (classDataFindClass2 == null) {
                         return result;
                     }
                 }
                 // The manager lookup must come second, because its fallback field matcher needs
                 // the interface's class name.
-                ClassData classDataFindClass3 = bridge2.I("com.samsung.android.game.gametools.data.GOSBindingManager");
+                ClassData classDataFindClass3 = bridge2.getClassData("com.samsung.android.game.gametools.data.GOSBindingManager");
                 if (classDataFindClass3 == null) {
                     FindClass findClass3 = new FindClass();
                     ClassMatcher classMatcher3 = new ClassMatcher();
                     InterfacesMatcher interfacesMatcher = new InterfacesMatcher();
                     // The fallback manager shape implements android.content.ServiceConnection and
                     // has fields of the interface type and of android.content.Context.
-                    InterfacesMatcher.b(interfacesMatcher, "android.content.ServiceConnection");
-                    classMatcher3.c = interfacesMatcher;
+                    interfacesMatcher.add("android.content.ServiceConnection");
+                    classMatcher3.interfaces(interfacesMatcher);
                     FieldsMatcher fieldsMatcher2 = new FieldsMatcher();
                     FieldMatcher fieldMatcher2 = new FieldMatcher();
-                    fieldMatcher2.b(classDataFindClass2.b().a);
-                    ArrayList arrayList8 = fieldsMatcher2.a;
+                    fieldMatcher2.type(classDataFindClass2.toDexType().getTypeName());
+                    ArrayList arrayList8 = fieldsMatcher2.fields;
                     if (arrayList8 == null) {
                         arrayList8 = new ArrayList();
                     }
-                    fieldsMatcher2.a = arrayList8;
+                    fieldsMatcher2.fields = arrayList8;
                     arrayList8.add(fieldMatcher2);
                     FieldMatcher fieldMatcher3 = new FieldMatcher();
-                    fieldMatcher3.b("android.content.Context");
-                    ArrayList arrayList9 = fieldsMatcher2.a;
+                    fieldMatcher3.type("android.content.Context");
+                    ArrayList arrayList9 = fieldsMatcher2.fields;
                     if (arrayList9 == null) {
                         arrayList9 = new ArrayList();
                     }
-                    fieldsMatcher2.a = arrayList9;
+                    fieldsMatcher2.fields = arrayList9;
                     arrayList9.add(fieldMatcher3);
-                    classMatcher3.d = fieldsMatcher2;
-                    findClass3.a = classMatcher3;
-                    classDataFindClass3 = (ClassData) bridge2.D(findClass3).a();
+                    classMatcher3.fields(fieldsMatcher2);
+                    findClass3.matcher(classMatcher3);
+                    classDataFindClass3 = (ClassData) bridge2.findClass(findClass3).singleOrNull();
                     if (classDataFindClass3 == null) {
                         return result;
                     }
                 }
                 NamedResolver zps2[] = new NamedResolver[2];
-                zps2[0] = new NamedResolver("managerClass", classDataFindClass3.b().a);
-                zps2[1] = new NamedResolver("gosInterface", classDataFindClass2.b().a);
+                zps2[0] = new NamedResolver("managerClass", classDataFindClass3.toDexType().getTypeName());
+                zps2[1] = new NamedResolver("gosInterface", classDataFindClass2.toDexType().getTypeName());
                 result = CollectionSizes.mapOf(zps2);
                 return result;
             }
@@ -970,19 +968,19 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 DexKitBridge bridge3 = (DexKitBridge) obj;
                 bridge3.getClass();
                 ((GameBoosterQueries) this.receiver).getClass();
-                ClassData classDataFindClass4 = bridge3.I("com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity");
+                ClassData classDataFindClass4 = bridge3.getClassData("com.samsung.android.game.gametools.setting.ui.SettingGameBoosterMainActivity");
                 if (classDataFindClass4 == null) {
                     FindClass findClass4 = new FindClass();
                     ClassMatcher classMatcher4 = new ClassMatcher();
-                    classMatcher4.c("androidx.appcompat.app.AppCompatActivity");
-                    classMatcher4.d("SettingGameBoosterMainActivity");
-                    findClass4.a = classMatcher4;
-                    classDataFindClass4 = (ClassData) bridge3.D(findClass4).a();
+                    classMatcher4.superClass("androidx.appcompat.app.AppCompatActivity");
+                    classMatcher4.usingStrings("SettingGameBoosterMainActivity");
+                    findClass4.matcher(classMatcher4);
+                    classDataFindClass4 = (ClassData) bridge3.findClass(findClass4).singleOrNull();
                     if (classDataFindClass4 == null) {
                         return result;
                     }
                 }
-                ArrayList arrayList10 = classDataFindClass4.d();
+                ArrayList arrayList10 = classDataFindClass4.getMethods();
                 // The class is accepted only if it declares an instance onResume that takes no
                 // parameters and returns void. If the loop runs out, or the method list is empty,
                 // null is returned.
@@ -994,9 +992,9 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                             return result;
                         }
                         methodData = (MethodData) it5.next();
-                    } while (Modifier.isStatic(methodData.c) || !Equality.areEqual(methodData.b().b, "onResume") || !methodData.b().c.isEmpty()
-                            || !Equality.areEqual(methodData.b().d, "void"));
-                    result = CollectionSizes.mapOf(new NamedResolver[]{new NamedResolver("activityClass", classDataFindClass4.b().a)});
+                    } while (Modifier.isStatic(methodData.getModifiers()) || !Equality.areEqual(methodData.toDexMethod().getName(), "onResume") || !methodData.toDexMethod().getParamTypeNames().isEmpty()
+                            || !Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "void"));
+                    result = CollectionSizes.mapOf(new NamedResolver[]{new NamedResolver("activityClass", classDataFindClass4.toDexType().getTypeName())});
                 }
                 return result;
             }

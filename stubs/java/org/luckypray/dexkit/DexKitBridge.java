@@ -82,7 +82,7 @@ public final class DexKitBridge {
     }
 
     /** close: drops the index. */
-    public void W() {
+    public void close() {
         classes.clear();
         methods.clear();
         fields.clear();
@@ -90,10 +90,10 @@ public final class DexKitBridge {
     }
 
     /** findClass: every indexed class the query's matcher accepts, in reading order. */
-    public ClassDataList D(FindClass query) {
+    public ClassDataList findClass(FindClass query) {
         ClassDataList result = new ClassDataList();
         for (ClassData data : classes.values()) {
-            if (query.a == null || query.a.matches(data)) {
+            if (query.getMatcher() == null || query.getMatcher().matches(data)) {
                 result.add(data);
             }
         }
@@ -101,7 +101,7 @@ public final class DexKitBridge {
     }
 
     /** getClassData: the indexed class with this Java name, or null. */
-    public ClassData I(String className) {
+    public ClassData getClassData(String className) {
         return classes.get(className);
     }
 

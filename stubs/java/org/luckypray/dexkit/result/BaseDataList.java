@@ -1,6 +1,7 @@
 /*
- * Stand-in for the DexKit library: BaseDataList, a list of results; a() is the first or null,
- * b(predicate) the first the predicate answers Boolean.TRUE for, or null.
+ * Stand-in for the DexKit library: BaseDataList, a list of results; singleOrNull() is the first or
+ * null (this stand-in does not check that it is the only one), firstOrNull(predicate) the first the
+ * predicate answers Boolean.TRUE for, or null.
  */
 package org.luckypray.dexkit.result;
 
@@ -10,11 +11,11 @@ import java.util.ArrayList;
 
 public class BaseDataList<T> extends ArrayList<T> {
 
-    public T a() {
+    public T singleOrNull() {
         return isEmpty() ? null : get(0);
     }
 
-    public T b(BundleCallback predicate) {
+    public T firstOrNull(BundleCallback predicate) {
         for (T item : this) {
             if (Boolean.TRUE.equals(predicate.invoke(item))) {
                 return item;

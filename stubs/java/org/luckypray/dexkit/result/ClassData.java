@@ -1,7 +1,7 @@
 /*
- * Stand-in for the DexKit library: ClassData, a class: b() its descriptor, b its modifiers, c()
- * its fields, d() its methods, and lazily i its super class (ClassData or null) and j its direct
- * interfaces (ClassDataList).
+ * Stand-in for the DexKit library: ClassData, a class: toDexType() its descriptor, getModifiers()
+ * its modifiers, getFields() its fields, getMethods() its methods, and lazily getSuperClass() its
+ * super class (or null) and getInterfaces() its direct interfaces.
  */
 package org.luckypray.dexkit.result;
 
@@ -10,9 +10,9 @@ import app.core.HandlerProvider;
 import org.luckypray.dexkit.wrap.DexClass;
 
 public final class ClassData {
-    public final int b;
-    public final HandlerProvider i;
-    public final HandlerProvider j;
+    private final int modifiers;
+    private final HandlerProvider superClass;
+    private final HandlerProvider interfaces;
     private final DexClass descriptor;
     private final BaseDataList<FieldData> fields;
     private final MethodDataList methods;
@@ -20,22 +20,34 @@ public final class ClassData {
     public ClassData(String name, int modifiers, HandlerProvider superClass, HandlerProvider interfaces,
             BaseDataList<FieldData> fields, MethodDataList methods) {
         this.descriptor = new DexClass(name);
-        this.b = modifiers;
-        this.i = superClass;
-        this.j = interfaces;
+        this.modifiers = modifiers;
+        this.superClass = superClass;
+        this.interfaces = interfaces;
         this.fields = fields;
         this.methods = methods;
     }
 
-    public DexClass b() {
+    public DexClass toDexType() {
         return descriptor;
     }
 
-    public BaseDataList<FieldData> c() {
+    public int getModifiers() {
+        return modifiers;
+    }
+
+    public BaseDataList<FieldData> getFields() {
         return fields;
     }
 
-    public MethodDataList d() {
+    public MethodDataList getMethods() {
         return methods;
+    }
+
+    public ClassData getSuperClass() {
+        return (ClassData) superClass.get();
+    }
+
+    public ClassDataList getInterfaces() {
+        return (ClassDataList) interfaces.get();
     }
 }

@@ -1,21 +1,25 @@
 /*
- * Stand-in for the DexKit library: FieldData, a field: b() its descriptor (declaring class, name,
- * type) and c its modifiers.
+ * Stand-in for the DexKit library: FieldData, a field: toDexField() its descriptor (declaring
+ * class, name, type) and getModifiers() its modifiers.
  */
 package org.luckypray.dexkit.result;
 
 import org.luckypray.dexkit.wrap.DexField;
 
 public final class FieldData {
-    public final int c;
+    private final int modifiers;
     private final DexField descriptor;
 
     public FieldData(DexField descriptor, int modifiers) {
         this.descriptor = descriptor;
-        this.c = modifiers;
+        this.modifiers = modifiers;
     }
 
-    public DexField b() {
+    public int getModifiers() {
+        return modifiers;
+    }
+
+    public DexField toDexField() {
         return descriptor;
     }
 }

@@ -1,15 +1,23 @@
 /*
- * Stand-in for the DexKit library: UsingFieldData, one field access of a method: the field (a)
- * and whether it is read or written (b).
+ * Stand-in for the DexKit library: UsingFieldData, one field access of a method: the field
+ * (getField()) and whether it is read or written (getUsingType()).
  */
 package org.luckypray.dexkit.result;
 
 public final class UsingFieldData {
-    public final FieldData a;
-    public final FieldUsingType b;
+    private final FieldData field;
+    private final FieldUsingType usingType;
 
-    public UsingFieldData(FieldData a, FieldUsingType b) {
-        this.a = a;
-        this.b = b;
+    public UsingFieldData(FieldData field, FieldUsingType usingType) {
+        this.field = field;
+        this.usingType = usingType;
+    }
+
+    public FieldData getField() {
+        return field;
+    }
+
+    public FieldUsingType getUsingType() {
+        return usingType;
     }
 }

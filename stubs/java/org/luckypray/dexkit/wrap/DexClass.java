@@ -1,12 +1,17 @@
 /*
- * Stand-in for the DexKit library: DexClass, a class descriptor; a is the Java class name.
+ * Stand-in for the DexKit library: DexClass, a class descriptor; getTypeName() is the Java class
+ * name.
  */
 package org.luckypray.dexkit.wrap;
 
 public final class DexClass {
-    public final String a;
+    private final String typeName;
 
-    public DexClass(String a) {
-        this.a = a;
+    public DexClass(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getTypeName() {
+        return typeName;
     }
 }

@@ -1,17 +1,29 @@
 /*
- * Stand-in for the DexKit library: DexField, a field descriptor: a the declaring class, b the name,
- * c the type, all Java names ("int[]", "java.lang.String").
+ * Stand-in for the DexKit library: DexField, a field descriptor: getClassName() the declaring
+ * class, getName() the name, getTypeName() the type, all Java names ("int[]", "java.lang.String").
  */
 package org.luckypray.dexkit.wrap;
 
 public final class DexField {
-    public final String a;
-    public final String b;
-    public final String c;
+    private final String className;
+    private final String name;
+    private final String typeName;
 
-    public DexField(String a, String b, String c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public DexField(String className, String name, String typeName) {
+        this.className = className;
+        this.name = name;
+        this.typeName = typeName;
+    }
+
+    public String getClassName() {
+        return className;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getTypeName() {
+        return typeName;
     }
 }

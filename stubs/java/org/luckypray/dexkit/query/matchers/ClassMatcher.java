@@ -1,7 +1,7 @@
 /*
  * Stand-in for the DexKit library: ClassMatcher. A class matches when it meets every condition
- * set: c(superClass) the direct super class name, d(strings) each string contained in a string
- * its methods load, and the interfaces (c), fields (d) and methods (e) matchers.
+ * set: superClass(name) the direct super class name, usingStrings(strings) each string contained
+ * in a string its methods load, and the interfaces(..), fields(..) and methods(..) matchers.
  */
 package org.luckypray.dexkit.query.matchers;
 
@@ -11,26 +11,36 @@ import org.luckypray.dexkit.result.ClassData;
 import org.luckypray.dexkit.result.MethodData;
 
 public final class ClassMatcher {
-    public InterfacesMatcher c;
-    public FieldsMatcher d;
-    public MethodsMatcher e;
+    private InterfacesMatcher interfacesMatcher;
+    private FieldsMatcher fieldsMatcher;
+    private MethodsMatcher methodsMatcher;
     private String superClass;
     private String[] usingStrings;
 
-    /** superClass */
-    public void c(String superClass) {
+    public void superClass(String superClass) {
         this.superClass = superClass;
     }
 
-    /** usingStrings */
-    public void d(String... usingStrings) {
+    public void usingStrings(String... usingStrings) {
         this.usingStrings = usingStrings;
+    }
+
+    public void interfaces(InterfacesMatcher interfaces) {
+        this.interfacesMatcher = interfaces;
+    }
+
+    public void fields(FieldsMatcher fields) {
+        this.fieldsMatcher = fields;
+    }
+
+    public void methods(MethodsMatcher methods) {
+        this.methodsMatcher = methods;
     }
 
     public boolean matches(ClassData data) {
         if (superClass != null) {
-            ClassData parent = (ClassData) data.i.a();
-            if (parent == null || !parent.b().a.equals(superClass)) {
+            ClassData parent = data.getSuperClass();
+            if (parent == null || !parent.toDexType().getTypeName().equals(superClass)) {
                 return false;
             }
         }
@@ -41,12 +51,14 @@ public final class ClassMatcher {
                 }
             }
         }
-        return (c == null || c.matches(data)) && (d == null || d.matches(data)) && (e == null || e.matches(data));
+        return (interfacesMatcher == null || interfacesMatcher.matches(data))
+                && (fieldsMatcher == null || fieldsMatcher.matches(data))
+                && (methodsMatcher == null || methodsMatcher.matches(data));
     }
 
     private static boolean usesString(ClassData data, String wanted) {
-        for (MethodData method : data.d()) {
-            for (String used : (List<String>) method.j.a()) {
+        for (MethodData method : data.getMethods()) {
+            for (String used : method.getUsingStrings()) {
                 if (used.contains(wanted)) {
                     return true;
                 }

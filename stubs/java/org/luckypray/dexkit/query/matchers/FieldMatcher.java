@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DexKit library: FieldMatcher; b(type) sets the field type name to match.
+ * Stand-in for the DexKit library: FieldMatcher; type(type) sets the field type name to match.
  */
 package org.luckypray.dexkit.query.matchers;
 
@@ -8,12 +8,11 @@ import org.luckypray.dexkit.result.FieldData;
 public final class FieldMatcher {
     private String type;
 
-    /** type */
-    public void b(String type) {
+    public void type(String type) {
         this.type = type;
     }
 
     public boolean matches(FieldData field) {
-        return type == null || type.equals(field.b().c);
+        return type == null || type.equals(field.toDexField().getTypeName());
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the DexKit library: FieldsMatcher; a class matches when each matcher in a accepts
- * at least one of its fields.
+ * Stand-in for the DexKit library: FieldsMatcher; a class matches when each matcher in fields
+ * accepts at least one of its fields.
  */
 package org.luckypray.dexkit.query.matchers;
 
@@ -10,12 +10,12 @@ import org.luckypray.dexkit.result.ClassData;
 import org.luckypray.dexkit.result.FieldData;
 
 public final class FieldsMatcher {
-    public ArrayList a;
+    public ArrayList fields;
 
     public boolean matches(ClassData data) {
-        if (a != null) {
-            next: for (FieldMatcher matcher : (ArrayList<FieldMatcher>) a) {
-                for (FieldData field : data.c()) {
+        if (fields != null) {
+            next: for (FieldMatcher matcher : (ArrayList<FieldMatcher>) fields) {
+                for (FieldData field : data.getFields()) {
                     if (matcher.matches(field)) {
                         continue next;
                     }

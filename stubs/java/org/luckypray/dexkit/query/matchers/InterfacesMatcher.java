@@ -1,6 +1,6 @@
 /*
  * Stand-in for the DexKit library: InterfacesMatcher, the interface names a class must directly
- * implement (all of them, among others).
+ * implement (all of them, among others); add(className) adds one.
  */
 package org.luckypray.dexkit.query.matchers;
 
@@ -12,15 +12,14 @@ import org.luckypray.dexkit.result.ClassData;
 public final class InterfacesMatcher {
     private final List<String> names = new ArrayList<>();
 
-    /** add(className) */
-    public static void b(InterfacesMatcher matcher, String className) {
-        matcher.names.add(className);
+    public void add(String className) {
+        names.add(className);
     }
 
     public boolean matches(ClassData data) {
         List<String> implemented = new ArrayList<>();
-        for (ClassData item : (List<ClassData>) data.j.a()) {
-            implemented.add(item.b().a);
+        for (ClassData item : data.getInterfaces()) {
+            implemented.add(item.toDexType().getTypeName());
         }
         return implemented.containsAll(names);
     }

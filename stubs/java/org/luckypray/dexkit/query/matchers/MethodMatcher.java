@@ -1,6 +1,7 @@
 /*
- * Stand-in for the DexKit library: MethodMatcher; a is the name matcher, b(types) the exact
- * parameter type names, c(type) the return type name. Unset parts accept anything.
+ * Stand-in for the DexKit library: MethodMatcher; name(matcher) sets the name matcher,
+ * paramTypes(types) the exact parameter type names, returnType(type) the return type name. Unset
+ * parts accept anything.
  */
 package org.luckypray.dexkit.query.matchers;
 
@@ -11,23 +12,25 @@ import org.luckypray.dexkit.query.matchers.base.StringMatcher;
 import org.luckypray.dexkit.result.MethodData;
 
 public final class MethodMatcher {
-    public StringMatcher a;
+    private StringMatcher name;
     private List<String> paramTypes;
     private String returnType;
 
-    /** paramTypes */
-    public void b(String... paramTypes) {
+    public void name(StringMatcher name) {
+        this.name = name;
+    }
+
+    public void paramTypes(String... paramTypes) {
         this.paramTypes = Arrays.asList(paramTypes);
     }
 
-    /** returnType */
-    public void c(String returnType) {
+    public void returnType(String returnType) {
         this.returnType = returnType;
     }
 
     public boolean matches(MethodData method) {
-        return (a == null || a.matches(method.b().b))
-                && (paramTypes == null || paramTypes.equals(method.b().c))
-                && (returnType == null || returnType.equals(method.b().d));
+        return (name == null || name.matches(method.toDexMethod().getName()))
+                && (paramTypes == null || paramTypes.equals(method.toDexMethod().getParamTypeNames()))
+                && (returnType == null || returnType.equals(method.toDexMethod().getReturnTypeName()));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the DexKit library: MethodsMatcher; a class matches when each matcher in a accepts
- * at least one of its methods.
+ * Stand-in for the DexKit library: MethodsMatcher; a class matches when each matcher in methods
+ * accepts at least one of its methods.
  */
 package org.luckypray.dexkit.query.matchers;
 
@@ -10,12 +10,12 @@ import org.luckypray.dexkit.result.ClassData;
 import org.luckypray.dexkit.result.MethodData;
 
 public final class MethodsMatcher {
-    public ArrayList a;
+    public ArrayList methods;
 
     public boolean matches(ClassData data) {
-        if (a != null) {
-            next: for (MethodMatcher matcher : (ArrayList<MethodMatcher>) a) {
-                for (MethodData method : data.d()) {
+        if (methods != null) {
+            next: for (MethodMatcher matcher : (ArrayList<MethodMatcher>) methods) {
+                for (MethodData method : data.getMethods()) {
                     if (matcher.matches(method)) {
                         continue next;
                     }
