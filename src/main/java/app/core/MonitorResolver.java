@@ -2,7 +2,7 @@
  * Runs one of nine jobs chosen by a small integer id. Most jobs use a DexKit bridge to find
  * classes and members, either by literal name, by structural queries or by string constants, and
  * return their names in a map. The other jobs open, toggle or save sections of the in-game monitor
- * overlay panel. invoke switches on classId, which is fixed at construction, and casts both its
+ * overlay panel. invoke switches on kind, which is fixed at construction, and casts both its
  * argument and the inherited receiver to the types that branch needs, so the id, the receiver and
  * the argument must agree. The lookup branches return null as soon as a required piece is missing,
  * and only the limiter chain names the missing piece through ClassFinder.notFound. The
@@ -55,22 +55,22 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
      * Selects the invoke branch: 0 to 8 have their own cases and any other value falls to the
      * default string lookup. It is final and set once, so an instance always runs the same branch.
      */
-    public final byte classId;
+    public final byte kind;
 
     /**
      * Every argument except the last goes to BoundReference unchanged. The last byte becomes
-     * classId, and it must name a branch whose receiver cast fits the object passed here. For
+     * kind, and it must name a branch whose receiver cast fits the object passed here. For
      * example, branch 4 builds an instance with id 5 and the panel, and branch 5 casts the
      * receiver to MonitorOverlayPanel.
      */
     public MonitorResolver(int i, Object obj, Class cls, String str, String str2, byte b) {
         super(i, obj, cls, str, str2);
-        this.classId = b;
+        this.kind = b;
     }
 
     // Locates the limiter, scenario, stack, manager and limits classes and collects their member names.
     private final Object resolveLimiter(Object obj) {
-        // The bridge arrives untyped because invoke forwards its argument unchanged for classId 6.
+        // The bridge arrives untyped because invoke forwards its argument unchanged for kind 6.
         // Every query in the chain below runs against this one bridge.
         DexKitBridge bridge = (DexKitBridge) obj;
         // getClass() is called only for its side effect: a null bridge throws NullPointerException
@@ -200,7 +200,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 // setter writes that field. Otherwise candidate stays null and the checker is
                 // dropped.
                 String flagName = (String) CollectionUtils.singleOrNull(CollectionUtils.distinct(flagReadNames));
-                MonitorRow candidate;
+                TemporaryFlagCandidate candidate;
                 if (flagName != null && flagNames.contains(flagName)) {
                     // The distinct classes that call the checker are collected. Their count
                     // becomes the row's third value and breaks ties later.
@@ -252,7 +252,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     }
                     // Each row holds the flag name, whether a POC runnable caller was found, and
                     // the number of distinct caller classes.
-                    candidate = new MonitorRow(flagName, hasPocRunnable, callerClasses.size());
+                    candidate = new TemporaryFlagCandidate(flagName, hasPocRunnable, callerClasses.size());
                 } else {
                     candidate = null;
                 }
@@ -262,7 +262,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
             }
             ArrayList pocCandidates = new ArrayList();
             for (Object item : candidates) {
-                if ((Boolean) ((MonitorRow) item).second) {
+                if ((Boolean) ((TemporaryFlagCandidate) item).second) {
                     pocCandidates.add(item);
                 }
             }
@@ -272,7 +272,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
             // and (d,true,1): there are now two POC rows, the count 5 is shared by b and c, and
             // the result is null.
             if (pocCandidates.size() == 1) {
-                temporaryFieldName = (String) ((MonitorRow) pocCandidates.get(0)).first;
+                temporaryFieldName = (String) ((TemporaryFlagCandidate) pocCandidates.get(0)).first;
             } else {
                 Iterator rowIterator = candidates.iterator();
                 Integer maxCount;
@@ -282,9 +282,9 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     // maxCount starts from the first row and is replaced only by a strictly larger
                     // count. Equal counts are not resolved here; the exact-match pass below
                     // detects them.
-                    maxCount = ((Number) ((MonitorRow) rowIterator.next()).third).intValue();
+                    maxCount = ((Number) ((TemporaryFlagCandidate) rowIterator.next()).third).intValue();
                     while (rowIterator.hasNext()) {
-                        Integer count = ((Number) ((MonitorRow) rowIterator.next()).third).intValue();
+                        Integer count = ((Number) ((TemporaryFlagCandidate) rowIterator.next()).third).intValue();
                         if (maxCount.compareTo(count) < 0) {
                             maxCount = count;
                         }
@@ -294,13 +294,13 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     int max = maxCount;
                     ArrayList topRows = new ArrayList();
                     for (Object item : candidates) {
-                        if (((Number) ((MonitorRow) item).third).intValue() == max) {
+                        if (((Number) ((TemporaryFlagCandidate) item).third).intValue() == max) {
                             topRows.add(item);
                         }
                     }
                     // More than one row with the maximum count makes the choice ambiguous, and
                     // temporaryFieldName becomes null.
-                    MonitorRow topRow = (MonitorRow) CollectionUtils.singleOrNull(topRows);
+                    TemporaryFlagCandidate topRow = (TemporaryFlagCandidate) CollectionUtils.singleOrNull(topRows);
                     if (topRow != null) {
                         temporaryFieldName = (String) topRow.first;
                     } else {
@@ -751,13 +751,13 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
     }
 
     /**
-     * Dispatches on classId. The argument is a DexKitBridge for branches 0 to 2, 6 to 8 and the
+     * Dispatches on kind. The argument is a DexKitBridge for branches 0 to 2, 6 to 8 and the
      * default, a TextView for 3 and 4, and a Bundle for 5. A mismatched argument fails at the cast
      * with ClassCastException.
      */
     @Override
     public final Object invoke(Object obj) {
-        byte b = this.classId;
+        byte b = this.kind;
         // state starts as Unit.INSTANCE. Branches 3 and 4 return it as is, and branch 5 replaces
         // it with a failure value on error. result stays null unless a lookup branch completes.
         Object state = Unit.INSTANCE;
@@ -1038,7 +1038,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     if (displaySettingsD == null) {
                         throw new IllegalStateException("Required value was null.");
                     }
-                    // The save callback is a MonitorResolver with classId 5, so a save from the
+                    // The save callback is a MonitorResolver with kind 5, so a save from the
                     // view runs the Bundle branch of this same invoke against this panel. The
                     // order callback is a PanelReference bound to showOrder.
                     settingsView = MonitorSettingsView.create(contextThemeWrapper, resources, displaySettingsD,
@@ -1049,11 +1049,11 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                     settingsView = ErrorWrapper.createFailure(th);
                 }
                 // On failure, the warning is logged with its cause, a short toast is shown
-                // (duration 0 is Toast.LENGTH_SHORT), and the section is not toggled.
+                // (Toast.LENGTH_SHORT), and the section is not toggled.
                 Throwable thD = ErrorWrapper.exceptionOrNull(settingsView);
                 if (thD != null) {
                     Log.w("GalaxyGameMonitor", "Unable to open in-game monitor settings", thD);
-                    Toast.makeText(contextThemeWrapper, resources.getString(R.string.monitor_settings_unavailable), 0).show();
+                    Toast.makeText(contextThemeWrapper, resources.getString(R.string.monitor_settings_unavailable), Toast.LENGTH_SHORT).show();
                 }
                 // settingsView holds either the built LinearLayout or a Failure, and the cast runs
                 // only on the success value.
@@ -1089,7 +1089,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 if (thD2 != null) {
                     monitorOverlayPanel3.hideDetail();
                     Log.w("GalaxyGameMonitor", "Unable to save in-game monitor settings", thD2);
-                    Toast.makeText(monitorOverlayPanel3.themedContext, monitorOverlayPanel3.resources.getString(R.string.monitor_settings_unavailable), 0).show();
+                    Toast.makeText(monitorOverlayPanel3.themedContext, monitorOverlayPanel3.resources.getString(R.string.monitor_settings_unavailable), Toast.LENGTH_SHORT).show();
                 }
                 // Returns true when state is still Unit and false when the call threw or returned
                 // null. This boxed Boolean is the result of the save reference built in branch 4.
@@ -1117,7 +1117,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                 DexKitBridge bridge7 = (DexKitBridge) obj;
                 bridge7.getClass();
                 ((ClassFinder) this.receiver).getClass();
-                // This default branch covers every classId not listed above. It passes a single
+                // This default branch covers every kind not listed above. It passes a single
                 // string, null where the other branches pass a separate string, and only the type
                 // name int.
                 return ClassFinder.findByStrings(bridge7, WindowInsetsUtils.listOf("SIOP_NPU_STATE_MAX"), null, WindowInsetsUtils.listOf("int"));

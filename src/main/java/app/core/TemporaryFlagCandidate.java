@@ -4,12 +4,12 @@
  */
 package app.core;
 
-public final class MonitorRow {
+public final class TemporaryFlagCandidate {
     public final Object first;
     public final Object second;
     public final Object third;
 
-    public MonitorRow(Object first, Object second, Object third) {
+    public TemporaryFlagCandidate(Object first, Object second, Object third) {
         this.first = first;
         this.second = second;
         this.third = third;
