@@ -76,14 +76,14 @@ public final class ClassFinder {
         if (valueGetter == null) {
             return null;
         }
-        return CollectionSizes.mapOf(new NamedResolver[]{
-                new NamedResolver("limitType", limitClass.toDexType().getTypeName()),
-                new NamedResolver("applyParams", String.join(",", applyParams)),
-                new NamedResolver("applyMethod", applyMethod.toDexMethod().getName()),
-                new NamedResolver("heldField", heldField.toDexField().getName()),
-                new NamedResolver("valuesType", valueGetter.toDexMethod().getClassName()),
-                new NamedResolver("valueGetterMethod", valueGetter.toDexMethod().getName()),
-                new NamedResolver("dvfsField", dvfsField.toDexField().getName())});
+        return MapUtils.mapOf(new Pair[]{
+                new Pair("limitType", limitClass.toDexType().getTypeName()),
+                new Pair("applyParams", String.join(",", applyParams)),
+                new Pair("applyMethod", applyMethod.toDexMethod().getName()),
+                new Pair("heldField", heldField.toDexField().getName()),
+                new Pair("valuesType", valueGetter.toDexMethod().getClassName()),
+                new Pair("valueGetterMethod", valueGetter.toDexMethod().getName()),
+                new Pair("dvfsField", dvfsField.toDexField().getName())});
     }
 
     // The distinct fields of owner with the given type that method writes, in first-write order.

@@ -21,7 +21,7 @@ public final class DelimiterMatcher implements Combiner {
         for (int i = Math.max(((Number) startIndex).intValue(), 0); i <= input.length(); i++) {
             for (String delimiter : (List<String>) delimiters) {
                 if (input.startsWith(delimiter, i)) {
-                    return new NamedResolver(i, delimiter.length());
+                    return new Pair(i, delimiter.length());
                 }
             }
         }

@@ -343,7 +343,7 @@ public final class DexKitCache {
                // promoting each hit into memoryCache.
                for(String feature : (List<String>)features) {
                   if (!cached.containsKey(feature)) {
-                     String cacheKey = (String)CollectionSizes.getValue(featureKeys, feature);
+                     String cacheKey = (String)MapUtils.getValue(featureKeys, feature);
                      CachedEntry entry = (CachedEntry)fetched.get(cacheKey);
                      if (entry != null) {
                         memoryCache.put(cacheKey, entry);
@@ -451,7 +451,7 @@ public final class DexKitCache {
             BundleCallback resolver = (BundleCallback)resolvers.get(feature);
             // A feature without a resolver is left out of the result map entirely.
             if (resolver != null) {
-               String cacheKey = (String)CollectionSizes.getValue(lookup.featureKeys, feature);
+               String cacheKey = (String)MapUtils.getValue(lookup.featureKeys, feature);
                CachedEntry entry;
 
                try {
@@ -531,7 +531,7 @@ public final class DexKitCache {
             CachedEntry parsed = parseCacheEntry(value);
             // An unparsable value counts as time 0.
             Long updatedAt = parsed != null ? parsed.updatedAtMs : 0L;
-            candidates.add(new NamedResolver(key, updatedAt));
+            candidates.add(new Pair(key, updatedAt));
          }
       }
 
@@ -544,7 +544,7 @@ public final class DexKitCache {
          int excess = candidates.size() - 63;
 
          for(int i = 0; i < excess; ++i) {
-            staleKeys.add(((NamedResolver)candidates.get(i)).first);
+            staleKeys.add(((Pair)candidates.get(i)).first);
          }
       }
 

@@ -131,14 +131,14 @@ implements Action {
                   Class<?> clazz = Class.forName("com.samsung.android.game.SemGameManager");
                   Object manager = clazz.getConstructor(null).newInstance(null);
                   Method method = clazz.getMethod("isForegroundGame", null);
-                  result = new NamedResolver(manager, method);
+                  result = new Pair(manager, method);
                }
                catch (Throwable throwable) {
                   result = ErrorWrapper.createFailure(throwable);
                }
                // A failure value maps to object, which is still null, so callers get null when the
                // game manager is unavailable.
-               return (NamedResolver)(!(result instanceof ResultFailure) ? result : object);
+               return (Pair)(!(result instanceof ResultFailure) ? result : object);
             }
          }
       }

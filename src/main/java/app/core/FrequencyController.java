@@ -46,7 +46,7 @@ public final class FrequencyController {
      * installHooks reads the keys ipmClass, startMethod, stopMethod and shouldRunField from a name
      * map.
      */
-    public static final LinkedHashMap resolvers = CollectionSizes.toMap(new NamedResolver[]{new NamedResolver("gos_ipm", new MonitorResolver(1, IpmResolver.INSTANCE, IpmResolver.class, "resolveIpm", "resolveIpm(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte) 0))});
+    public static final LinkedHashMap resolvers = MapUtils.toMap(new Pair[]{new Pair("gos_ipm", new MonitorResolver(1, IpmResolver.INSTANCE, IpmResolver.class, "resolveIpm", "resolveIpm(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte) 0))});
     public Context appContext;
     /**
      * Set when the first CPU-max request is filtered while the cpu bypass is on. Cleared when that

@@ -164,7 +164,7 @@ public abstract class GmuOverride {
             }
             // The time is stored before the start attempt, so a failed start is throttled as well.
             lastRequestMs = now;
-            NamedResolver outcome = openExclusiveOverride();
+            Pair outcome = openExclusiveOverride();
             RootShell newShell = (RootShell) outcome.first;
             TargetStatus outcomeStatus = (TargetStatus) outcome.second;
             // A failed start keeps the shell null and reports ROOT_REQUIRED, UNSUPPORTED or BUSY,
@@ -290,7 +290,7 @@ public abstract class GmuOverride {
      * prints. "ready" hands back the open shell with WAITING. Any other line closes the shell and
      * returns only a status.
      */
-    private static NamedResolver openExclusiveOverride() {
+    private static Pair openExclusiveOverride() {
         Process process;
         try {
             process =
@@ -299,9 +299,9 @@ public abstract class GmuOverride {
                 .start();
         } catch (IOException ignored) {
             // If su cannot be started, or starting it is not allowed, the result is ROOT_REQUIRED.
-            return new NamedResolver(null, TargetStatus.ROOT_REQUIRED);
+            return new Pair(null, TargetStatus.ROOT_REQUIRED);
         } catch (SecurityException ignored) {
-            return new NamedResolver(null, TargetStatus.ROOT_REQUIRED);
+            return new Pair(null, TargetStatus.ROOT_REQUIRED);
         }
         RootShell openedShell = new RootShell();
         openedShell.process = process;
@@ -324,12 +324,12 @@ public abstract class GmuOverride {
         }
         if (initialError instanceof FailureResult) {
             openedShell.close();
-            return new NamedResolver(null, TargetStatus.ROOT_REQUIRED);
+            return new Pair(null, TargetStatus.ROOT_REQUIRED);
         }
         initialResult = (String) initialError;
         if (Equality.areEqual(initialResult, "ready")) {
             RootShell owner = openedShell;
-            return new NamedResolver(owner, TargetStatus.WAITING);
+            return new Pair(owner, TargetStatus.WAITING);
         }
         openedShell.close();
         TargetStatus status;
@@ -342,7 +342,7 @@ public abstract class GmuOverride {
                 ? TargetStatus.BUSY
                 : TargetStatus.ROOT_REQUIRED;
         }
-        return new NamedResolver(null, status);
+        return new Pair(null, status);
     }
 
     /**

@@ -157,7 +157,7 @@ public final class GpuSettingsView extends LinearLayout {
         this.targetModeGroup = targetModeGroup;
         this.gmuStatusView = createTextView();
         EnumEntryList modes = GmuMode.entries;
-        int capacity = CollectionSizes.mapCapacity(CollectionHelper.sizeOf(modes));
+        int capacity = MapUtils.mapCapacity(CollectionHelper.sizeOf(modes));
         // The capacity is derived from the number of entries but never drops below 16.
         LinkedHashMap<GmuMode, RadioButton> radioButtons = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
         EntryIterator modeIterator = new EntryIterator(modes);
@@ -432,7 +432,7 @@ public final class GpuSettingsView extends LinearLayout {
             GmuMode mode = (GmuMode) (i >= 0 && i < modes.getSize() ? modes.get(i) : GmuMode.SYSTEM);
             // getValue expects the mode to be present in the map, which the constructor filled
             // with one button per mode.
-            RadioButton radioButton = (RadioButton) CollectionSizes.getValue(this.radioButtonsByMode, mode);
+            RadioButton radioButton = (RadioButton) MapUtils.getValue(this.radioButtonsByMode, mode);
             int checkedId = radioButton.getId();
             // check() also fires the group's listener when the selection changes.
             this.targetModeGroup.check(checkedId);

@@ -19,7 +19,7 @@ public final class MatchRangeIterator implements Iterator {
 
     public final void advance() {
         CharSequence input = matcher.text;
-        NamedResolver match;
+        Pair match;
         // A searchIndex of -1 marks that the final piece has already been produced, so this call
         // only ends the iteration.
         if (searchIndex < 0) {
@@ -40,7 +40,7 @@ public final class MatchRangeIterator implements Iterator {
             range = new IndexRange(n, input.length() - 1, 1);
             searchIndex = -1;
         } else {
-            match = (NamedResolver) matcher.separator.combine(input, searchIndex);
+            match = (Pair) matcher.separator.combine(input, searchIndex);
             if (match == null) {
                 IndexRange r = IndexRange.EMPTY;
                 int n = rangeStart;

@@ -37,7 +37,7 @@ public abstract class MemInfoParser {
         } else if (pids.length == 1) {
             pidSet = Collections.singleton(pids[0]);
         } else {
-            pidSet = new LinkedHashSet<>(CollectionSizes.mapCapacity(pids.length));
+            pidSet = new LinkedHashSet<>(MapUtils.mapCapacity(pids.length));
             for (int pid : pids) pidSet.add(pid);
         }
 
@@ -112,7 +112,7 @@ public abstract class MemInfoParser {
 
         // The LinkedHashSet drops duplicate pids and keeps the caller's order for the
         // space-separated pid list.
-        Collection<Integer> pidCollection = new LinkedHashSet<>(CollectionSizes.mapCapacity(pids.length));
+        Collection<Integer> pidCollection = new LinkedHashSet<>(MapUtils.mapCapacity(pids.length));
         for (int pid : pids) pidCollection.add(pid);
         String pidList = CollectionUtils.joinToString(CollectionUtils.toList(pidCollection),
                 " ", null, 62);

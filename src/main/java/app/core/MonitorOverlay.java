@@ -238,13 +238,13 @@ public final class MonitorOverlay {
                 }
                 // Lists the extra items that have no row of their own, each mapped to the title
                 // text its new cell shows.
-                Map extraValues = CollectionSizes.mapOf(new NamedResolver[]{
-                        new NamedResolver(DisplayItem.GPU_CLOCK, "MHz"),
-                        new NamedResolver(DisplayItem.GAME_RAM, "GAME GiB"),
-                        new NamedResolver(DisplayItem.BATTERY_LEVEL, "BAT %"),
-                        new NamedResolver(DisplayItem.BATTERY_TEMPERATURE, "BAT °C"),
-                        new NamedResolver(DisplayItem.BATTERY_POWER, "BAT W")});
-                LinkedHashMap extraViews = new LinkedHashMap<>(CollectionSizes.mapCapacity(extraValues.size()));
+                Map extraValues = MapUtils.mapOf(new Pair[]{
+                        new Pair(DisplayItem.GPU_CLOCK, "MHz"),
+                        new Pair(DisplayItem.GAME_RAM, "GAME GiB"),
+                        new Pair(DisplayItem.BATTERY_LEVEL, "BAT %"),
+                        new Pair(DisplayItem.BATTERY_TEMPERATURE, "BAT °C"),
+                        new Pair(DisplayItem.BATTERY_POWER, "BAT W")});
+                LinkedHashMap extraViews = new LinkedHashMap<>(MapUtils.mapCapacity(extraValues.size()));
                 for (Map.Entry entry : (Set<Map.Entry>) extraValues.entrySet()) {
                     Object key = entry.getKey();
                     String label = (String) entry.getValue();
@@ -293,7 +293,7 @@ public final class MonitorOverlay {
                     VarHandle.storeStoreFence();
                     extraViews.put(key, pair);
                 }
-                int capacity = CollectionSizes.mapCapacity(CollectionHelper.collectionSizeOrDefault(sortedRows));
+                int capacity = MapUtils.mapCapacity(CollectionHelper.collectionSizeOrDefault(sortedRows));
                 if (capacity < 16) {
                     capacity = 16;
                 }
@@ -314,7 +314,7 @@ public final class MonitorOverlay {
                 // Captured before anything changes, so detach can restore it and a non-empty
                 // layout can show it again.
                 int visibility = background.getVisibility();
-                LinkedHashMap valueViews = new LinkedHashMap<>(CollectionSizes.mapCapacity(extraViews.size()));
+                LinkedHashMap valueViews = new LinkedHashMap<>(MapUtils.mapCapacity(extraViews.size()));
                 for (Map.Entry entry : (Set<Map.Entry>) extraViews.entrySet()) {
                     valueViews.put(entry.getKey(), ((ViewPair) entry.getValue()).value);
                 }
@@ -382,7 +382,7 @@ public final class MonitorOverlay {
                     LinearLayout rowLayout = new LinearLayout(context);
                     rowLayout.setOrientation(0);
                     for (DisplayItem item : (List<DisplayItem>) rowItems) {
-                        rowLayout.addView((View) CollectionSizes.getValue(state.cellViews, item), new LinearLayout.LayoutParams(-2, -2));
+                        rowLayout.addView((View) MapUtils.getValue(state.cellViews, item), new LinearLayout.LayoutParams(-2, -2));
                     }
                     LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(-2, -2);
                     // Only the rows after the first get a top margin.
@@ -399,7 +399,7 @@ public final class MonitorOverlay {
             // Each value below is rewritten only when its field changed or after a reset; a null
             // value shows as a dash.
             if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.gpuClock, snapshot.gpuClock)) {
-                TextView gpuClockView = (TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.GPU_CLOCK);
+                TextView gpuClockView = (TextView) MapUtils.getValue(state.valueViews, DisplayItem.GPU_CLOCK);
                 Integer gpuClock = snapshot.gpuClock;
                 setTextOrDash(gpuClockView, gpuClock != null ? gpuClock.toString() : null);
             }
@@ -411,13 +411,13 @@ public final class MonitorOverlay {
                     // in a locale that uses a decimal point.
                     ramText = this.twoDecimalFormat.format(gameRam.longValue() / 1048576.0d);
                 }
-                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.GAME_RAM), ramText);
+                setTextOrDash((TextView) MapUtils.getValue(state.valueViews, DisplayItem.GAME_RAM), ramText);
             }
             BatterySample incomingBattery = snapshot.battery;
             // The battery fields are compared one by one, with a missing battery sample counting
             // as null for each field.
             if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.percent : null, incomingBattery != null ? incomingBattery.percent : null)) {
-                TextView levelView = (TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.BATTERY_LEVEL);
+                TextView levelView = (TextView) MapUtils.getValue(state.valueViews, DisplayItem.BATTERY_LEVEL);
                 String levelText = null;
                 if (incomingBattery != null && incomingBattery.percent != null) {
                     levelText = incomingBattery.percent.toString();
@@ -430,7 +430,7 @@ public final class MonitorOverlay {
                     // Converts tenths to units with one decimal, so 352 becomes 35.2.
                     temperatureText = this.oneDecimalFormat.format(incomingBattery.temperatureTenthsC.intValue() / 10.0d);
                 }
-                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.BATTERY_TEMPERATURE), temperatureText);
+                setTextOrDash((TextView) MapUtils.getValue(state.valueViews, DisplayItem.BATTERY_TEMPERATURE), temperatureText);
             }
             if (previousSnapshot == null || !Equality.areEqual(previousSnapshot.battery != null ? previousSnapshot.battery.dischargeTenthsW : null, incomingBattery != null ? incomingBattery.dischargeTenthsW : null)) {
                 String powerText = null;
@@ -438,7 +438,7 @@ public final class MonitorOverlay {
                     // Power is also in tenths, so 45 becomes 4.5.
                     powerText = this.oneDecimalFormat.format(incomingBattery.dischargeTenthsW.intValue() / 10.0d);
                 }
-                setTextOrDash((TextView) CollectionSizes.getValue(state.valueViews, DisplayItem.BATTERY_POWER), powerText);
+                setTextOrDash((TextView) MapUtils.getValue(state.valueViews, DisplayItem.BATTERY_POWER), powerText);
             }
             this.lastSnapshot = snapshot;
         }
@@ -501,11 +501,11 @@ public final class MonitorOverlay {
         this.itemsContainerId = ErrorWrapper.resolveId(context, "cl_performance_monitor_items");
         this.titleId = ErrorWrapper.resolveId(context, "tv_title");
         this.valueId = ErrorWrapper.resolveId(context, "tv_value");
-        itemIds = CollectionSizes.mapOf(new NamedResolver[]{
-                new NamedResolver(DisplayItem.FPS, ErrorWrapper.resolveId(context, "cl_item_fps")),
-                new NamedResolver(DisplayItem.CPU, ErrorWrapper.resolveId(context, "cl_item_cpu")),
-                new NamedResolver(DisplayItem.GPU, ErrorWrapper.resolveId(context, "cl_item_gpu")),
-                new NamedResolver(DisplayItem.RAM, ErrorWrapper.resolveId(context, "cl_item_ram"))});
+        itemIds = MapUtils.mapOf(new Pair[]{
+                new Pair(DisplayItem.FPS, ErrorWrapper.resolveId(context, "cl_item_fps")),
+                new Pair(DisplayItem.CPU, ErrorWrapper.resolveId(context, "cl_item_cpu")),
+                new Pair(DisplayItem.GPU, ErrorWrapper.resolveId(context, "cl_item_gpu")),
+                new Pair(DisplayItem.RAM, ErrorWrapper.resolveId(context, "cl_item_ram"))});
         // Usable only when every view id was found
         boolean allFound = false;
         // Example: if tv_value resolves to 0, the item ids are never checked and hasAllItems stays

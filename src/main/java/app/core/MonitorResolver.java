@@ -719,35 +719,35 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
         // member name. temporaryField is the name chosen by the row selection, not a lookup
         // result. limiterBaseType takes the descriptor component of limiterExecField that earlier
         // code compares against type strings.
-        NamedResolver[] zps = new NamedResolver[]{
-                new NamedResolver("stackType", stackClass.toDexType().getTypeName()),
-                new NamedResolver("addMethod", addMethod.toDexMethod().getName()),
-                new NamedResolver("removeMethod", removeMethod.toDexMethod().getName()),
-                new NamedResolver("stacksField", stacksField.toDexField().getName()),
-                new NamedResolver("monitorField", monitorField.toDexField().getName()),
-                new NamedResolver("limiterType", limiterClass.toDexType().getTypeName()),
-                new NamedResolver("limiterNameField", limiterNameField.toDexField().getName()),
-                new NamedResolver("limiterScenarioField", scenarioField.toDexField().getName()),
-                new NamedResolver("temporaryType", temporaryClass.toDexType().getTypeName()),
-                new NamedResolver("releaseValuesField", releaseValuesField.toDexField().getName()),
-                new NamedResolver("temporaryField", temporaryFieldName),
-                new NamedResolver("scenarioBaseType", scenarioBaseClass.toDexType().getTypeName()),
-                new NamedResolver("scenarioType", scenarioClass.toDexType().getTypeName()),
-                new NamedResolver("scenarioNameMethod", scenarioNameMethod.toDexMethod().getName()),
-                new NamedResolver("scenarioActiveMethod", scenarioActiveMethod.toDexMethod().getName()),
-                new NamedResolver("baseType", baseClass.toDexType().getTypeName()),
-                new NamedResolver("managerType", managerClass.toDexType().getTypeName()),
-                new NamedResolver("managerSingletonMethod", managerSingletonMethod.toDexMethod().getName()),
-                new NamedResolver("managerInitMethod", managerInitMethod.toDexMethod().getName()),
-                new NamedResolver("managerContextField", managerContextField.toDexField().getName()),
-                new NamedResolver("managerHandlerField", managerHandlerField.toDexField().getName()),
-                new NamedResolver("managerStackField", managerStackField.toDexField().getName()),
-                new NamedResolver("limitsType", limitsClass.toDexType().getTypeName()),
-                new NamedResolver("limitsSingletonField", limitsSingletonField.toDexField().getName()),
-                new NamedResolver("getLimitMethod", getLimitMethod.toDexMethod().getName()),
-                new NamedResolver("limiterBaseType", limiterExecField.toDexField().getTypeName())};
+        Pair[] zps = new Pair[]{
+                new Pair("stackType", stackClass.toDexType().getTypeName()),
+                new Pair("addMethod", addMethod.toDexMethod().getName()),
+                new Pair("removeMethod", removeMethod.toDexMethod().getName()),
+                new Pair("stacksField", stacksField.toDexField().getName()),
+                new Pair("monitorField", monitorField.toDexField().getName()),
+                new Pair("limiterType", limiterClass.toDexType().getTypeName()),
+                new Pair("limiterNameField", limiterNameField.toDexField().getName()),
+                new Pair("limiterScenarioField", scenarioField.toDexField().getName()),
+                new Pair("temporaryType", temporaryClass.toDexType().getTypeName()),
+                new Pair("releaseValuesField", releaseValuesField.toDexField().getName()),
+                new Pair("temporaryField", temporaryFieldName),
+                new Pair("scenarioBaseType", scenarioBaseClass.toDexType().getTypeName()),
+                new Pair("scenarioType", scenarioClass.toDexType().getTypeName()),
+                new Pair("scenarioNameMethod", scenarioNameMethod.toDexMethod().getName()),
+                new Pair("scenarioActiveMethod", scenarioActiveMethod.toDexMethod().getName()),
+                new Pair("baseType", baseClass.toDexType().getTypeName()),
+                new Pair("managerType", managerClass.toDexType().getTypeName()),
+                new Pair("managerSingletonMethod", managerSingletonMethod.toDexMethod().getName()),
+                new Pair("managerInitMethod", managerInitMethod.toDexMethod().getName()),
+                new Pair("managerContextField", managerContextField.toDexField().getName()),
+                new Pair("managerHandlerField", managerHandlerField.toDexField().getName()),
+                new Pair("managerStackField", managerStackField.toDexField().getName()),
+                new Pair("limitsType", limitsClass.toDexType().getTypeName()),
+                new Pair("limitsSingletonField", limitsSingletonField.toDexField().getName()),
+                new Pair("getLimitMethod", getLimitMethod.toDexMethod().getName()),
+                new Pair("limiterBaseType", limiterExecField.toDexField().getTypeName())};
         // Reaching this line means every null check above passed.
-        return CollectionSizes.mapOf(zps);
+        return MapUtils.mapOf(zps);
     }
 
     /**
@@ -879,12 +879,12 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                         }
                         // The result map uses four fixed keys, with the class name for ipmClass
                         // and member names for the rest.
-                        NamedResolver zps[] = new NamedResolver[4];
-                        zps[0] = new NamedResolver("ipmClass", classDataFindClass.toDexType().getTypeName());
-                        zps[1] = new NamedResolver("startMethod", methodDataB.toDexMethod().getName());
-                        zps[2] = new NamedResolver("stopMethod", methodDataB2.toDexMethod().getName());
-                        zps[3] = new NamedResolver("shouldRunField", fieldDataB.toDexField().getName());
-                        result = CollectionSizes.mapOf(zps);
+                        Pair zps[] = new Pair[4];
+                        zps[0] = new Pair("ipmClass", classDataFindClass.toDexType().getTypeName());
+                        zps[1] = new Pair("startMethod", methodDataB.toDexMethod().getName());
+                        zps[2] = new Pair("stopMethod", methodDataB2.toDexMethod().getName());
+                        zps[3] = new Pair("shouldRunField", fieldDataB.toDexField().getName());
+                        result = MapUtils.mapOf(zps);
                     }
                 }
                 return result;
@@ -956,10 +956,10 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                         return result;
                     }
                 }
-                NamedResolver zps2[] = new NamedResolver[2];
-                zps2[0] = new NamedResolver("managerClass", classDataFindClass3.toDexType().getTypeName());
-                zps2[1] = new NamedResolver("gosInterface", classDataFindClass2.toDexType().getTypeName());
-                result = CollectionSizes.mapOf(zps2);
+                Pair zps2[] = new Pair[2];
+                zps2[0] = new Pair("managerClass", classDataFindClass3.toDexType().getTypeName());
+                zps2[1] = new Pair("gosInterface", classDataFindClass2.toDexType().getTypeName());
+                result = MapUtils.mapOf(zps2);
                 return result;
             }
             // Resolves the booster settings activity, checking by name first and falling back to a
@@ -994,7 +994,7 @@ public final class MonitorResolver extends BoundReference implements BundleCallb
                         methodData = (MethodData) it5.next();
                     } while (Modifier.isStatic(methodData.getModifiers()) || !Equality.areEqual(methodData.toDexMethod().getName(), "onResume") || !methodData.toDexMethod().getParamTypeNames().isEmpty()
                             || !Equality.areEqual(methodData.toDexMethod().getReturnTypeName(), "void"));
-                    result = CollectionSizes.mapOf(new NamedResolver[]{new NamedResolver("activityClass", classDataFindClass4.toDexType().getTypeName())});
+                    result = MapUtils.mapOf(new Pair[]{new Pair("activityClass", classDataFindClass4.toDexType().getTypeName())});
                 }
                 return result;
             }

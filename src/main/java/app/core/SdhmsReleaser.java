@@ -35,7 +35,7 @@ public abstract class SdhmsReleaser {
      * Maps vendor file paths to expected SHA-256 hex digests; each entry becomes one sha256sum
      * check line in the release script.
      */
-    public static final Map trustedBinaries = CollectionSizes.mapOf(new NamedResolver("/vendor/lib64/vendor.samsung.hardware.hyper-V2-ndk.so", "318402fb62bef265421af04b225d949438dd7a04b4c0aa4777c89b62a0b4c130"), new NamedResolver("/vendor/lib64/libSamsungHyper.so", "893aa6e25db0c40ad00a00f3aa5e7b04797f2034026500395001f0ecc9f409d1"), new NamedResolver("/vendor/bin/hw/vendor.samsung.hardware.hyper-service", "736c5169194e09ab6812a867fe5c983db2c60cb2847d3ba0882f490edda16aac"));
+    public static final Map trustedBinaries = MapUtils.mapOf(new Pair("/vendor/lib64/vendor.samsung.hardware.hyper-V2-ndk.so", "318402fb62bef265421af04b225d949438dd7a04b4c0aa4777c89b62a0b4c130"), new Pair("/vendor/lib64/libSamsungHyper.so", "893aa6e25db0c40ad00a00f3aa5e7b04797f2034026500395001f0ecc9f409d1"), new Pair("/vendor/bin/hw/vendor.samsung.hardware.hyper-service", "736c5169194e09ab6812a867fe5c983db2c60cb2847d3ba0882f490edda16aac"));
     /**
      * A matching line yields the requester PID in group 1, the token in group 2, the bracketed
      * label in group 3 and one of the two package names listed in the pattern in group 4; the

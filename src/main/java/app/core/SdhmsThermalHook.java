@@ -139,20 +139,20 @@ public final class SdhmsThermalHook {
 
     // DexKit resolvers keyed by binding group
     static {
-        NamedResolver[] elements = new NamedResolver[4];
+        Pair[] elements = new Pair[4];
         ClassFinder finder;
         // Each resolver names a ClassFinder method by name and descriptor; that method takes a
         // DexKitBridge and returns a Map, matching the string-keyed maps the constructor reads per
         // group.
         MonitorResolver stack = new MonitorResolver(1, finder = ClassFinder.INSTANCE, ClassFinder.class, "resolveStack", "resolveStack(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte) 6);
-        elements[0] = new NamedResolver("sdhms_stack", stack);
+        elements[0] = new Pair("sdhms_stack", stack);
         MonitorResolver gpu = new MonitorResolver(1, finder, ClassFinder.class, "resolveGpuLimiter", "resolveGpuLimiter(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte) 7);
-        elements[1] = new NamedResolver("sdhms_gpu", gpu);
+        elements[1] = new Pair("sdhms_gpu", gpu);
         MonitorResolver cpu = new MonitorResolver(1, finder, ClassFinder.class, "resolveCpuLimiter", "resolveCpuLimiter(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte) 8);
-        elements[2] = new NamedResolver("sdhms_cpu", cpu);
+        elements[2] = new Pair("sdhms_cpu", cpu);
         MonitorResolver npu = new MonitorResolver(1, finder, ClassFinder.class, "resolveNpuLimiter", "resolveNpuLimiter(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte) 9);
-        elements[3] = new NamedResolver("sdhms_npu", npu);
-        RESOLVERS = CollectionSizes.linkedMapOf(elements);
+        elements[3] = new Pair("sdhms_npu", npu);
+        RESOLVERS = MapUtils.linkedMapOf(elements);
     }
 
     /**
@@ -172,52 +172,52 @@ public final class SdhmsThermalHook {
             Map stackKeys = (Map) stackBindings;
             // Types are loaded through the supplied class loader, so later isInstance and
             // isAssignableFrom checks compare against the classes that loader defines.
-            Class stackType = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "stackType"));
+            Class stackType = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "stackType"));
             this.stackClass = stackType;
-            limiterClass = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "limiterType"));
-            temporaryClass = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "temporaryType"));
-            Class scenarioBaseType = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "scenarioBaseType"));
-            scenarioClass = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "scenarioType"));
-            baseClass = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "baseType"));
-            managerClass = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "managerType"));
-            Class limitsType = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "limitsType"));
-            limiterBaseClass = classLoader.loadClass((String) CollectionSizes.getRequired(stackKeys, "limiterBaseType"));
+            limiterClass = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "limiterType"));
+            temporaryClass = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "temporaryType"));
+            Class scenarioBaseType = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "scenarioBaseType"));
+            scenarioClass = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "scenarioType"));
+            baseClass = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "baseType"));
+            managerClass = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "managerType"));
+            Class limitsType = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "limitsType"));
+            limiterBaseClass = classLoader.loadClass((String) MapUtils.getRequired(stackKeys, "limiterBaseType"));
             // requireField also checks each field's exact declared type: the singleton field must
             // be of limitsType itself, and the stacks field must be exactly HashMap rather than a
             // subtype.
-            limitsSingletonField = requireField(limitsType, (String) CollectionSizes.getRequired(stackKeys, "limitsSingletonField"), limitsType);
-            Method limitGetter = limitsType.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "getLimitMethod"), String.class);
+            limitsSingletonField = requireField(limitsType, (String) MapUtils.getRequired(stackKeys, "limitsSingletonField"), limitsType);
+            Method limitGetter = limitsType.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "getLimitMethod"), String.class);
             limitGetter.setAccessible(true);
             getLimitMethod = limitGetter;
             // add and remove are looked up with limiterClass as their only parameter, so later
             // invocations can pass any limiter request, including temporary ones.
-            Method add = stackType.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "addMethod"), limiterClass);
+            Method add = stackType.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "addMethod"), limiterClass);
             add.setAccessible(true);
             addMethod = add;
-            Method remove = stackType.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "removeMethod"), limiterClass);
+            Method remove = stackType.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "removeMethod"), limiterClass);
             remove.setAccessible(true);
             removeMethod = remove;
-            monitorField = requireField(stackType, (String) CollectionSizes.getRequired(stackKeys, "monitorField"), Object.class);
-            stacksField = requireField(stackType, (String) CollectionSizes.getRequired(stackKeys, "stacksField"), HashMap.class);
-            limiterNameField = requireField(limiterClass, (String) CollectionSizes.getRequired(stackKeys, "limiterNameField"), String.class);
-            limiterScenarioField = requireField(limiterClass, (String) CollectionSizes.getRequired(stackKeys, "limiterScenarioField"), scenarioBaseType);
-            releaseValuesField = requireField(temporaryClass, (String) CollectionSizes.getRequired(stackKeys, "releaseValuesField"), int[].class);
-            temporaryField = requireField(temporaryClass, (String) CollectionSizes.getRequired(stackKeys, "temporaryField"), Boolean.TYPE);
-            Method scenarioName = scenarioBaseType.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "scenarioNameMethod"));
+            monitorField = requireField(stackType, (String) MapUtils.getRequired(stackKeys, "monitorField"), Object.class);
+            stacksField = requireField(stackType, (String) MapUtils.getRequired(stackKeys, "stacksField"), HashMap.class);
+            limiterNameField = requireField(limiterClass, (String) MapUtils.getRequired(stackKeys, "limiterNameField"), String.class);
+            limiterScenarioField = requireField(limiterClass, (String) MapUtils.getRequired(stackKeys, "limiterScenarioField"), scenarioBaseType);
+            releaseValuesField = requireField(temporaryClass, (String) MapUtils.getRequired(stackKeys, "releaseValuesField"), int[].class);
+            temporaryField = requireField(temporaryClass, (String) MapUtils.getRequired(stackKeys, "temporaryField"), Boolean.TYPE);
+            Method scenarioName = scenarioBaseType.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "scenarioNameMethod"));
             scenarioName.setAccessible(true);
             scenarioNameMethod = scenarioName;
-            Method scenarioActive = scenarioBaseType.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "scenarioActiveMethod"));
+            Method scenarioActive = scenarioBaseType.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "scenarioActiveMethod"));
             scenarioActive.setAccessible(true);
             scenarioActiveMethod = scenarioActive;
-            Method managerSingleton = managerClass.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "managerSingletonMethod"));
+            Method managerSingleton = managerClass.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "managerSingletonMethod"));
             managerSingleton.setAccessible(true);
             managerSingletonMethod = managerSingleton;
-            Method managerInit = managerClass.getDeclaredMethod((String) CollectionSizes.getRequired(stackKeys, "managerInitMethod"), Context.class, Handler.class);
+            Method managerInit = managerClass.getDeclaredMethod((String) MapUtils.getRequired(stackKeys, "managerInitMethod"), Context.class, Handler.class);
             managerInit.setAccessible(true);
             managerInitMethod = managerInit;
-            managerContextField = requireField(managerClass, (String) CollectionSizes.getRequired(stackKeys, "managerContextField"), Context.class);
-            managerHandlerField = requireField(managerClass, (String) CollectionSizes.getRequired(stackKeys, "managerHandlerField"), Handler.class);
-            managerStackField = requireField(managerClass, (String) CollectionSizes.getRequired(stackKeys, "managerStackField"), stackType);
+            managerContextField = requireField(managerClass, (String) MapUtils.getRequired(stackKeys, "managerContextField"), Context.class);
+            managerHandlerField = requireField(managerClass, (String) MapUtils.getRequired(stackKeys, "managerHandlerField"), Handler.class);
+            managerStackField = requireField(managerClass, (String) MapUtils.getRequired(stackKeys, "managerStackField"), stackType);
             // filterNotNull drops kinds for which limiterFor returned null; only the GPU binding
             // gets a priority, and the others pass null.
             requests = ArrayUtils.listOfNonNull(new LimiterBinding[]{
@@ -706,8 +706,8 @@ public final class SdhmsThermalHook {
         }
         Object result;
         try {
-            Class limitClass = loader.loadClass((String) CollectionSizes.getRequired(bindings, "limitType"));
-            Iterable params = TextParsing.split((CharSequence) CollectionSizes.getRequired(bindings, "applyParams"), new char[]{','});
+            Class limitClass = loader.loadClass((String) MapUtils.getRequired(bindings, "limitType"));
+            Iterable params = TextParsing.split((CharSequence) MapUtils.getRequired(bindings, "applyParams"), new char[]{','});
             ArrayList names = new ArrayList<>();
             for (Object param : params) {
                 if (((String) param).length() > 0) {
@@ -719,12 +719,12 @@ public final class SdhmsThermalHook {
                 types.add(resolveClass(name));
             }
             Class[] typeArray = (Class[]) types.toArray(new Class[0]);
-            Method applyMethod = limitClass.getDeclaredMethod((String) CollectionSizes.getRequired(bindings, "applyMethod"),
+            Method applyMethod = limitClass.getDeclaredMethod((String) MapUtils.getRequired(bindings, "applyMethod"),
                     Arrays.copyOf(typeArray, typeArray.length));
             applyMethod.setAccessible(true);
-            Field heldField = requireField(limitClass, (String) CollectionSizes.getRequired(bindings, "heldField"), Boolean.TYPE);
-            Method valueGetter = loader.loadClass((String) CollectionSizes.getRequired(bindings, "valuesType"))
-                    .getDeclaredMethod((String) CollectionSizes.getRequired(bindings, "valueGetterMethod"));
+            Field heldField = requireField(limitClass, (String) MapUtils.getRequired(bindings, "heldField"), Boolean.TYPE);
+            Method valueGetter = loader.loadClass((String) MapUtils.getRequired(bindings, "valuesType"))
+                    .getDeclaredMethod((String) MapUtils.getRequired(bindings, "valueGetterMethod"));
             valueGetter.setAccessible(true);
             // onLimitChanged invokes the value getter with a null receiver and casts its result to
             // Integer, so the getter must return int; the apply method must return void.
@@ -732,7 +732,7 @@ public final class SdhmsThermalHook {
                     || !Equality.areEqual(valueGetter.getReturnType(), Integer.TYPE)) {
                 throw new IllegalStateException("Check failed.");
             }
-            String dvfsField = (String) CollectionSizes.getRequired(bindings, "dvfsField");
+            String dvfsField = (String) MapUtils.getRequired(bindings, "dvfsField");
             LimiterBinding binding = new LimiterBinding();
             result = binding;
             binding.kind = thermalLimiter;

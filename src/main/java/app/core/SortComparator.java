@@ -1,6 +1,6 @@
 /*
  * Compares objects in a way chosen by kind. Kind 0 orders files by the integer that follows
- * "policy" in their names, kind 1 orders NamedResolver pairs by second, kind 2 orders files by
+ * "policy" in their names, kind 1 orders Pair pairs by second, kind 2 orders files by
  * name, kind 3 orders RowItemViews by index, and any other kind orders views by top edge. Every kind
  * except the view one goes through compareValues, which puts null first.
  */
@@ -33,9 +33,9 @@ public final class SortComparator implements Comparator {
                 name2.getClass();
                 return compareValues(valueOf, Integer.parseInt(name2.replaceFirst("^.*?policy", "")));
             case 1:
-                NamedResolver other = (NamedResolver) a;
+                Pair other = (Pair) a;
                 Comparable c = (Comparable) other.second;
-                return compareValues(c, (Comparable) ((NamedResolver) o2).second);
+                return compareValues(c, (Comparable) ((Pair) o2).second);
             case 2:
                 return compareValues(((File) a).getName(), ((File) o2).getName());
             case 3:

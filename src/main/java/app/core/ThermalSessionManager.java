@@ -114,7 +114,7 @@ public final class ThermalSessionManager {
                 }
                 // A finished check is only repeated after a failure or once 5 s have passed.
                 ProcessStatus[] statuses = {ProcessStatus.ROOT_REQUIRED, ProcessStatus.FAILED};
-                int capacity = CollectionSizes.mapCapacity(2);
+                int capacity = MapUtils.mapCapacity(2);
                 LinkedHashSet<ProcessStatus> safeStatuses = new LinkedHashSet<>(capacity);
                 for (int index = 0; index < 2; index++) {
                     safeStatuses.add(statuses[index]);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.core.BinderDeathHandler;
 import app.core.CachedEntry;
-import app.core.CollectionSizes;
+import app.core.MapUtils;
 import app.core.CollectionUtils;
 import app.core.CrashGuard;
 import app.core.DexKitCache;
@@ -640,7 +640,7 @@ public final class DisplaySettingsProvider extends ContentProvider {
                     totalPssKb = MemInfoParser.queryPss(activePids);
                 } else {
                     // Query in chunks of at most 16 distinct pids.
-                    Collection<Integer> pidSet = new LinkedHashSet<>(CollectionSizes.mapCapacity(activePids.length));
+                    Collection<Integer> pidSet = new LinkedHashSet<>(MapUtils.mapCapacity(activePids.length));
                     for (int pid : activePids) {
                         pidSet.add(pid);
                     }

@@ -92,10 +92,10 @@ import app.core.EmptyResult;
 import app.core.CollectionHelper;
 import app.core.DisplaySettingsStore;
 import app.core.GameToolsSettingsAttacher;
-import app.core.CollectionSizes;
+import app.core.MapUtils;
 import app.core.RequestState;
 import app.core.FeatureProbe;
-import app.core.NamedResolver;
+import app.core.Pair;
 
 /**
  * libxposed entry point: installs the Game Booster, GOS and SDHMS hooks and
@@ -110,7 +110,7 @@ public final class HookEntry extends XposedModule {
      * resolveDex also answers in this order.
      */
     public static final LinkedHashMap dexKitQueries =
-            CollectionSizes.linkedMapOf(new NamedResolver[]{new NamedResolver("gb_telemetry", new MonitorResolver(1, GameBoosterQueries.INSTANCE, GameBoosterQueries.class, "resolveTelemetry", "resolveTelemetry(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte)1)), new NamedResolver("gb_settings", new MonitorResolver(1, GameBoosterQueries.INSTANCE, GameBoosterQueries.class, "resolveSettings", "resolveSettings(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte)2))});
+            MapUtils.linkedMapOf(new Pair[]{new Pair("gb_telemetry", new MonitorResolver(1, GameBoosterQueries.INSTANCE, GameBoosterQueries.class, "resolveTelemetry", "resolveTelemetry(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte)1)), new Pair("gb_settings", new MonitorResolver(1, GameBoosterQueries.INSTANCE, GameBoosterQueries.class, "resolveSettings", "resolveSettings(Lorg/luckypray/dexkit/DexKitBridge;)Ljava/util/Map;", (byte)2))});
 
     /**
      * Logs a marker line with the pid. Each onHotReloaded branch calls it only after the old hook
@@ -1031,7 +1031,7 @@ public final class HookEntry extends XposedModule {
         } else if (batch.uncachedFeatures.isEmpty()) {
             // Everything is cached: answer synchronously, mapping entries that are not ready to null.
             Iterable keys = queries.keySet();
-            int capacity = CollectionSizes.mapCapacity(CollectionHelper.sizeOf(keys));
+            int capacity = MapUtils.mapCapacity(CollectionHelper.sizeOf(keys));
             // Pre-sized from the key count with a floor of 16. For example, the two dexKitQueries
             // keys give a map of capacity 16.
             Map results = new LinkedHashMap(capacity < 16 ? 16 : capacity);

@@ -53,7 +53,7 @@ import app.core.CaptureToggleListener;
 import app.core.CheckedChangeListener;
 import app.core.ClickListener;
 import app.core.CollectionHelper;
-import app.core.CollectionSizes;
+import app.core.MapUtils;
 import app.core.CollectionUtils;
 import app.core.CrashGuard;
 import app.core.DialogBuilder;
@@ -452,7 +452,7 @@ public final class MainActivity extends AppCompatActivity {
             // differs, so every child is removed and the switches are re-added as A, B, C.
             layout.removeAllViews();
             for (DisplayItem inner : order) {
-                layout.addView((View) CollectionSizes.getOrThrow(switches, inner));
+                layout.addView((View) MapUtils.getOrThrow(switches, inner));
             }
         }
     }
@@ -687,7 +687,7 @@ public final class MainActivity extends AppCompatActivity {
         LinearLayout monitorItemsLayout = (LinearLayout) this.findViewById(R.id.monitor_items);
         // Capacity is sized for the item count with a floor of 16; the LinkedHashMap keeps
         // insertion order, which follows DisplayItem.ITEMS, not the saved order.
-        int mapCapacity = CollectionSizes.mapCapacity(CollectionHelper.sizeOf(items));
+        int mapCapacity = MapUtils.mapCapacity(CollectionHelper.sizeOf(items));
         LinkedHashMap map = new LinkedHashMap(mapCapacity < 16 ? 16 : mapCapacity);
         ArrayIterator itemIterator = new ArrayIterator(items.values);
         while (itemIterator.hasNext()) {

@@ -5,11 +5,11 @@ package app.core;
 
 import java.io.Serializable;
 
-public final class NamedResolver implements Serializable {
+public final class Pair implements Serializable {
     public final Object first;
     public final Object second;
 
-    public NamedResolver(Object first, Object second) {
+    public Pair(Object first, Object second) {
         this.first = first;
         this.second = second;
     }
@@ -19,10 +19,10 @@ public final class NamedResolver implements Serializable {
         if (this == other) {
             return true;
         }
-        if (!(other instanceof NamedResolver)) {
+        if (!(other instanceof Pair)) {
             return false;
         }
-        NamedResolver pair = (NamedResolver) other;
+        Pair pair = (Pair) other;
         return Equality.areEqual(this.first, pair.first) && Equality.areEqual(this.second, pair.second);
     }
 

@@ -9,8 +9,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-public final class CollectionSizes {
-    private CollectionSizes() {
+public final class MapUtils {
+    private MapUtils() {
     }
 
     /** A HashMap capacity that holds expectedSize entries without rehashing. */
@@ -28,20 +28,20 @@ public final class CollectionSizes {
     }
 
     /** A read-only map of the pairs, first to second, in the given order. */
-    public static Map mapOf(NamedResolver... pairs) {
+    public static Map mapOf(Pair... pairs) {
         if (pairs.length == 0) {
             return Collections.emptyMap();
         }
         return Collections.unmodifiableMap(toMap(pairs));
     }
 
-    public static LinkedHashMap linkedMapOf(NamedResolver... pairs) {
+    public static LinkedHashMap linkedMapOf(Pair... pairs) {
         return toMap(pairs);
     }
 
-    public static LinkedHashMap toMap(NamedResolver... pairs) {
+    public static LinkedHashMap toMap(Pair... pairs) {
         LinkedHashMap map = new LinkedHashMap(mapCapacity(pairs.length));
-        for (NamedResolver pair : pairs) {
+        for (Pair pair : pairs) {
             map.put(pair.first, pair.second);
         }
         return map;
