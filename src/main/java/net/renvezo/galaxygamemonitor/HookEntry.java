@@ -127,19 +127,17 @@ public final class HookEntry extends XposedModule {
      * gives null. onHotReloaded uses it as the fallback when no Context was saved.
      */
     public static Application currentApplication() {
-        Object currentApplication2;
         try {
-            currentApplication2 = null;
             Object result = Class.forName("android.app.ActivityThread")
                     .getDeclaredMethod("currentApplication")
                     .invoke(null);
             if (result instanceof Application) {
                 return (Application) result;
             }
-            return (Application) currentApplication2;
+            return null;
         } catch (Throwable fail) {
-            currentApplication2 = ErrorWrapper.wrapFailure(fail);
-            return (Application) (currentApplication2 instanceof Failure ? null : currentApplication2);
+            Object failure = ErrorWrapper.wrapFailure(fail);
+            return (Application) (failure instanceof Failure ? null : failure);
         }
     }
 
@@ -315,16 +313,16 @@ public final class HookEntry extends XposedModule {
             classLoader = null;
         }
         if (classLoader != null) {
-            String processName3 = param.getProcessName();
+            String processName = param.getProcessName();
             // The same ThermalSessionManager gate as onPackageReady. If it fails, the gos process
             // falls through with nothing reinstalled.
-            if (Equality.areEqual(processName3, "com.samsung.android.game.gos") && ThermalSessionManager.isAndroid17OrLater()) {
+            if (Equality.areEqual(processName, "com.samsung.android.game.gos") && ThermalSessionManager.isAndroid17OrLater()) {
                 Object snapshot = ArrayUtils.getOrNull(values, 1);
-                Object[] objArr = snapshot instanceof Object[] ? (Object[]) snapshot : null;
+                Object[] gosSnapshot = snapshot instanceof Object[] ? (Object[]) snapshot : null;
                 // The gos snapshot is [Context, Bundle]. It comes from
                 // FrequencyController.stopAndSnapshot, or [context, null] when no controller
                 // existed.
-                Object contextValue = objArr != null ? ArrayUtils.getOrNull(objArr, 0) : null;
+                Object contextValue = gosSnapshot != null ? ArrayUtils.getOrNull(gosSnapshot, 0) : null;
                 context = contextValue instanceof Context ? (Context) contextValue : null;
                 if (context == null) {
                     context = currentApplication();
@@ -334,7 +332,7 @@ public final class HookEntry extends XposedModule {
                 // The saved sourceDir is preferred. Otherwise the context's
                 // ApplicationInfo.sourceDir is used, and with no context it is null.
                 if (storedSource == null) {
-                    sourceDir = (String) (context != null ? (String) (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null);
+                    sourceDir = context != null ? (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null;
                 } else {
                     sourceDir = storedSource;
                 }
@@ -347,15 +345,14 @@ public final class HookEntry extends XposedModule {
                     if (context != null) {
                         Bundle restoredState;
                         restoredState = null;
-                        if (objArr != null) {
-                            Object bundleValue = ArrayUtils.getOrNull(objArr, 1);
+                        if (gosSnapshot != null) {
+                            Object bundleValue = ArrayUtils.getOrNull(gosSnapshot, 1);
                             restoredState = bundleValue instanceof Bundle ? (Bundle) bundleValue : null;
                         }
                         // Restores controller state from the Bundle and reopens the crash store
                         // only when a context is known. The old handles are unhooked either way.
                         controller.initialize(context, restoredState);
-                        String processName4 = param.getProcessName();
-                        initDexKit(context, processName4);
+                        initDexKit(context, param.getProcessName());
                     }
 
                     // Old handles are removed only after the new hooks are installed, so there is
@@ -368,32 +365,32 @@ public final class HookEntry extends XposedModule {
                     return;
                 }
             } else if (Equality.areEqual(param.getProcessName(), "com.sec.android.sdhms")) {
-                Object snapshot2 = ArrayUtils.getOrNull(values, 1);
+                Object snapshot = ArrayUtils.getOrNull(values, 1);
                 // The sdhms snapshot is [Context, Object[]]. It comes from
                 // SdhmsThermalHook.stop, or [context, empty array] from onHotReloading.
-                Object[] objArr2 = snapshot2 instanceof Object[] ? (Object[]) snapshot2 : null;
-                Object contextValue = objArr2 != null ? ArrayUtils.getOrNull(objArr2, 0) : null;
+                Object[] sdhmsSnapshot = snapshot instanceof Object[] ? (Object[]) snapshot : null;
+                Object contextValue = sdhmsSnapshot != null ? ArrayUtils.getOrNull(sdhmsSnapshot, 0) : null;
                 context = contextValue instanceof Context ? (Context) contextValue : null;
                 if (context == null) {
                     context = currentApplication();
                 }
 
-                Object storedValue2 = ArrayUtils.getOrNull(values, 2);
-                String storedSource2 = storedValue2 instanceof String ? (String) storedValue2 : null;
-                if (storedSource2 == null) {
-                    sourceDir = (String) (context != null ? (String) (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null);
+                Object storedValue = ArrayUtils.getOrNull(values, 2);
+                String storedSource = storedValue instanceof String ? (String) storedValue : null;
+                if (storedSource == null) {
+                    sourceDir = context != null ? (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null;
                 } else {
-                    sourceDir = storedSource2;
+                    sourceDir = storedSource;
                 }
-                Map bindings2 = DexKitCache.resolveFeatures(context, sourceDir, SdhmsThermalHook.RESOLVERS);
-                SdhmsThermalHook hook = hookSdhmsThermal(classLoader, sourceDir, bindings2);
+                Map bindings = DexKitCache.resolveFeatures(context, sourceDir, SdhmsThermalHook.RESOLVERS);
+                SdhmsThermalHook hook = hookSdhmsThermal(classLoader, sourceDir, bindings);
                 if (hook != null) {
-                    Object nestedSnapshot = objArr2 != null ? ArrayUtils.getOrNull(objArr2, 1) : null;
-                    Object[] snapshot3 = nestedSnapshot instanceof Object[] ? (Object[]) nestedSnapshot : null;
-                    if (snapshot3 == null) {
+                    Object nestedSnapshot = sdhmsSnapshot != null ? ArrayUtils.getOrNull(sdhmsSnapshot, 1) : null;
+                    Object[] hookState = nestedSnapshot instanceof Object[] ? (Object[]) nestedSnapshot : null;
+                    if (hookState == null) {
                         // Gives the deferred restore a non-null array even when the snapshot
                         // lacked one.
-                        snapshot3 = new Object[0];
+                        hookState = new Object[0];
                     }
                     Context targetContext;
                     // With no saved or current Application, the context is read through the hook's
@@ -422,15 +419,14 @@ public final class HookEntry extends XposedModule {
                         MultiTaskRunnable deferred = new MultiTaskRunnable((byte)3);
                         deferred.first = hook;
                         deferred.second = targetContext;
-                        deferred.third = snapshot3;
+                        deferred.third = hookState;
                         VarHandle.storeStoreFence();
                         handler.post(deferred);
                     }
                     // Uses the saved or current context, not the one read from the manager, so the
                     // crash store may stay unopened when only the manager's context exists.
                     if (context != null) {
-                        String processName5 = param.getProcessName();
-                        initDexKit(context, processName5);
+                        initDexKit(context, param.getProcessName());
                     }
 
                     Iterator iterator = param.getOldHookHandles().iterator();
@@ -449,17 +445,17 @@ public final class HookEntry extends XposedModule {
                 if (context == null) {
                     context = currentApplication();
                 }
-                Object storedValue3 = ArrayUtils.getOrNull(values, 4);
-                String gbSource = storedValue3 instanceof String ? (String) storedValue3 : null;
+                Object storedValue = ArrayUtils.getOrNull(values, 4);
+                String gbSource = storedValue instanceof String ? (String) storedValue : null;
                 if (gbSource == null) {
-                    gbSource = (String) (context != null ? (String) (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null);
+                    gbSource = context != null ? (context.getApplicationInfo() != null ? context.getApplicationInfo().sourceDir : null) : null;
                 }
-                Map bindings3 = DexKitCache.resolveFeatures(context, gbSource, dexKitQueries);
+                Map bindings = DexKitCache.resolveFeatures(context, gbSource, dexKitQueries);
                 // The settings-menu and window hooks and the state restore run only when the
                 // telemetry hook is installed. Otherwise nothing more happens and the old hooks
                 // stay.
-                if (hookGosTelemetry(classLoader, (Map) bindings3.get("gb_telemetry"))) {
-                    hookSettingsMenu(classLoader, (Map) bindings3.get("gb_settings"));
+                if (hookGosTelemetry(classLoader, (Map) bindings.get("gb_telemetry"))) {
+                    hookSettingsMenu(classLoader, (Map) bindings.get("gb_settings"));
                     hookWindowCapture();
                     GameToolsSettingsAttacher hub = settingsAttacher;
                     CleanupTask cleanup = new CleanupTask((byte)1);
@@ -494,8 +490,7 @@ public final class HookEntry extends XposedModule {
 
                     if (context != null) {
                         displaySettingsWatcher.scheduleCheck(context);
-                        String processName6 = param.getProcessName();
-                        initDexKit(context, processName6);
+                        initDexKit(context, param.getProcessName());
                         // hookSystemMonitor rethrows reflection errors unchecked, so they are
                         // caught here. A false result or a failure returns before the old handles
                         // are unhooked and before the reload marker is logged.
@@ -608,11 +603,10 @@ public final class HookEntry extends XposedModule {
                 // Drops a check still waiting on the handler before posting the detach, so a stale
                 // check cannot run after it.
                 handler.removeCallbacks((DetachTask) worker.checkTask);
-                Handler handler2 = worker.handler;
                 DetachTask detachTask = new DetachTask((byte)1);
                 detachTask.controller = worker;
                 VarHandle.storeStoreFence();
-                handler2.post(detachTask);
+                worker.handler.post(detachTask);
 
                 WorkerExecutor executor = workerExecutor;
                 if (executor != null) {
@@ -630,12 +624,11 @@ public final class HookEntry extends XposedModule {
                     preDraw.detachPreDrawListener();
                     return true;
                 } else {
-                    Handler handler3 = preDraw.handler;
                     DeferredTask deferred = new DeferredTask((byte)12);
                     deferred.target = preDraw;
                     VarHandle.storeStoreFence();
 
-                    handler3.post(deferred);
+                    preDraw.handler.post(deferred);
                     return true;
                 }
             }
