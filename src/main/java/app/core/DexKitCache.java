@@ -211,14 +211,14 @@ public final class DexKitCache {
             if (context != null) {
                Object packageResult;
                try {
-                  // A failed package lookup becomes a ResultFailure, which maps to null, so
+                  // A failed package lookup becomes a FailureResult, which maps to null, so
                   // versionCode and lastUpdateTime fall back to 0.
                   packageResult = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
                } catch (Throwable e) {
                   packageResult = ErrorWrapper.createFailure(e);
                }
 
-               packageInfo = (PackageInfo)(packageResult instanceof ResultFailure ? null : packageResult);
+               packageInfo = (PackageInfo)(packageResult instanceof FailureResult ? null : packageResult);
             } else {
                packageInfo = null;
             }
@@ -285,7 +285,7 @@ public final class DexKitCache {
                   response = ErrorWrapper.createFailure(e);
                }
 
-               Bundle responseBundle = (Bundle)(response instanceof ResultFailure ? null : response);
+               Bundle responseBundle = (Bundle)(response instanceof FailureResult ? null : response);
                Map fetched = EmptyResult.INSTANCE;
                if (responseBundle != null) {
                   Bundle results = responseBundle.getBundle("dexkit_batch_results");

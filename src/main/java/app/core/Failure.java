@@ -5,7 +5,7 @@ package app.core;
 
 import java.io.Serializable;
 
-public final class Failure implements FailureResult, ResultFailure, Serializable {
+public final class Failure implements FailureResult, Serializable {
     public final Throwable exception;
 
     public Failure(Throwable exception) {

@@ -138,7 +138,7 @@ implements Action {
                }
                // A failure value maps to object, which is still null, so callers get null when the
                // game manager is unavailable.
-               return (Pair)(!(result instanceof ResultFailure) ? result : object);
+               return (Pair)(!(result instanceof FailureResult) ? result : object);
             }
          }
       }

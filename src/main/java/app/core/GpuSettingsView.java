@@ -445,7 +445,7 @@ public final class GpuSettingsView extends LinearLayout {
             String gmuStatus;
             // Branches on the ordinal. Ordinal 0 is silent in SYSTEM mode and otherwise says
             // whether a game is being awaited. Ordinal 2 shows nothing, each other ordinal up to 6
-            // maps to one message, and any ordinal past 6 throws UnhandledReasonError.
+            // maps to one message, and any ordinal past 6 throws UnhandledCaseException.
             switch (gmuTargetStatus.ordinal()) {
                 case 0:
                     if (mode == GmuMode.SYSTEM) {
@@ -475,7 +475,7 @@ public final class GpuSettingsView extends LinearLayout {
                     gmuStatus = this.resources.getString(R.string.gmu_busy);
                     break;
                 default:
-                    throw new UnhandledReasonError();
+                    throw new UnhandledCaseException();
             }
             this.gmuStatusView.setText(gmuStatus);
         }

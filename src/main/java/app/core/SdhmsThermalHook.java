@@ -825,12 +825,12 @@ public final class SdhmsThermalHook {
             }
 
             // Ordinal 0 updates gpuLimit, 1 updates cpuLimit and 2 updates npuLimit; any other
-            // ordinal throws UnhandledReasonError.
+            // ordinal throws UnhandledCaseException.
             int ordinal = binding.kind.ordinal();
             if (ordinal != 0) {
                 if (ordinal != 1) {
                     if (ordinal != 2) {
-                        throw new UnhandledReasonError();
+                        throw new UnhandledCaseException();
                     }
                     if (this.npuLimit != limit) {
                         changed = 1;

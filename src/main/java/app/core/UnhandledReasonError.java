@@ -1,9 +1,0 @@
-/*
- * Thrown when a switch over an enum meets a constant no branch handles.
- */
-package app.core;
-
-public final class UnhandledReasonError extends RuntimeException {
-    public UnhandledReasonError() {
-    }
-}
