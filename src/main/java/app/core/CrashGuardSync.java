@@ -14,7 +14,7 @@ import android.os.Bundle;
 import java.lang.invoke.VarHandle;
 
 public final class CrashGuardSync implements Runnable {
-    public CrashStateStore guardController;
+    public CrashStateStore store;
     public Generation guardTarget;
     public int userId;
 
@@ -25,7 +25,7 @@ public final class CrashGuardSync implements Runnable {
     public final void run() {
         Context context = this.application;
         CrashResult crashResult = this.guardState;
-        CrashStateStore crashStateStore = this.guardController;
+        CrashStateStore crashStateStore = this.store;
         Generation generation = this.guardTarget;
         int i = this.userId;
         final String packageName = context.getPackageName();

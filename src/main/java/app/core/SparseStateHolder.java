@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 public final class SparseStateHolder {
     public int firstIndex;
-    public Presenter listener;
+    public Presenter presenter;
     public SparseArray states;
     public int lastIndex;
 

@@ -6,17 +6,17 @@
 package app.core;
 
 public final class StateUpdateAction implements ValueSupplier {
-    public CrashStateStore controller;
+    public CrashStateStore store;
     public int requestId;
 
     @Override
     public final Object get() {
-        CrashState oldState = controller.readState();
+        CrashState oldState = store.readState();
         boolean updated;
         if (!oldState.inFlight || oldState.inFlightPid != requestId) {
             updated = false;
         } else {
-            controller.writeState(CrashState.copyWith(oldState, 0L, null, 0L, false, null, false, 0, 0L, 0L, EmptyList.INSTANCE, 959));
+            store.writeState(CrashState.copyWith(oldState, 0L, null, 0L, false, null, false, 0, 0L, 0L, EmptyList.INSTANCE, 959));
             updated = true;
         }
         return updated;

@@ -22,7 +22,7 @@ public final class TimeoutRunnable implements Runnable {
             return;
         }
         StateUpdateAction update = new StateUpdateAction();
-        update.controller = store;
+        update.store = store;
         update.requestId = this.pid;
         store.runExclusive(new Action() {
             @Override

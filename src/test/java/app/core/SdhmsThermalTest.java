@@ -76,7 +76,7 @@ public class SdhmsThermalTest {
     public void tearDown() throws Exception {
         join("GameMonitorSdhmsCleanup");
         if (module != null) {
-            if (module.sdhmsThermalHooks != null) module.sdhmsThermalHooks.stop();
+            if (module.sdhmsThermalHook != null) module.sdhmsThermalHook.stop();
             for (XposedInterface.HookHandle handle : XposedFramework.handlesOf(module)) handle.unhook();
         }
         ThermalSessionManager.sdhmsSession = null;
@@ -101,8 +101,8 @@ public class SdhmsThermalTest {
         Object manager = XposedFramework.invoke(Class.forName(SIOP + "SiopManager").getMethod("getInstance"), null);
         call(manager, "init", application, new Handler(Looper.getMainLooper()));
         idle(0);
-        assertNotNull(module.sdhmsThermalHooks);
-        return module.sdhmsThermalHooks;
+        assertNotNull(module.sdhmsThermalHook);
+        return module.sdhmsThermalHook;
     }
 
     @Test
@@ -127,7 +127,7 @@ public class SdhmsThermalTest {
         assertEquals(true, call(dvfs, "isHeld"));
         call(gpuLimit, "limitGPUFreq", 0, false);
         idle(10);
-        assertTrue(module.sdhmsThermalHooks.lease.tasks.isEmpty());
+        assertTrue(module.sdhmsThermalHook.lease.tasks.isEmpty());
         assertEquals(false, call(dvfs, "isHeld"));
     }
 
@@ -166,7 +166,7 @@ public class SdhmsThermalTest {
         shadowOf(provider).setCallingPackage(SDHMS);
         idle(0);
         assertEquals(List.of(policy, live), list(GPU));
-        assertTrue(module.sdhmsThermalHooks.pendingStates.isEmpty());
+        assertTrue(module.sdhmsThermalHook.pendingStates.isEmpty());
     }
 
     /**

@@ -167,7 +167,7 @@ public final class HookEntry extends XposedModule {
      * Volatile because onHotReloading reads it to call stop().
      */
     public volatile MonitorOverlay telemetryMonitor;
-    public SdhmsThermalHook sdhmsThermalHooks;
+    public SdhmsThermalHook sdhmsThermalHook;
     public FrequencyController gosPerformanceHooks;
     /**
      * Set from the load parameter in onModuleLoaded. onPackageReady compares package names against
@@ -268,7 +268,7 @@ public final class HookEntry extends XposedModule {
             CrashGuardSync sync = new CrashGuardSync();
             sync.application = application;
             sync.guardState = result;
-            sync.guardController = store;
+            sync.store = store;
             sync.guardTarget = generation;
             sync.userId = pid;
             VarHandle.storeStoreFence();
@@ -547,7 +547,7 @@ public final class HookEntry extends XposedModule {
                 param.setSavedInstanceState(new Object[]{loader, controller != null ? controller.stopAndSnapshot() : new Context[]{context, null}, sourceDir});
                 return true;
             } else if (Equality.areEqual(processName, "com.sec.android.sdhms")) {
-                SdhmsThermalHook hook = sdhmsThermalHooks;
+                SdhmsThermalHook hook = sdhmsThermalHook;
                 // Layout [loader, [Context, Object[]], sourceDir], as read back by the sdhms
                 // branch.
                 param.setSavedInstanceState(new Object[]{loader, hook != null ? hook.stop() : new Object[]{context, new Object[0]}, sourceDir});
@@ -717,7 +717,7 @@ public final class HookEntry extends XposedModule {
 
     /**
      * The module fields are set only after installHooks returns. A failed install is logged, gives
-     * null and leaves sdhmsThermalHooks untouched, which onHotReloading's null check relies on.
+     * null and leaves sdhmsThermalHook untouched, which onHotReloading's null check relies on.
      */
     public final SdhmsThermalHook hookSdhmsThermal(ClassLoader hostLoader, String sourceDir, Map queries) {
         Object outcome;
@@ -727,7 +727,7 @@ public final class HookEntry extends XposedModule {
             hook.installHooks();
             classLoader = hostLoader;
             this.sourceDir = sourceDir;
-            this.sdhmsThermalHooks = hook;
+            this.sdhmsThermalHook = hook;
         } catch (Throwable fail) {
             outcome = ErrorWrapper.wrapFailure(fail);
         }
